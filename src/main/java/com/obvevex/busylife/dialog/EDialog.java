@@ -1,0 +1,8 @@
+package com.obvevex.busylife.dialog;
+
+public enum EDialog {
+
+	WAITING_DIALOG,
+	UPLOAD_DIALOG,
+	LIST_DIALOG;
+}

@@ -1,0 +1,80 @@
+package com.obvevex.busylife.model.order.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvevex.busylife.model.mine.activities.ScoreMallActivity;
+import com.obvevex.busylife.model.order.bean.OrderState;
+import com.obvevex.busylife.util.ManagerListener;
+import com.obvevex.busylife.util.UISkip;
+import com.obvevex.busylifeclient.R;
+
+/**
+ * Picks the action from the button label captured when the row was bound. The label must equal one
+ * of the state_btn_text strings, or the click does nothing.
+ */
+public class StateClick implements View.OnClickListener{
+
+	private Context mContext;
+	private OrderState mOrder;
+	/**
+	 * Captured at bind time, so changing the button's text later does not change what this
+	 * listener does.
+	 */
+	private String mString;
+	
+	
+	public StateClick(Context context, OrderState entity,String string) {
+		this.mContext=context;
+		this.mOrder=entity;
+		this.mString=string;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The button is re-enabled before this call returns, so it is disabled only while one
+		// click is being handled.
+		v.setEnabled(false);
+		// The state_btn_text label matches but has no action.
+		if(mContext.getString(R.string.state_btn_text).equals(mString)){
+			
+		}else if(mContext.getString(R.string.state_btn_text1).equals(mString)){
+			//去支付
+			ManagerListener.newManagerListener().notifyOrderPayListener();
+		}else if(mContext.getString(R.string.state_btn_text2).equals(mString)){
+			//取消订单
+			ManagerListener.newManagerListener().notifyOrderCancelListener(mOrder.getmSN());
+		}else if(mContext.getString(R.string.state_btn_text3).equals(mString)){
+			//确认收货
+			ManagerListener.newManagerListener().notifyOrderSendListener(mOrder.getmSN());
+		}else if(mContext.getString(R.string.state_btn_text4).equals(mString)){
+			//联系客服
+			ManagerListener.newManagerListener().notifyOrderCallListener();
+		}else if (mContext.getString(R.string.state_btn_text5).equals(mString)) {
+			//问题评论
+			ManagerListener.newManagerListener().notifyOrderRateListener();
+		}else if (mContext.getString(R.string.state_btn_text6).equals(mString)) {
+			//继续点评
+			ManagerListener.newManagerListener().notifyOrderRateListener();
+		}else if (mContext.getString(R.string.state_btn_text7).equals(mString)) {
+			//去看看
+			Intent intent = new Intent(mContext, ScoreMallActivity.class);
+			mContext.startActivity(intent);
+		}else if (mContext.getString(R.string.state_btn_text8).equals(mString)){
+			//我要取消
+			ManagerListener.newManagerListener().notifyCancelSupervisorListener();
+		}else if (mContext.getString(R.string.state_btn_text9).equals(mString)) {
+			//帮我完成
+			ManagerListener.newManagerListener().notifyFinishSupervisorListener();
+		}else if (mContext.getString(R.string.state_btn_text10).equals(mString)) {
+			//邀请分享
+			ManagerListener.newManagerListener().notifyShareSupervisorListener();
+		}else if (mContext.getString(R.string.state_btn_text11).equals(mString)) {
+			//查看详情
+			UISkip.toSupervisorInfoActivity(mContext,mOrder.getmSN());
+		}
+		v.setEnabled(true);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.obvevex.busylife.slidingmenu.app;
+
+import android.preference.PreferenceActivity;
+
+public class SlidingPreferenceActivity extends PreferenceActivity {
+}
