@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obvevex.busylife.model.cate.activities.CateActivity;
 import com.obvevex.busylife.model.home.activities.HomeActivity;
 import com.obvevex.busylife.model.mine.activities.MineActivity;
 import com.obvevex.busylife.model.order.activities.OrderActivity;
@@ -92,6 +93,13 @@ public class MainActivity extends TabActivity implements TabSwitchCallBack {
 						getMenuItem(R.drawable.tab_mine,
 								getString(R.string.tab_mine)))
 				.setContent(new Intent(this, MineActivity.class)));
+
+		mTabHost.addTab(mTabHost
+				.newTabSpec(TAB_CATE)
+				.setIndicator(
+						getMenuItem(R.drawable.tab_cate,
+								getString(R.string.tab_cate)))
+				.setContent(new Intent(this, CateActivity.class)));
 
 	}
 

@@ -288,6 +288,10 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (parent.getId()) {
+					case R.id.take_home_xlistview:
+						// 第0行是XListView的下拉头
+						UISkip.toTakeDishListActivity(getActivity(), mStoreDatas.get(position - 1).getmId(), mStoreDatas.get(position - 1).getmName(), 17);
+						break;
 					case R.id.take_home_listview:
 
 						switch (filtrateType) {
@@ -507,6 +511,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					if (rs != null) {
 						ArrayList<Store> list = rs.getmArrayList();
 						if (list == null || list.size() == 0) {
+							mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
 							// The first empty store page disables paging quietly. Later empty
 							// pages also show the "no more data" toast.
 							if (isFirst) {
@@ -575,6 +580,9 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 			public void onErrorResponse(VolleyError error) {
 				// On any failure the no-data view is shown. Tapping it runs requestDataForNoData.
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();
@@ -606,11 +614,11 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 		mFiltrateSortDatas.add(f3);
 
 		Filtrate f4 = new Filtrate();
-		f4.setmId(2);
+		f4.setmId(0);
 		f4.setmName("全部优惠");
 		mFiltratePrivilegeDatas.add(f4);
 		Filtrate f5 = new Filtrate();
-		f5.setmId(2);
+		f5.setmId(1);
 		f5.setmName("用抵价券");
 		mFiltratePrivilegeDatas.add(f5);
 		Filtrate f6 = new Filtrate();
@@ -631,6 +639,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				case NOTIFY_STORE_LIST:
 					if (mStoreAdapter != null) {
 						mStoreAdapter.notifyDataSetChanged();
+						mTvNoData.setVisibility(mStoreDatas.size() == 0 ? View.VISIBLE : View.GONE);
 					}
 					break;
 				case NOTIFY_FILTRATE_LIST:

@@ -90,6 +90,7 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mCircleHandler.removeCallbacks(runnable);
 		if (mList != null) {
 			mList.clear();
 			mList = null;
@@ -219,7 +220,7 @@ public class CircleSelectFragment extends CommonFragment implements
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {
-				if (!isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					mCircleHandler.removeMessages(MSG_LIST);
 					mCircleHandler.sendEmptyMessage(MSG_LIST);
 					mLoadHandler.removeMessages(2307);
@@ -270,7 +271,7 @@ public class CircleSelectFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (!isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
 				}

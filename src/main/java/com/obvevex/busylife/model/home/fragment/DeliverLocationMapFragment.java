@@ -144,7 +144,7 @@ public class DeliverLocationMapFragment extends CommonFragment {
             @Override
             public void onResponse(Object object) {
                 AppLog.Logd(object.toString());
-                if (!isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     mLoadHandler.removeMessages(2307);
                     mLoadHandler.sendEmptyMessage(2307);
                     // Any result that is not a Deliver, null included, shows the location error

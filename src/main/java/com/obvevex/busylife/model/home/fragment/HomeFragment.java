@@ -193,6 +193,7 @@ public class HomeFragment extends CommonFragment {
 		mViewPager.setPagerCallback(new OnPagerClickCallback() {
 			@Override
 			public void onPagerClick(int position) {
+				UISkip.toBannerInfoActivity(mActivity, mPagerDatas.get(position));
 			}
 		});
 		mDotLinear = (LinearLayout) view.findViewById(R.id.roll_pager_dot_linear);
