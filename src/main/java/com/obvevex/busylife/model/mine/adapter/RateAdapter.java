@@ -88,6 +88,8 @@ public class RateAdapter extends BaseAdapter {
 		// getmImages() must not return null.
 		if (mRate.getmImages().size() > 0) {
 			mViewHolder.mLayout.setVisibility(View.VISIBLE);
+			mViewHolder.mImageView2.setImageDrawable(null);
+			mViewHolder.mImageView3.setImageDrawable(null);
 			Utility.setImageResouce(mContext, mViewHolder.mImageView, mRate
 					.getmImages().get(0),
 					ImageLoaderUtil.mHallIconLoaderOptions);

@@ -22,6 +22,7 @@ import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
+import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.ShowUtils;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.UISkip;
@@ -358,7 +359,8 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/food/search/commodity");
 		url.setmGetParamPrefix("keywords").setmGetParamValues(keyWords);
-		url.setmGetParamPrefix("circleId").setmGetParamValues("1");
+		url.setmGetParamPrefix("circleId").setmGetParamValues(
+				SharePreferenceUtils.getInstance(getActivity()).getCircleId());
 		// 1，按价格排序
 		// 2，按评价排序
 		// 3，按销量排序

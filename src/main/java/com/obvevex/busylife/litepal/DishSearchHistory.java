@@ -1,0 +1,18 @@
+package com.obvevex.busylife.litepal;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 外卖搜索历史（菜品）：一条记录保存一个搜索关键字
+ */
+public class DishSearchHistory extends DataSupport {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
