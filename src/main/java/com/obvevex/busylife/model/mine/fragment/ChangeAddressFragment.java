@@ -182,8 +182,8 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
             url.setmGetParamPrefix("addressId").setmGetParamValues(mAddressManage.getmId());
         }
         url.setmGetParamPrefix("name").setmGetParamValues(mName.getText().toString());
-        url.setmGetParamPrefix("cityId").setmGetParamValues(mPreferenceUtils.getCity().getmId());
-        url.setmGetParamPrefix("circleId").setmGetParamValues(mPreferenceUtils.getCircleId());
+        url.setmGetParamPrefix("cityId").setmGetParamValues(mAddressManage != null ? mAddressManage.getmCityId() : mPreferenceUtils.getCity().getmId());
+        url.setmGetParamPrefix("circleId").setmGetParamValues(mCircle != null ? mCircle.getmId() : mAddressManage.getmCircleId());
         url.setmGetParamPrefix("mobile").setmGetParamValues(mPhone.getText().toString());
         url.setmGetParamPrefix("location").setmGetParamValues(mDetail.getText().toString());
         url.setmGetParamPrefix("latitude").setmGetParamValues(mLatitude);
