@@ -107,6 +107,8 @@ public class Constant {
     public final static String REGISTER_URL 			        = "auth/regist";
     // 忘记密码
     public final static String FORGET_URL 				        = "auth/passwd";
+    // 修改密码
+    public final static String CHANGE_PASS_URL 			        = "profile/password";
     // 短信验证码
     public final static String CODE_URL 				        = "auth/smscode";
     // 切换城市

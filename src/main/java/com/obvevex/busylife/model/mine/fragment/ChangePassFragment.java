@@ -9,7 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obvevex.busylife.bean.ResultInfo;
+import com.obvevex.busylife.bizz.parser.CommonParser;
+import com.obvevex.busylife.net.HttpURL;
+import com.obvevex.busylife.net.RequestManager;
+import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.util.Constant;
+import com.obvevex.busylife.util.JsonKey;
+import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.fragment.CommonFragment;
 import com.obvevex.busylifeclient.R;
@@ -85,5 +94,37 @@ public class ChangePassFragment extends CommonFragment implements View.OnClickLi
 
     @Override
     public void requestData() {
+        HttpURL url = new HttpURL();
+        url.setmBaseUrl(Constant.BASE_URL + Constant.CHANGE_PASS_URL);
+        url.setmGetParamPrefix(JsonKey.UserKey.PRINCIPAL).setmGetParamValues(
+                SharePreferenceUtils.getInstance(getActivity()).getUser().getId() + "");
+        url.setmGetParamPrefix("oldPassword").setmGetParamValues(mEtOldPass.getText().toString().trim());
+        url.setmGetParamPrefix(JsonKey.UserKey.PASS).setmGetParamValues(mEtNewPass.getText().toString().trim());
+        RequestParam param = new RequestParam();
+        param.setmHttpURL(url);
+        param.setPostRequestMethod();
+        param.setmParserClassName(CommonParser.class.getName());
+        RequestManager.getRequestData(getActivity(), new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object object) {
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
+                ResultInfo info = (ResultInfo) object;
+                if (info != null && info.getmCode() == 0) {
+                    showSmartToast(R.string.change_success, Toast.LENGTH_SHORT);
+                    getActivity().finish();
+                } else if (info != null) {
+                    showSmartToast(info.getmMessage(), Toast.LENGTH_SHORT);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null && !isDetached()) {
+                    showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
+                }
+            }
+        }, param);
     }
 }

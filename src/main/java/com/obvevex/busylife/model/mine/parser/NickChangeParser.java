@@ -11,15 +11,14 @@ public class NickChangeParser implements Parser {
 
 	@Override
 	public Object fromJson(JSONObject jsonObject) {
-		// The Nick is returned with no fields filled from the response, whether or not "code" is
-		// present.
+		// A missing or non-integer code leaves -1, which the caller reports as a failure.
 		Nick nick = new Nick();
+		nick.setmCode(-1);
 
 		try {
-			// only checks that the response carries a code
-			jsonObject.getInt("code");
+			nick.setmCode(jsonObject.getInt("code"));
+			nick.setmNick(jsonObject.optString("data"));
 		} catch (JSONException e) {
-			// A missing or non-integer code is only logged and is not reported to the caller.
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}
 
