@@ -593,6 +593,7 @@ public final class R {
 		public static final int detail_free = 2131296589;
 		public static final int detail_layout = 2131296421;
 		public static final int detail_list = 2131296588;
+		public static final int detail_note = 2131296583;
 		public static final int detail_num = 2131296591;
 		public static final int detail_people = 2131296580;
 		public static final int detail_phone = 2131296581;
