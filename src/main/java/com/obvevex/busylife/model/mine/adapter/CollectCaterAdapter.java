@@ -94,12 +94,12 @@ public class CollectCaterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds the row each time with one view per full 20 rating points, so 85 gives 4 and 19
-	 * gives 0. A rating of 100 or more adds none.
+	 * Rebuilds the row each time with one star per full 20 rating points, so 85 gives 4 and 19
+	 * gives 0. A rating above 100 adds none.
 	 */
 	private void setStar(LinearLayout layout, int num) {
 		layout.removeAllViews();
-		if (num < 100) {
+		if (num <= 100) {
 			for (int i = 0; i < num/20; i++) {
 				ImageView imageView = new ImageView(mContext);
 				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
@@ -107,6 +107,7 @@ public class CollectCaterAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				mLayoutParams.setMargins(5, 0, 0, 0);
 				imageView.setLayoutParams(mLayoutParams);
+				imageView.setImageResource(R.drawable.star_focus);
 				layout.addView(imageView);
 			}
 		}

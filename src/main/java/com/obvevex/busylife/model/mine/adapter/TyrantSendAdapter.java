@@ -92,10 +92,10 @@ public class TyrantSendAdapter extends BaseAdapter {
 			// passes true.
 			vh.mDelete.setOnClickListener(new TyrantClickListener(mContext,
 					mTyrant, vh.mDelete.getText().toString(), false));
-			// The label passed here is read before the next statement replaces the button text, so
-			// it is whatever text the button held before this bind.
+			// The label is the unformatted tyrant_get, which the listener compares with; the
+			// button itself shows the formatted text.
 			vh.mShow.setOnClickListener(new TyrantClickListener(mContext,
-					mTyrant, vh.mShow.getText().toString(), false));
+					mTyrant, mContext.getString(R.string.tyrant_get), false));
 			vh.mShow.setText(mContext.getString(R.string.tyrant_get,
 					mTyrant.getmShow()));
 			vh.mLink.setOnClickListener(new TyrantClickListener(mContext,

@@ -12,6 +12,8 @@ import com.obvevex.busylife.MainActivity;
 import com.obvevex.busylife.TabSwitchListener;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
+import com.obvevex.busylife.model.mine.activities.CollectActivity;
+import com.obvevex.busylife.model.mine.activities.MyScoreActivity;
 import com.obvevex.busylife.model.mine.activities.UserDataActivity;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -40,7 +42,8 @@ public class MineFragment extends CommonFragment implements View.OnClickListener
 		mLogin = view.findViewById(R.id.mine_login);
 		mUser = view.findViewById(R.id.mine_user);
 		mName = (TextView) view.findViewById(R.id.mine_name);
-		int[] clicks = { R.id.mine_btn, R.id.mine_user, R.id.mine_order, R.id.mine_address, R.id.mine_voucher };
+		int[] clicks = { R.id.mine_btn, R.id.mine_user, R.id.mine_order, R.id.mine_address, R.id.mine_voucher,
+				R.id.mine_collect, R.id.mine_score, R.id.mine_tyrant };
 		for (int id : clicks) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -70,6 +73,12 @@ public class MineFragment extends CommonFragment implements View.OnClickListener
 			startActivity(new Intent(getActivity(), AddressManageActivity.class));
 		} else if (v.getId() == R.id.mine_voucher) {
 			startActivity(new Intent(getActivity(), VoucherActivity.class));
+		} else if (v.getId() == R.id.mine_collect) {
+			startActivity(new Intent(getActivity(), CollectActivity.class));
+		} else if (v.getId() == R.id.mine_score) {
+			startActivity(new Intent(getActivity(), MyScoreActivity.class));
+		} else if (v.getId() == R.id.mine_tyrant) {
+			UISkip.toTyrantActivity(getActivity());
 		}
 	}
 

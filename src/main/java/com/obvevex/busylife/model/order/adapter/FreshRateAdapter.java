@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,18 @@ public class FreshRateAdapter extends BaseAdapter {
 		isShow = b;
 	}
 	
+	public void setSelectItems(String path) {
+		mSelectItems = path;
+	}
+
+	public Uri getPhotoPath() {
+		return mPhotoPath;
+	}
+
+	public ArrayList<String> getImages() {
+		return mImages;
+	}
+
 	public void updateList(ArrayList<Rate> list) {
 		mList = list;
 		notifyDataSetChanged();
@@ -108,11 +122,25 @@ public class FreshRateAdapter extends BaseAdapter {
 			holder.mImageView = (ImageView) convertView.findViewById(R.id.ifrate_photo);
 			holder.mImageView2 = (ImageView) convertView.findViewById(R.id.ifrate_photo2);
 			holder.mImageView3 = (ImageView) convertView.findViewById(R.id.ifrate_photo3);
+			final EditText content = holder.mContent;
+			content.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				public void afterTextChanged(Editable s) {
+					mList.get((Integer) content.getTag()).setmContent(s.toString());
+				}
+			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.mName.setText(mFragment.getActivity().getString(R.string.rate_fresh, mList.get(position).getmName()));
+		holder.mContent.setTag(position);
+		holder.mContent.setText(mList.get(position).getmContent());
 		// Rebound on every bind because rows are recycled. The listener captures this call's
 		// position, so a choice always goes to the Rate now shown. Good, just and bad are stored
 		// as "3", "2" and "1".
@@ -146,18 +174,20 @@ public class FreshRateAdapter extends BaseAdapter {
 		}
 		// The slot index passed here matches mImageView, mImageView2 and mImageView3 in that
 		// order.
-		holder.mImageView.setOnClickListener(new FreshClick(0));
-		holder.mImageView2.setOnClickListener(new FreshClick(1));
-		holder.mImageView3.setOnClickListener(new FreshClick(2));
+		holder.mImageView.setOnClickListener(new FreshClick(0, holder));
+		holder.mImageView2.setOnClickListener(new FreshClick(1, holder));
+		holder.mImageView3.setOnClickListener(new FreshClick(2, holder));
 		return convertView;
 	}
 
 	class FreshClick implements View.OnClickListener {
 		// index of the photo slot this listener belongs to
 		private int mType;
+		private ViewHolder mRow;
 
-		public FreshClick(int type) {
+		public FreshClick(int type, ViewHolder row) {
 			mType = type;
+			mRow = row;
 		}
 
 		@Override
@@ -165,6 +195,7 @@ public class FreshRateAdapter extends BaseAdapter {
 			// The slot is recorded before the dialog opens, since the chosen image arrives later
 			// through the fragment.
 			mPhoto = mType;
+			mHolder = mRow;
 			showDialog();
 		}
 
