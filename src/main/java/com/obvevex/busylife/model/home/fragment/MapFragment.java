@@ -131,7 +131,7 @@ public class MapFragment extends CommonFragment {
 				Circle circle = (Circle) object;
 				// 该位置没有开通的商圈
 				if (TextUtils.isEmpty(circle.getmId())) {
-					SmartToast.makeText(getActivity(), R.string.circle_error, 0).show();
+					SmartToast.makeText(getActivity(), R.string.error_no_circle, 0).show();
 					return;
 				}
 				// 首页按商圈的经纬度请求，地址按所存的商圈
