@@ -201,6 +201,10 @@ public class Product implements Serializable {
 		this.mScore = mScore;
 	}
 
+	public String getmRate() {
+		return mRate;
+	}
+
 	public void setmRate(String mRate) {
 		this.mRate = mRate;
 	}

@@ -307,7 +307,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 	/**
 	 * Back button: a selected recommendation is taken out of the cart before the activity closes.
 	 */
-	protected void removeRecommend() {
+	public void removeRecommend() {
 		if (isSelectRecommend) {
 			mIvRecommendState.setImageResource(R.drawable.icon_select_normal);
 			isSelectRecommend = false;

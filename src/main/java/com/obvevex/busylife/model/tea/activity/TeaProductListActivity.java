@@ -1,0 +1,40 @@
+package com.obvevex.busylife.model.tea.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.obvevex.busylife.model.tea.fragment.TeaProductListFragment;
+import com.obvevex.busylife.util.activities.BaseActivity;
+import com.obvevex.busylifeclient.R;
+
+/**
+ * Hosts TeaProductListFragment.
+ */
+public class TeaProductListActivity extends BaseActivity {
+
+	private TeaProductListFragment mFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout container = new FrameLayout(this);
+		container.setId(R.id.container);
+		setContentView(container);
+		mFragment = (TeaProductListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (mFragment == null) {
+			mFragment = new TeaProductListFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mFragment.onActivityResult(requestCode & 0xffff, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed() {
+		mFragment.onBackPressed();
+	}
+}
