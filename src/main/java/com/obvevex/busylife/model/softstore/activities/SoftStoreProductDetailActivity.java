@@ -1,0 +1,6 @@
+package com.obvevex.busylife.model.softstore.activities;
+
+import com.obvevex.busylife.util.activities.BaseActivity;
+
+public class SoftStoreProductDetailActivity extends BaseActivity {
+}
