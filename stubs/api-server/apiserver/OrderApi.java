@@ -270,7 +270,7 @@ class OrderApi {
 		return null;
 	}
 
-	/** Pay another way while unpaid; cash on delivery passes the order on at once. */
+	/** Pay another way while unpaid; cash on delivery passes the order on at once. Answers the total to pay. */
 	static Object payType(Req r) throws JSONException {
 		JSONObject x = order(r, false);
 		int type = r.i("payType", 0);
@@ -284,7 +284,7 @@ class OrderApi {
 		if (type == 3) {
 			move(r.st, x, 1, "已改为货到付款，等待商家接单");
 		}
-		return x.optString("orderno");
+		return Store.fee(x.optDouble("totalFee"));
 	}
 
 	/** The payment service's notice that an unpaid order was paid. */

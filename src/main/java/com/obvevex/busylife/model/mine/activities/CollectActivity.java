@@ -189,13 +189,13 @@ public class CollectActivity extends BaseActivity {
 	private void askCancel(final int page, final String targetId) {
 		mDialog = new Dialog(this, R.style.MyDialog);
 		mDialog.setContentView(R.layout.dialog_cancel_collect);
-		mDialog.findViewById(R.id.collect_dialog_tv_cancel).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(R.id.cancel_collect_dialog_tv_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
 			}
 		});
-		mDialog.findViewById(R.id.collect_dialog_tv_confirm).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(R.id.cancel_collect_dialog_tv_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
