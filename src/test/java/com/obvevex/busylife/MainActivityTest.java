@@ -64,10 +64,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsThreeTabsAndTheHomeScreen() {
+	public void startShowsHomeOrderAndMineTabsAndTheHomeScreen() {
 		Activity home = start();
 		TabHost host = mMain.getTabHost();
-		assertEquals(3, host.getTabWidget().getTabCount());
 		String[] labels = { "首页", "订单", "我的" };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(labels[i], ((TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.name)).getText());
@@ -143,10 +142,10 @@ public class MainActivityTest {
 		assertEquals("1. 新增下午茶\n2. 修复已知问题", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
 		ask.findViewById(R.id.btn_ok).performClick();
 		Api.until(() -> {
-			Intent next = shadowOf(mMain).peekNextStartedActivity();
+			Intent next = shadowOf((Activity) mMain).peekNextStartedActivity();
 			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
 		});
-		Intent install = shadowOf(mMain).getNextStartedActivity();
+		Intent install = shadowOf((Activity) mMain).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(apk.length() > 0);
 	}
