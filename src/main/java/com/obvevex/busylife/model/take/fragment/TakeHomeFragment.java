@@ -364,6 +364,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					}
 					break;
 				case R.id.take_home_listview:
+					lastPress=0;// the panel closes, so the next tap on a tab opens it again
 					switch (filtrateType) {
 					case 1:
 						// filtrateType says which source list mFiltrateDatas was copied from, so
@@ -430,6 +431,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.take_home_view_list:
+					lastPress=0;
 					initFiltrateState();
 					break;
 				case R.id.take_home_tv_no_data:
