@@ -75,7 +75,7 @@ public class AffirmDialog extends Activity implements View.OnClickListener {
 		default:
 			// 快捷标签：点击选中/取消
 			v.setSelected(!v.isSelected());
-			((TextView) v).setTextColor(getResources().getColor(v.isSelected() ? R.color.TextColor_RED : R.color.TextColorBLACK));
+			((TextView) v).setTextColor(getResources().getColor(v.isSelected() ? R.color.bg_header : R.color.TextColorBLACK));
 			break;
 		}
 	}
