@@ -593,7 +593,7 @@ public class UISkip {
 	public static void toFreshAffirmOrderActivity(Context context, int productId) {
 		Intent intent = new Intent();
 		intent.setClass(context, FreshAffirmOrderActivity.class);
-		intent.putExtra(IntentBundleKey.PRODUCT_ID, productId);
+		intent.putExtra(IntentBundleKey.CATEGORY_ID, productId);
 		context.startActivity(intent);
 	}
 

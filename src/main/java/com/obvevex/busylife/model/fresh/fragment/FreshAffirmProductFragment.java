@@ -384,8 +384,7 @@ public class FreshAffirmProductFragment extends CommonFragment implements
             mIvRecommendState
                     .setImageResource(R.drawable.icon_select_normal);
             isSelectRecommend = false;
-            ShopCar.getShopCar()
-                    .updateRecommendDish(mProduct, false);
+            ShopCar.getShopCar().removeRecommend();
             onChange();
         }
         getActivity().finish();

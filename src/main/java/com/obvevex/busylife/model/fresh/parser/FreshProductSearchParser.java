@@ -45,6 +45,7 @@ public class FreshProductSearchParser implements Parser {
 						p.setmImg(mJsonObject.optString("icon"));
 						p.setmSold(mJsonObject.optInt("sold"));
 						p.setmUnit(mJsonObject.optString("unit"));
+						p.setSpecial(mJsonObject.optBoolean("special"));
 						if (p.isSpecial()) {
 							p.setmPrice(mJsonObject.optDouble("specialPrice"));
 							p.setmSpecialPrice(mJsonObject.optDouble("price"));

@@ -311,7 +311,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 		if (isSelectRecommend) {
 			mIvRecommendState.setImageResource(R.drawable.icon_select_normal);
 			isSelectRecommend = false;
-			ShopCar.getShopCar().updateRecommendDish(mProduct, false);
+			ShopCar.getShopCar().removeRecommend();
 			onChange();
 		}
 		getActivity().finish();

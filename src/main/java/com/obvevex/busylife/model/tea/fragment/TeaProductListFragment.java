@@ -158,6 +158,7 @@ public class TeaProductListFragment extends CommonFragment implements
 					mSearchList.setVisibility(View.GONE);
 					mLlList.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
+					mClassAdapter.notifyDataSetChanged();
 				}
 				break;
 			// 刷新搜索结果列表
@@ -318,7 +319,9 @@ public class TeaProductListFragment extends CommonFragment implements
 				// this row.
 				if (item.getmStock() <= 0) {
 					holder.getView(R.id.tea_product_list_item_tv_sold_out).setVisibility(View.VISIBLE);
+					holder.getView(R.id.tea_product_list_item_update_view).setVisibility(View.GONE);
 				} else {
+					holder.getView(R.id.tea_product_list_item_tv_sold_out).setVisibility(View.GONE);
 					ProductUpdateAmountView pu = (ProductUpdateAmountView) holder.getView(R.id.tea_product_list_item_update_view);
 					pu.setClickable(true);
 					pu.onAttachView(item);
@@ -613,6 +616,10 @@ public class TeaProductListFragment extends CommonFragment implements
 				// set.
 				mReqFlag = REQ_FLAG_NORMAL;
 				if (mClassId == -1) {
+					if (mClassDatas.size() == 0) {
+						requestClassData();
+						return;
+					}
 					SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
@@ -681,6 +688,11 @@ public class TeaProductListFragment extends CommonFragment implements
 							// An empty page means there is no more data. If nothing was loaded at
 							// all, the no-data view becomes a retry for the list request.
 							if (list == null || list.size() == 0) {
+								if (isRefrash) {
+									mDatas.clear();
+									isRefrash = false;
+									mHandler.sendEmptyMessage(294);
+								}
 								if (isFirst) {
 									isFirst = false;
 									reqFinish = true;
