@@ -181,6 +181,7 @@ public class HomeFragment extends CommonFragment {
 		storeParams.height = Constant.SCREEN_WIDTH * 16 / 64;
 		mIvSmallStore.setLayoutParams(storeParams);
 		mIvSmallStore.setOnClickListener(getClickListener());
+		view.findViewWithTag("soft_store").setOnClickListener(getClickListener());
 	}
 
 	private void initPager(View view) {
@@ -269,6 +270,9 @@ public class HomeFragment extends CommonFragment {
 					UISkip.toTeaProductListActivity(mActivity);
 					break;
 				default:
+					// the small shops' tile has no id of its own
+					if ("soft_store".equals(v.getTag()))
+						UISkip.toSoftStoreHomeActivity(mActivity);
 					break;
 				}
 			}

@@ -346,6 +346,10 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 							mTvTimeGet.setText(times0.get(0));
 					}
 					break;
+				case R.id.nurse_affirm_order_ll_time_sent:
+					timeFlag = TIME_FLAG_SEND;
+					new TimeDialog(getActivity(), getSendTime()).show();
+					break;
 
 				default:
 					break;
@@ -363,10 +367,10 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		Calendar cal_3 = Calendar.getInstance();
 		Calendar cal_4 = Calendar.getInstance();
 		try {
-			cal_1.setTime(new SimpleDateFormat("HH:mm").parse("06:00"));
-			cal_2.setTime(new SimpleDateFormat("HH:mm").parse("18:00"));//18:00
-			cal_3.setTime(new SimpleDateFormat("HH:mm").parse("10:00"));
-			cal_4.setTime(new SimpleDateFormat("HH:mm").parse("20:00"));//20:00
+			cal_1.setTime(today("06:00"));
+			cal_2.setTime(today("18:00"));//18:00
+			cal_3.setTime(today("10:00"));
+			cal_4.setTime(today("20:00"));//20:00
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -375,7 +379,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			cal0.setTimeInMillis(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
 		}else if(System.currentTimeMillis() < cal_1.getTimeInMillis()){
 			try {
-				cal0.setTime(new SimpleDateFormat("HH:mm").parse("08:00"));//8:00
+				cal0.setTime(today("08:00"));//8:00
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -386,7 +390,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		//判断当前时间是否在20:00之前
 		if(System.currentTimeMillis()<=cal_4.getTimeInMillis()){
 			try {
-				cal1.setTime(new SimpleDateFormat("HH:mm").parse("20:00"));
+				cal1.setTime(today("20:00"));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -420,6 +424,11 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			}
 		}
 		return time;
+	}
+
+	/** hh:mm of today ("HH:mm" alone parses to a time of 1970-01-01). */
+	private Date today(String hhmm) throws ParseException {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(new SimpleDateFormat("yyyy-MM-dd ").format(new Date()) + hhmm);
 	}
 
 	protected ArrayList<String> getSendTime() {

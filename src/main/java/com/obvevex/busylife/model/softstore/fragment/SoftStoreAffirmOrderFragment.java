@@ -34,6 +34,7 @@ import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.UISkip;
+import com.obvevex.busylife.util.Utility;
 import com.obvevex.busylife.util.adapter.CommonAdapter;
 import com.obvevex.busylife.util.adapter.ViewHolder;
 import com.obvevex.busylife.util.fragment.OrderPayFragment;
@@ -360,6 +361,9 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 	@Override
 	public void requestData() {
+		// the user may have logged in (SMS, type 20) since the screen opened
+		if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null)
+			userId = SharePreferenceUtils.getInstance(getActivity()).getUser().getId();
 		if (TextUtils.isEmpty(getJson())) {
 			SmartToast.makeText(
 					getActivity(), R.string.error_on_create_order, 0).show();
@@ -420,8 +424,8 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 								R.string.post_order_success, 0).show();
 						if (payWay == PAY_WAY_ZHI_FU_BAO) {// 支付宝支付
 							onCommitOrder(210, o.getmId(),
-									ShopCar.getShopCar().getTotalPrice()
-											+ mStore.getmDeliverFee() + "",
+									Utility.dot2(ShopCar.getShopCar().getTotalPrice()
+											+ mStore.getmDeliverFee()),
 									mStore.getmName(), new PayCallBack() {
 										@Override
 										public void onPaySuccess() {
@@ -464,7 +468,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 						if (mStore != null) {
 							mTvTotalMoney
 									.setText("￥"
-											+ (ShopCar.getShopCar()
+											+ Utility.dot2(ShopCar.getShopCar()
 													.getTotalPrice() + mStore
 													.getmDeliverFee()));
 							mTvDispatchPrice.setText("￥"

@@ -55,7 +55,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	 */
 	private boolean isRefrash = false;
 	private boolean isFirst = true;
-	private ReqSoftStoreHome mRs;
+	private ReqSoftStoreHome mRs = new ReqSoftStoreHome();
 	private TextView mTvNoData;
 	
 	private XListView mListView;
@@ -204,7 +204,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 						if (response instanceof ReqSoftStoreHome){
 	                        ReqSoftStoreHome rs = (ReqSoftStoreHome) response;
 	                        if (rs != null) {
-	                        	mRs = rs;
+	                        	mRs.setmArrayList(mDatas);
 								ArrayList<SoftStoreHome> list = rs.getmArrayList();
 								if (list == null || list.size() == 0) {
 									// An empty first response and an empty later page both end

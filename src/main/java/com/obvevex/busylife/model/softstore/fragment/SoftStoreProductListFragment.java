@@ -312,6 +312,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		}else {
 			// Makes the response replace the current rows instead of being appended.
 			this.isRefrash = true;
+			start = 0;
+			reqFinish = false;
 			requestListData();		
 		}
 	}
@@ -441,6 +443,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				// Responses arrive asynchronously. Without this check, a response after the
 				// fragment has left its activity would touch views and resources with no activity.
 				if (getActivity() != null && !isDetached()) {
+					mLoadHandler.removeMessages(2307);
+					mLoadHandler.sendEmptyMessage(2307);
 					if (object instanceof RequestClassify) {
 						RequestClassify rc = (RequestClassify) object;
 						if (rc != null) {
@@ -456,11 +460,11 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 								mHandler.removeMessages(294);
 								mHandler.sendEmptyMessage(294);
 								requestListData();
+							} else {
+								mTvNoData.setVisibility(View.VISIBLE);
 							}
 						}
 					} else if (object instanceof RequestProduct) {
-						mLoadHandler.removeMessages(2307);
-						mLoadHandler.sendEmptyMessage(2307);
 						onLoad();// 停止列表
 						RequestProduct rp = (RequestProduct) object;
 						if (rp != null) {
@@ -494,6 +498,10 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 								mHandler.removeMessages(294);
 								mHandler.sendEmptyMessage(294);
 							} else {// 无数据
+								if (isRefrash) {
+									mDatas.clear();
+									mHandler.sendEmptyMessage(294);
+								}
 								// The first empty page only ends paging quietly. Later empty pages
 								// also show the no-more-data toast.
 								if (isFirst) {

@@ -357,8 +357,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.soft_store_store_list_tv_no_data:
-					filtrateType = 2;
-					setFiltrateState(mTvSort, mImgSort, mFiltrateSortDatas);
+					requestDataForNoData();
 					break;
 				case R.id.soft_store_store_list_class:
 					filtrateType = 1;
@@ -378,7 +377,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	 * Unlike request(), this keeps the current offset and stores.
 	 */
 	protected void requestDataForNoData() {
-		setData();
 		mFlag = FLAG_STORE_LIST;
 		startReqTask(this);
 		mTvNoData.setVisibility(View.GONE);
@@ -556,8 +554,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 						}
 						
 						// An empty result shows a non-clickable message. The unexpected-response
-						// branch below leaves the same view clickable, and its click handler opens
-						// the sort popup.
+						// branch below leaves the same view clickable, and its click retries.
 						if (mStoreDatas.size() == 0) {
 							mTvNoData.setVisibility(View.VISIBLE);
 							mTvNoData.setClickable(false);

@@ -39,6 +39,7 @@ public class SoftStoreStoreDetailParser implements Parser {
 				// Missing fee values also come back as NaN.
 				s.setmDeliverMoney(mJsonObject.optDouble("diliverMoney"));
 				s.setmDeliverFee(mJsonObject.optDouble("deliverFee"));
+				s.setSupportInvoice(mJsonObject.optBoolean("supportInvoice"));
 				parseEvaList(mJsonObject, mEvaList);
 			}
 		}
