@@ -218,6 +218,14 @@ public class DishDetailDialog extends Dialog implements
         };
     }
     
+    /**
+     * Closing the dialog unregisters it, so a later favourite of another screen does not reach it.
+     */
+    @Override
+    protected void onStop() {
+        onDestory();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         dismiss();

@@ -91,11 +91,19 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private TakeAffirmOrderFragment mFragment;
 	private String mJson;
 	private RelativeLayout mLayout;//增加人数选择 的整布局
+	private boolean isTake;// 外卖下单：由 STORE_ID 进入，订单内容为购物车
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ManagerListener.newManagerListener().onRegisterSpinnerClickListener(this);
 		storeId = getActivity().getIntent().getStringExtra(IntentBundleKey.ORDER_ID);
+		isTake = storeId == null;
+		if (isTake) {
+			storeId = getActivity().getIntent().getIntExtra(IntentBundleKey.STORE_ID, -1) + "";
+			if (ShopCar.getShopCar().getShopDishList() != null) {
+				mDatas.addAll(ShopCar.getShopCar().getShopDishList());
+			}
+		}
 		categoryId = getActivity().getIntent().getIntExtra(IntentBundleKey.CATEGORY_ID, 0);
 		User user = SharePreferenceUtils.getInstance(getActivity()).getUser();
 		if (user != null) {
@@ -237,7 +245,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		url.setmBaseUrl("http://203.0.113.1/api/department/order/buy");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
 		url.setmGetParamPrefix("departmentOrder").setmGetParamValues(mJson);
-		url.setmGetParamPrefix("receiveId").setmGetParamValues(storeId);
+		url.setmGetParamPrefix(isTake ? "restaurantId" : "receiveId").setmGetParamValues(storeId);
 
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
@@ -403,13 +411,15 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
 		} else {
 			HttpURL url = new HttpURL();
-			url.setmBaseUrl("http://203.0.113.1/api/profile/lord/receive/use");
+			url.setmBaseUrl(isTake ? "http://203.0.113.10/api/food/restaurant/" + storeId
+					: "http://203.0.113.1/api/profile/lord/receive/use");
 			url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
 			url.setmGetParamPrefix("id").setmGetParamValues(storeId + "");
 
 			RequestParam param = new RequestParam();
 			param.setmHttpURL(url);
-			param.setmParserClassName(TakeRestaurantDetailParser.class.getName());
+			param.setmParserClassName(isTake ? com.obvevex.busylife.model.take.parser.TakeRestaurantDetailParser.class.getName()
+					: TakeRestaurantDetailParser.class.getName());
 			RequestManager.getRequestData(getActivity(),  createMyReqSuccessListener(), createMyReqErrorListener(),
 					param);
 		}
@@ -445,16 +455,18 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					mSendPrice = (SendPrice) object;
 					if (mSendPrice != null) {
 						mTvDispatchPrice.setText("￥" + mSendPrice.getmPrice());
-						mTvTotalMoney.setText("￥" + (ShopCar.getShopCar().getTotalPrice()+(float) mSendPrice.getmPrice()));
+						mTvTotalMoney.setText("￥" + getTotal());
 					}
 				} else if (object instanceof RequestStoreDetail) {
 					RequestStoreDetail detail = (RequestStoreDetail) object;
 					if (detail != null) {
 						mStore = detail.getmStore();
-						Product pro = new Product();
-						pro.setmId( mStore.getmCloseTime());
-						pro.setmName(mStore.getmOpenTime());
-						mDatas.add(pro);
+						if (!isTake) {
+							Product pro = new Product();
+							pro.setmId( mStore.getmCloseTime());
+							pro.setmName(mStore.getmOpenTime());
+							mDatas.add(pro);
+						}
 						if (mStore != null && mStore.isSupportInvoice()) {
 							mLlInvoice.setVisibility(View.VISIBLE);
 							mVInvice.setVisibility(View.VISIBLE);
@@ -466,13 +478,20 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				} else if (object instanceof Order) {
 					final Order order = (Order)object;
 					mTvCommit.setEnabled(true);
+					if (TextUtils.isEmpty(order.getmId())) {
+						SmartToast.makeText(getActivity(), R.string.error_for_post_order, 0).show();
+						return;
+					}
 					SmartToast.makeText(getActivity(), R.string.post_order_success, 0).show();
 					if(payWay ==PAY_WAY_ZHI_FU_BAO){
-						onCommitOrder(111,order.getmId(), order.getmPrice()+"", mStore.getmName(), new PayCallBack() {
+						onCommitOrder(111,order.getmId(), getTotal()+"", mStore.getmName(), new PayCallBack() {
 							
 							@Override
 							public void onPaySuccess() {
 								AppLog.Loge("dev", "pay is success!");
+								if (isTake) {
+									ShopCar.getShopCar().emptyDishes();
+								}
 								getActivity().setResult(826);
 								getActivity().finish();
 							}
@@ -514,7 +533,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			mVoucher =(Voucher)data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if(mVoucher != null){
 				mTvUseOffset.setText("￥"+mVoucher.getmPrice());
-				mTvTotalMoney.setText("￥"+ (ShopCar.getShopCar().getTotalPrice()-Float.valueOf(mVoucher.getmPrice())));
+				mTvTotalMoney.setText("￥"+ getTotal());
 			}
 		}
 		// 发票
@@ -528,6 +547,14 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		}
 	}
 	
+	/**
+	 * 合计：菜品 + 配送费 - 抵用券
+	 */
+	private float getTotal() {
+		return ShopCar.getShopCar().getTotalPrice() + (mSendPrice == null ? 0 : (float) mSendPrice.getmPrice())
+				- (mVoucher == null ? 0 : Float.valueOf(mVoucher.getmPrice()));
+	}
+
 	private ArrayList<String> getTime(){
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());

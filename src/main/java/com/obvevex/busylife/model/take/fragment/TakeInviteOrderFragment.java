@@ -400,6 +400,7 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 							finishAffirmActivity();
 						}
 					} else {
+						mTvCommit.setEnabled(true);
 						SmartToast.makeText(getActivity(),
 								R.string.error_for_post_order,
 								Toast.LENGTH_SHORT).show();

@@ -439,9 +439,9 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 				if (object instanceof RequestProduct) {
 					RequestProduct rp = (RequestProduct) object;
 					if (rp != null) {
-						// If the previous response had ended paging, the old rows are dropped
-						// before this response's items are added.
-						if (reqFinish) {
+						// A new search or a refresh drops the old rows before this response's
+						// items are added.
+						if (isRefrash) {
 							mDishDatas.clear();
 						}
 						ArrayList<Product> list = rp.getmArrayList();
