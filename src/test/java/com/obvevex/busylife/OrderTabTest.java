@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -15,7 +18,12 @@ import java.util.Scanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,13 +38,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.fresh.activities.FreshAffirmOrderActivity;
+import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
+import com.obvevex.busylife.model.mine.activities.LoginActivity;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
+import com.obvevex.busylife.model.order.activities.FreshRateActivity;
+import com.obvevex.busylife.model.order.activities.LocationActivity;
+import com.obvevex.busylife.model.order.activities.OrderSupervisorActivity;
+import com.obvevex.busylife.model.order.activities.SupervisorOrderIntroActivity;
+import com.obvevex.busylife.model.order.bean.Order;
 import com.obvevex.busylife.model.take.parser.TakeFirstOrderVerifyParser;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.util.Constant;
@@ -44,6 +60,8 @@ import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylifeclient.R;
+import com.baidu.mapapi.map.MapView;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 /** The order tab (issue 11): order lists, detail, state and its actions, rating, supervisor orders, deliverer. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +114,13 @@ public class OrderTabTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** Lets a frame pass, so that new views (a pager's pages) are laid out. */
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	static ListAdapter data(View parent, int id) {
+		frame();
 		return ((ListView) parent.findViewById(id)).getAdapter();
 	}
 
@@ -210,10 +234,259 @@ public class OrderTabTest {
 		assertEquals(string(R.string.order_state_text), text(row, R.id.iorder_state));
 		assertEquals(string(R.string.order_state_text1), text(row(now, R.id.order_list, 1), R.id.iorder_state));
 		assertEquals("麒麟西瓜", text(row, R.id.iorder_content));
-		assertEquals(string(R.string.order_total_text, "55.00"), text(row, R.id.iorder_price));
+		assertEquals(string(R.string.order_total_text, "44.80"), text(row, R.id.iorder_price));
 		ListView list = (ListView) now.findViewById(R.id.order_list);
 		list.performItemClick(row, 0, 0);
 		assertEquals(second, nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID));
 		assertTrue(!first.equals(second));
+	}
+
+	/** A guest's order tab shows the login prompt, which opens the login (O1). */
+	@Test
+	public void guestSeesTheLoginPrompt() {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+		MainActivity main = main();
+		main.switchTab(MainActivity.TAB_ORDER);
+		View now = main.getLocalActivityManager().getActivity(MainActivity.TAB_ORDER).findViewById(R.id.order_viewpager);
+		frame();
+		TextView hint = (TextView) now.findViewById(R.id.order_iv_no_content);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals(string(R.string.login_toast), hint.getText().toString());
+		hint.performClick();
+		nextIntent(LoginActivity.class);
+	}
+
+	// ---- O2 detail
+
+	/** The detail page shows the order; buy again puts its products back into the cart (O2). */
+	@Test
+	public void detailShowsTheOrderAndBuysItAgain() throws Exception {
+		mUser = user();
+		String no = order(2);
+		MyOrderActivity a = orderScreen(no);
+		((ViewGroup) a.findViewById(R.id.order_tab_container)).getChildAt(1).performClick();
+		frame();
+		Api.until(() -> a.findViewById(R.id.detail_tv_no_data).getVisibility() == View.GONE);
+		assertEquals(string(R.string.detail_sn, no), text(a, R.id.detail_sn));
+		assertEquals(string(R.string.address_text, "南京东路1号"), text(a, R.id.detail_address));
+		assertEquals(string(R.string.order_note, ""), text(a, R.id.detail_note));
+		assertEquals(string(R.string.detail_price, "44.80"), text(a, R.id.detail_price));
+		assertEquals(string(R.string.detail_total, 1) + "(" + string(R.string.take_affirm_order_huo_dao_fu_kuan) + ")",
+				text(a, R.id.detail_num));
+		assertEquals("麒麟西瓜", text(row(a.getWindow().getDecorView(), R.id.detail_list, 0), R.id.iopro_name));
+		a.findViewById(R.id.detail_buy_again).performClick();
+		assertEquals(2, ShopCar.getShopCar().getShopAmountSum());
+	}
+
+	// ---- O3 state and its actions
+
+	/** Confirms the dialog the screen shows last. */
+	static void confirmDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+	}
+
+	/** The state page shows the current state; pay: Alipay answers unpaid, cash passes the order on (O3 pay). */
+	@Test
+	public void payChangesThePayTypeAndOnlyCashPassesTheOrderOn() throws Exception {
+		mUser = user();
+		String no = order(0);
+		MyOrderActivity a = orderScreen(no);
+		View h = header(a);
+		assertTrue(text(h, R.id.state_state).startsWith(string(R.string.order_state_text) + "\n"));
+		assertEquals(string(R.string.state_btn_text1), text(h, R.id.state_btn));
+		assertEquals(string(R.string.state_btn_text2), text(h, R.id.state_btn1));
+		assertEquals(View.GONE, h.findViewById(R.id.state_btn2).getVisibility());
+		h.findViewById(R.id.state_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Api.until(() -> string(R.string.alipay_fail_promt).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, status(mUser, no));
+		header(a).findViewById(R.id.state_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_text1)));
+		assertEquals(string(R.string.state_btn_text4), text(header(a), R.id.state_btn));
+		assertEquals(1, status(mUser, no));
+	}
+
+	/** Call service dials the server's number; cancel asks first, then the order shows cancelled (O3). */
+	@Test
+	public void callDialsAndCancelAsksThenCancels() throws Exception {
+		mUser = user();
+		String no = order(2);
+		MyOrderActivity a = orderScreen(no);
+		header(a).findViewById(R.id.state_btn).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008008000", dial.getDataString());
+		header(a).findViewById(R.id.state_btn1).performClick();
+		confirmDialog();
+		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_cancel)));
+		assertEquals(19, status(mUser, no));
+	}
+
+	/** An order the shop sent meanwhile is not cancelled: the server's refusal shows (O3 rule). */
+	@Test
+	public void cancelIsRefusedOnceTheOrderIsSent() throws Exception {
+		mUser = user();
+		String no = order(2);
+		MyOrderActivity a = orderScreen(no);
+		ship(no, 10);
+		header(a).findViewById(R.id.state_btn1).performClick();
+		confirmDialog();
+		Api.until(() -> "订单已在配送或已结束，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, status(mUser, no));
+	}
+
+	/** On its way: confirm receipt finishes the order, earns score and offers the rating (O3). */
+	@Test
+	public void confirmReceiptFinishesTheOrder() throws Exception {
+		mUser = user();
+		String no = order(2);
+		ship(no, 10);
+		MyOrderActivity a = orderScreen(no);
+		assertEquals(string(R.string.state_btn_text3), text(header(a), R.id.state_btn));
+		header(a).findViewById(R.id.state_btn).performClick();
+		confirmDialog();
+		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_finish)));
+		assertEquals(18, status(mUser, no));
+		assertTrue(api("/profile/score/record", "principal", mUser.getId() + "").toString().contains(no));
+		assertEquals(string(R.string.state_btn_text5), text(header(a), R.id.state_btn));
+	}
+
+	// ---- O4 rating
+
+	/** The rating screen of a delivered order, as the state page's rate button opens it. */
+	private FreshRateActivity rateScreen(MyOrderActivity a) {
+		assertEquals(string(R.string.state_btn_text5), text(header(a), R.id.state_btn1));
+		header(a).findViewById(R.id.state_btn1).performClick();
+		FreshRateActivity r = start(Robolectric.buildActivity(FreshRateActivity.class, nextIntent(FreshRateActivity.class)));
+		Api.until(() -> data(r.getWindow().getDecorView(), R.id.frate_list).getCount() == 1);
+		return r;
+	}
+
+	/** Picks a file as the gallery's answer to the first photo slot of the first row. */
+	private static void photo(FreshRateActivity r, File file) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View row = ((ListView) r.findViewById(R.id.frate_list)).getChildAt(0);
+		row.findViewById(R.id.ifrate_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick;
+		do {
+			pick = shadowOf(r).getNextStartedActivityForResult().intent;
+		} while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+		shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** Each product is rated with a text and a photo sent up through xUtils; the order then shows rated (O4). */
+	@Test
+	public void rateSendsAPhotoAndTheCommentOfEachProduct() throws Exception {
+		mUser = user();
+		String no = order(2);
+		ship(no, 10);
+		ship(no, 16);
+		MyOrderActivity a = orderScreen(no);
+		FreshRateActivity r = rateScreen(a);
+		View row = ((ListView) r.findViewById(R.id.frate_list)).getChildAt(0);
+		assertEquals(string(R.string.rate_fresh, "麒麟西瓜"), text(row, R.id.ifrate_name));
+		row.findViewById(R.id.just_rate).performClick();
+		((EditText) row.findViewById(R.id.ifrate_content)).setText("有点小");
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "melon.jpg");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		photo(r, file);
+		Api.until(() -> string(R.string.life_helper_send_success).equals(ShadowToast.getTextOfLatestToast()));
+		r.findViewById(R.id.frate_submit).performClick();
+		Api.until(r::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+		assertEquals(18, status(mUser, no));
+		JSONObject comment = api("/department/commodity/3").getJSONObject("data").getJSONArray("comments").getJSONObject(0);
+		assertEquals("有点小", comment.getString("content"));
+		assertEquals(1, comment.getJSONArray("images").length());
+		shadowOf(a).receiveResult(new Intent(a, FreshRateActivity.class), Activity.RESULT_OK, null);
+		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_finish)));
+		assertEquals(string(R.string.state_btn_text4), text(header(a), R.id.state_btn));
+	}
+
+	/** A photo that cannot be sent shows the failure and adds no picture (O4 error path). */
+	@Test
+	public void aPhotoThatCannotBeSentShowsTheFailure() throws Exception {
+		mUser = user();
+		String no = order(2);
+		ship(no, 10);
+		ship(no, 16);
+		FreshRateActivity r = rateScreen(orderScreen(no));
+		photo(r, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+		Api.until(() -> string(R.string.life_helper_send_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---- O5 supervisor orders
+
+	/**
+	 * No screen of the app places a supervised (followed) order, so the test places one at the
+	 * server as a group order's initiator would: two 麒麟西瓜, cash on delivery.
+	 */
+	private String followedOrder() throws Exception {
+		String address = api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
+				.optString("id");
+		JSONObject reply = api("/department/order/buy", "principal", mUser.getId() + "", "followed", "1", "departmentOrder",
+				"{\"system\":2,\"addressId\":" + address + ",\"payType\":3,\"commodities\":[{\"id\":3,\"count\":2}]}");
+		return reply.getString("data");
+	}
+
+	/** A followed order's state page shares its link and opens its details; finish closes it, then cancel is refused (O5). */
+	@Test
+	public void supervisorOrderSharesShowsFinishesAndRefusesCancel() throws Exception {
+		mUser = user();
+		String no = followedOrder();
+		MyOrderActivity a = orderScreen(no);
+		View h = header(a);
+		assertTrue(text(h, R.id.state_state).startsWith(string(R.string.order_state_text_supervisor)));
+		assertEquals(string(R.string.state_btn_text11), text(h, R.id.state_btn3));
+		h.findViewById(R.id.state_btn2).performClick();
+		Api.until(() -> UMServiceFactory.SHARED.size() > 0
+				&& UMServiceFactory.SHARED.get(UMServiceFactory.SHARED.size() - 1).endsWith("/follow/" + no));
+		header(a).findViewById(R.id.state_btn3).performClick();
+		OrderSupervisorActivity s = next(OrderSupervisorActivity.class);
+		Api.until(() -> data(s.getWindow().getDecorView(), R.id.order_supervisor_list).getCount() == 1);
+		assertEquals(string(R.string.supervisor_info, 1, 2), text(s, R.id.order_supervisor_count));
+		assertEquals("发起人", text(row(s.getWindow().getDecorView(), R.id.order_supervisor_list, 0),
+				R.id.supervisor_info_item_name));
+		s.findViewById(R.id.order_supervisor_intro).performClick();
+		nextIntent(SupervisorOrderIntroActivity.class);
+		s.findViewById(R.id.order_supervisor_finish).performClick();
+		confirmDialog();
+		Api.until(() -> {
+			try {
+				return api("/follow/share", "orderno", no).getJSONObject("data").getBoolean("locked");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		header(a).findViewById(R.id.state_btn).performClick();
+		confirmDialog();
+		Api.until(() -> "拼单已完成，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---- O6 deliverer
+
+	/** An order on its way opens the deliverer's distance and the map from the order's header (O6). */
+	@Test
+	public void onItsWayTheHeaderOpensTheDeliverersDistanceAndMap() throws Exception {
+		mUser = user();
+		String no = order(2);
+		ship(no, 10);
+		MyOrderActivity a = orderScreen(no);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.header_right_more).getVisibility());
+		a.findViewById(R.id.header_right_more).performClick();
+		Intent intent = nextIntent(LocationActivity.class);
+		assertEquals(no, ((Order) intent.getSerializableExtra(IntentBundleKey.ORDER_ID)).getmNo());
+		LocationActivity l = start(Robolectric.buildActivity(LocationActivity.class, intent));
+		// the screen asks again each second until the device has a fix
+		Api.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return text(l, R.id.location_distance).matches(string(R.string.location_text) + "\\d+m~")
+					&& !text(l, R.id.location_distance).contains("2000");
+		});
+		a.findViewById(R.id.header_rignt_text).performClick();
+		DeliverLocationMapActivity m = next(DeliverLocationMapActivity.class);
+		Api.until(() -> ((MapView) m.findViewById(R.id.deliver_location_map_view)).getMap().getMapStatus() != null);
 	}
 }

@@ -137,8 +137,10 @@ public class OrderActivity extends BaseHomeActivity {
 
 	private void showHint(int page, int text) {
 		TextView hint = (TextView) mPages[page].findViewById(R.id.order_iv_no_content);
-		hint.setText(text);
 		hint.setVisibility(text == 0 ? View.GONE : View.VISIBLE);
+		if (text != 0) {
+			hint.setText(text);
+		}
 	}
 
 	private void request(final int page, User user) {

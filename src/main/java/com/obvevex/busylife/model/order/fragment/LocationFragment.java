@@ -101,6 +101,8 @@ public class LocationFragment extends CommonFragment {
 
 	@Override
 	public void onDestroy() {
+		mLocationClient.stop();
+		mLocationHandler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
