@@ -432,7 +432,8 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.1/api/food/deliver");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
-		url.setmGetParamPrefix("restaurantId").setmGetParamValues(storeId + "");
+		// a lord card's id is no restaurant: its shop came with the card
+		url.setmGetParamPrefix("restaurantId").setmGetParamValues(isTake ? storeId : mStore.getmId() + "");
 		url.setmGetParamPrefix("addressId").setmGetParamValues(mAddressManage.getmId() + "");
 
 		RequestParam param = new RequestParam();
