@@ -197,10 +197,6 @@ public class Order implements Serializable {
 		this.mSupervisorType = mSupervisorType;
 	}
 
-	public String getmSupervisorSN() {
-		return mSupervisorSN;
-	}
-
 	public void setmSupervisorSN(String mSupervisorSN) {
 		this.mSupervisorSN = mSupervisorSN;
 	}
@@ -211,10 +207,6 @@ public class Order implements Serializable {
 
 	public void setLocked(boolean isLocked) {
 		this.isLocked = isLocked;
-	}
-
-	public String getmCustomerId() {
-		return mCustomerId;
 	}
 
 	public void setmCustomerId(String mCustomerId) {

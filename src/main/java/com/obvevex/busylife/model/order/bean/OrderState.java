@@ -73,10 +73,6 @@ public class OrderState {
 		this.mSupervisorType = mSupervisorType;
 	}
 
-	public String getmSupervisorSN() {
-		return mSupervisorSN;
-	}
-
 	public void setmSupervisorSN(String mSupervisorSN) {
 		this.mSupervisorSN = mSupervisorSN;
 	}
