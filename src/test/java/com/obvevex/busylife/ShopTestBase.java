@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.volley.RequestQueue;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
+import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -105,8 +107,13 @@ public abstract class ShopTestBase {
 		TakeFirstOrderVerifyActivity a = open(TakeFirstOrderVerifyActivity.class);
 		String phone = "137" + String.format("%08d", ++sPhone);
 		((EditText) a.findViewById(R.id.take_first_order_verify_user_phone)).setText(phone);
+		// the code's reply carries the token that the login sends back
+		int[] done = { 0 };
+		RequestQueue.RequestFinishedListener<Object> listener = r -> done[0]++;
+		RequestManager.getRequestQueue().addRequestFinishedListener(listener);
 		a.findViewById(R.id.take_first_order_verify_get_code).performClick();
-		Api.until(() -> mServer.lastSmsCode(phone) != null);
+		Api.until(() -> done[0] > 0);
+		RequestManager.getRequestQueue().removeRequestFinishedListener(listener);
 		((EditText) a.findViewById(R.id.take_first_order_verify_code)).setText(mServer.lastSmsCode(phone));
 		a.findViewById(R.id.take_first_order_verify_affirm).performClick();
 		Api.until(() -> SharePreferenceUtils.getInstance(a).getUser() != null);
