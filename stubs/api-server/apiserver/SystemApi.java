@@ -74,13 +74,13 @@ class SystemApi {
 				"radius", c.optInt("radius"), "circlePoints", points);
 	}
 
-	/** The circles of a city (all when cityId is absent), and the one holding the point as "nearest". */
+	/** The circle holding the point as "nearest", and the city's others (all when cityId is absent). */
 	static Object circles(Req r) throws JSONException {
 		int cityId = r.i("cityId", 0);
-		JSONArray all = Store.rows(Store.where(r.st.list("circles"), c -> cityId <= 0 || c.optInt("cityId") == cityId),
-				c -> Store.json(() -> circle(c)));
 		JSONObject near = r.has("latitude") && r.has("longitude")
 				? r.st.circleAt(r.d("latitude", 0), r.d("longitude", 0), cityId) : null;
+		JSONArray all = Store.rows(Store.where(r.st.list("circles"), c -> c != near && (cityId <= 0 || c.optInt("cityId") == cityId)),
+				c -> Store.json(() -> circle(c)));
 		return o("nearest", near == null ? null : circle(near), "allCircles", all);
 	}
 

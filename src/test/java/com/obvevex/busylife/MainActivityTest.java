@@ -64,12 +64,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsThreeTabsAndTheHomeScreen() {
+	public void startShowsTheTabsAndTheHomeScreen() {
 		Activity home = start();
 		TabHost host = mMain.getTabHost();
-		assertEquals(3, host.getTabWidget().getTabCount());
-		String[] labels = { "首页", "订单", "我的" };
-		for (int i = 0; i < 3; i++) {
+		assertEquals(4, host.getTabWidget().getTabCount());
+		String[] labels = { "首页", "订单", "我的", "美食" };
+		for (int i = 0; i < 4; i++) {
 			assertEquals(labels[i], ((TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.name)).getText());
 			assertNotNull(((ImageView) host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.icon)).getDrawable());
 		}

@@ -587,6 +587,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
+				mTvNoData.setText(R.string.loading_fail);
 				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -640,6 +641,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					if (mStoreAdapter != null) {
 						mStoreAdapter.notifyDataSetChanged();
 						mTvNoData.setVisibility(mStoreDatas.size() == 0 ? View.VISIBLE : View.GONE);
+						mTvNoData.setText(R.string.error_no_data);
 					}
 					break;
 				case NOTIFY_FILTRATE_LIST:

@@ -13,6 +13,10 @@ public class Banner implements Serializable {
 	private String mImageUrl;
 	private String mTitle;
 
+	public int getmId() {
+		return mId;
+	}
+
 	public void setmId(int mId) {
 		this.mId = mId;
 	}
@@ -23,6 +27,10 @@ public class Banner implements Serializable {
 
 	public void setmImageUrl(String mImageUrl) {
 		this.mImageUrl = mImageUrl;
+	}
+
+	public String getmTitle() {
+		return mTitle;
 	}
 
 	public void setmTitle(String mTitle) {

@@ -1,0 +1,139 @@
+package com.obvevex.busylife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obvevex.busylife.model.cate.activities.CateActivity;
+import com.obvevex.busylife.model.cate.fragment.CateFragment;
+import com.obvevex.busylife.model.take.activities.TakeDishListActivity;
+import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.util.IntentBundleKey;
+import com.obvevex.busylife.util.SharePreferenceUtils;
+import com.obvevex.busylife.util.view.XListView;
+import com.obvevex.busylifeclient.R;
+
+/** The cate tab: restaurants of the chosen circle, their filters and paging (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class CateTest {
+
+	private Activity mCate;
+	private XListView mList;
+
+	/** The cate tab as MainActivity shows it, once the home tab has found the circle. */
+	private void openTab() {
+		Api.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity home = main.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
+		Api.until(() -> "1".equals(SharePreferenceUtils.getInstance(home).getCircleId()));
+		main.getTabHost().setCurrentTab(3);
+		shown(main.getLocalActivityManager().getActivity(MainActivity.TAB_CATE));
+	}
+
+	/** Waits for the first page of the cate screen. */
+	private void shown(Activity cate) {
+		mCate = cate;
+		mList = cate.findViewById(R.id.take_home_xlistview);
+		Api.until(() -> rows() > 0 || noData().getVisibility() == View.VISIBLE);
+	}
+
+	private int rows() {
+		return mList.getAdapter().getCount() - mList.getHeaderViewsCount() - mList.getFooterViewsCount();
+	}
+
+	private TextView noData() {
+		return mCate.findViewById(R.id.take_home_tv_no_data);
+	}
+
+	/** Opens a filter tab and picks its entry at position; waits for the new list. */
+	private void filter(int tab, int position) {
+		mCate.findViewById(tab).performClick();
+		ListView panel = mCate.findViewById(R.id.take_home_listview);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(panel).populateItems();
+		int before = rows();
+		panel.performItemClick(panel.getChildAt(position), position, position);
+		Api.until(() -> rows() != before || noData().getVisibility() == View.VISIBLE);
+	}
+
+	private String name(int row) {
+		return ((TextView) mList.getAdapter().getView(row + 1, null, mList).findViewById(R.id.take_home_store_item_name)).getText().toString();
+	}
+
+	@Test
+	public void cateTabListsTheCircleRestaurantsAndOpensOne() {
+		openTab();
+		assertEquals(10, rows());
+		assertTrue(mCate instanceof CateActivity);
+		mList.performItemClick(mList.getChildAt(1), 1, 1);
+		Intent dishes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TakeDishListActivity.class.getName(), dishes.getComponent().getClassName());
+		assertEquals(name(0), dishes.getStringExtra(IntentBundleKey.STORE_NAME));
+		assertEquals(17, dishes.getIntExtra(IntentBundleKey.MODE, 0));
+	}
+
+	@Test
+	public void loadMoreAddsTheLastPageThenStops() {
+		openTab();
+		fragment().onLoadMore();
+		Api.until(() -> rows() == 11);
+		fragment().onLoadMore();
+		assertEquals(mCate.getString(R.string.xlistview_no_more_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(11, rows());
+	}
+
+	@Test
+	public void categoryAndPromotionFiltersReloadFromTheFirstPage() {
+		openTab();
+		filter(R.id.take_home_class, 1);
+		assertEquals("快餐简餐", ((TextView) mCate.findViewById(R.id.take_home_class_tv)).getText().toString());
+		assertEquals(5, rows());
+		filter(R.id.take_home_class, 0);
+		filter(R.id.take_home_privilege, 1);
+		assertEquals(4, rows());
+	}
+
+	@Test
+	public void anEmptyCategoryShowsNoData() {
+		Api.server();
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveCircleId("2");
+		shown(Robolectric.buildActivity(CateActivity.class).setup().get());
+		assertEquals(1, rows());
+		filter(R.id.take_home_class, 2);
+		assertEquals(0, rows());
+		assertEquals(mCate.getString(R.string.error_no_data), noData().getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadOffersARetryThatReloads() {
+		Api.server();
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveCircleId("1");
+		System.setProperty("busylife.server", "http://127.0.0.1:1");
+		shown(Robolectric.buildActivity(CateActivity.class).setup().get());
+		assertEquals(mCate.getString(R.string.loading_fail), noData().getText().toString());
+		Api.server();
+		noData().performClick();
+		Api.until(() -> rows() == 10);
+		assertEquals(View.GONE, noData().getVisibility());
+		assertFalse(mCate.isFinishing());
+	}
+
+	private CateFragment fragment() {
+		return (CateFragment) ((CateActivity) mCate).getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+}
