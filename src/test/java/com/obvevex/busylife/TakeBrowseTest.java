@@ -274,6 +274,8 @@ public class TakeBrowseTest {
 			return l.size() == 3 && l.get(0).getmSold() >= l.get(1).getmSold() && l.get(1).getmSold() >= l.get(2).getmSold();
 		});
 		assertEquals(View.GONE, result.findViewById(R.id.take_restaurant_search_result_tv_no_data).getVisibility());
+		assertTrue(result.findViewById(R.id.take_restaurant_search_result_view_sales).getLayoutParams().height
+				> result.findViewById(R.id.take_restaurant_search_result_view_eva).getLayoutParams().height);
 	}
 
 	@Test

@@ -237,7 +237,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 				R.color.TextColorBLACK));
 
 		// One LayoutParams instance is shared by the three underlines. All three get the thin
-		// height first, then its height is raised and it is set on the chosen underline.
+		// height first, then a copy with the raised height is set on the chosen underline.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mVSortEva
 				.getLayoutParams();
 		params.height = (int) (getResources()
@@ -246,6 +246,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		mVSortSales.setLayoutParams(params);
 		mVSortPrice.setLayoutParams(params);
 		tv.setTextColor(getResources().getColor(R.color.TextColor_RED));
+		params = new LinearLayout.LayoutParams(params);// the chosen underline alone is thick
 		params.height = (int) (getResources().getDimension(R.dimen.hight_4));
 		v.setLayoutParams(params);
 		

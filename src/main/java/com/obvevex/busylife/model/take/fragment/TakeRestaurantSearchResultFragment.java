@@ -299,6 +299,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		mVSortEva.setLayoutParams(params);
 		mVSortSales.setLayoutParams(params);
 		tv.setTextColor(getResources().getColor(R.color.TextColor_RED));
+		params = new LinearLayout.LayoutParams(params);// the chosen underline alone is thick
 		params.height = (int) getResources().getDimension(R.dimen.hight_4);
 		v.setLayoutParams(params);
 		// Resetting start and setting isRefrash make the next response clear mDatas rather than
