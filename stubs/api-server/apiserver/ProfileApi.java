@@ -1,6 +1,6 @@
 // Part of the small working replacement of the app's HTTP API (stubs/api-server). This file: /profile —
 // addresses, collects, score and the score mall, vouchers, lord cards (a treat bought for friends, shared
-// by a link that serves the page /lord/<id> where a friend claims a portion), nick name, feedback, invoices.
+// by a link that serves the page /lord/<id> where a friend claims a portion), nick name, password, feedback, invoices.
 package apiserver;
 
 import static apiserver.Store.o;
@@ -39,6 +39,7 @@ class ProfileApi {
 		s.route("/profile/lord/receive/remove", r -> remove(r, r.st.lordReceives));
 		s.route("/profile/lord/receive/use", ProfileApi::useLord);
 		s.route("/profile/rename", ProfileApi::rename);
+		s.route("/profile/password", ProfileApi::password);
 		s.route("/profile/feedback", ProfileApi::feedback);
 		s.route("/profile/invoice", r -> Store.rows(mine(r, r.st.invoices), i -> Store.json(() -> o("id", i.optInt("id"), "title", i.optString("title")))));
 		s.route("/profile/addInvoice", r -> saveInvoice(r, o("id", r.st.nextId(), "userId", r.user().optInt("id"))));
@@ -322,6 +323,16 @@ class ProfileApi {
 		}
 		u.put("name", r.s("name"));
 		return r.s("name");
+	}
+
+	/** principal + oldPassword + password (the new one). */
+	static Object password(Req r) throws JSONException {
+		JSONObject u = r.user();
+		if (!u.optString("password").equals(r.s("oldPassword"))) {
+			throw new Fail(401, "原密码错误");
+		}
+		u.put("password", AuthApi.password(r));
+		return null;
 	}
 
 	static Object feedback(Req r) throws JSONException {

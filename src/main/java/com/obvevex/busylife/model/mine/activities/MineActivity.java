@@ -3,6 +3,7 @@ package com.obvevex.busylife.model.mine.activities;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.obvevex.busylife.model.mine.fragment.MineFragment;
 import com.obvevex.busylife.util.activities.BaseHomeActivity;
 import com.obvevex.busylifeclient.R;
 
@@ -17,5 +18,8 @@ public class MineActivity extends BaseHomeActivity {
 		FrameLayout container = new FrameLayout(this);
 		container.setId(R.id.container);
 		setContentView(container);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new MineFragment()).commit();
+		}
 	}
 }
