@@ -432,7 +432,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.1/api/food/deliver");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
-		url.setmGetParamPrefix("restaurantId").setmGetParamValues(storeId + "");
+		url.setmGetParamPrefix("restaurantId").setmGetParamValues(mStore != null ? mStore.getmId() + "" : storeId);
 		url.setmGetParamPrefix("addressId").setmGetParamValues(mAddressManage.getmId() + "");
 
 		RequestParam param = new RequestParam();
