@@ -638,6 +638,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 						}
 					} else {
 						// 提交订单失败
+						mTvCommit.setEnabled(true);
 						if (order.getmCode() == 668) {
 							SmartToast.makeText_2(getActivity(), order.getmMsg(), Toast.LENGTH_SHORT).show();
 						} else {
