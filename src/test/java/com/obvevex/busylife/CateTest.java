@@ -60,15 +60,14 @@ public class CateTest {
 		return mCate.findViewById(R.id.take_home_tv_no_data);
 	}
 
-	/** Opens a filter tab and picks its entry at position; waits for the new list. */
-	private void filter(int tab, int position) {
+	/** Opens a filter tab and picks its entry at position; waits until the new list has rows rows. */
+	private void filter(int tab, int position, int rows) {
 		mCate.findViewById(tab).performClick();
 		ListView panel = mCate.findViewById(R.id.take_home_listview);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(panel).populateItems();
-		int before = rows();
 		panel.performItemClick(panel.getChildAt(position), position, position);
-		Api.until(() -> rows() != before || noData().getVisibility() == View.VISIBLE);
+		Api.until(() -> rows() == rows && (rows > 0 || noData().getVisibility() == View.VISIBLE));
 	}
 
 	private String name(int row) {
@@ -100,12 +99,10 @@ public class CateTest {
 	@Test
 	public void categoryAndPromotionFiltersReloadFromTheFirstPage() {
 		openTab();
-		filter(R.id.take_home_class, 1);
+		filter(R.id.take_home_class, 1, 5);
 		assertEquals("快餐简餐", ((TextView) mCate.findViewById(R.id.take_home_class_tv)).getText().toString());
-		assertEquals(5, rows());
-		filter(R.id.take_home_class, 0);
-		filter(R.id.take_home_privilege, 1);
-		assertEquals(4, rows());
+		filter(R.id.take_home_class, 0, 10);
+		filter(R.id.take_home_privilege, 1, 4);
 	}
 
 	@Test
@@ -114,8 +111,7 @@ public class CateTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveCircleId("2");
 		shown(Robolectric.buildActivity(CateActivity.class).setup().get());
 		assertEquals(1, rows());
-		filter(R.id.take_home_class, 2);
-		assertEquals(0, rows());
+		filter(R.id.take_home_class, 2, 0);
 		assertEquals(mCate.getString(R.string.error_no_data), noData().getText().toString());
 	}
 
