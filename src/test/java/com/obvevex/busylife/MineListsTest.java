@@ -1,301 +1,378 @@
 package com.obvevex.busylife;
 
-import static com.obvevex.busylife.OrderTabTest.api;
-import static com.obvevex.busylife.OrderTabTest.confirmDialog;
-import static com.obvevex.busylife.OrderTabTest.data;
-import static com.obvevex.busylife.OrderTabTest.main;
-import static com.obvevex.busylife.OrderTabTest.next;
-import static com.obvevex.busylife.OrderTabTest.nextIntent;
-import static com.obvevex.busylife.OrderTabTest.row;
-import static com.obvevex.busylife.OrderTabTest.start;
-import static com.obvevex.busylife.OrderTabTest.string;
-import static com.obvevex.busylife.OrderTabTest.text;
-import static com.obvevex.busylife.OrderTabTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
+import java.util.List;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
-import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.activities.CollectActivity;
 import com.obvevex.busylife.model.mine.activities.MyScoreActivity;
 import com.obvevex.busylife.model.mine.activities.ScoreMallActivity;
 import com.obvevex.busylife.model.mine.activities.ScoreNoteActivity;
 import com.obvevex.busylife.model.mine.activities.TakeAffirmOrderActivity;
 import com.obvevex.busylife.model.mine.activities.TyrantActivity;
-import com.obvevex.busylife.model.mine.adapter.TyrantHaveAdapter;
-import com.obvevex.busylife.model.mine.adapter.TyrantSendAdapter;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
-import com.obvevex.busylife.model.mine.parser.AddressManageParser;
 import com.obvevex.busylife.model.take.activities.TakeDishListActivity;
+import com.obvevex.busylife.model.take.parser.TakeFirstOrderVerifyParser;
 import com.obvevex.busylife.support.Api;
-import com.obvevex.busylife.util.fragment.OrderPayFragment;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
+import com.obvevex.busylife.util.fragment.OrderPayFragment;
 import com.obvevex.busylifeclient.R;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-/** The mine page's lists (issue 13): collects, score, score mall and notes, lord cards. */
+/** Mine lists (issue 13): collects, score, score mall, score notes, lord cards sent, received and used. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
 
+	private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 	private User mUser;
 
+	@Before
+	public void setUp() throws Exception {
+		Api.server();
+		mUser = user();
+	}
+
+	/** The app's singletons outlive a test: leave every screen, log out, empty the score cart. */
 	@After
 	public void tearDown() {
-		new OrderTabTest().tearDown();
+		for (ActivityController<?> c : STARTED) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		STARTED.clear();
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
 		ShopCar.getShopCar().emptyScores();
+		OrderPayFragment.testPaid = false;
 	}
 
-	/** Taps an entry of the mine tab and starts the screen it opens. */
-	private static <T extends Activity> T fromMine(int entry, Class<T> cls) {
-		MainActivity main = main();
-		main.switchTab(MainActivity.TAB_MINE);
-		main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE).findViewById(entry).performClick();
-		return next(cls);
+	// ---- helpers
+
+	/** Asks the API replacement server as another party would (test set-up, what the server holds). */
+	static JSONObject call(String method, String path, String... params) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("busylife.server") + path + q).openConnection();
+		c.setRequestMethod(method);
+		try (InputStream in = c.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return body.startsWith("{") ? new JSONObject(body) : null;
+		}
 	}
 
-	private static View page(Activity a) {
-		return a.findViewById(R.id.collect_viewpager);
+	static JSONObject api(String path, String... params) throws Exception {
+		return call("GET", "/api" + path, params);
+	}
+
+	/** A new user (SMS login) with an address in circle 1, saved as the app's login saves it. */
+	static User user() throws Exception {
+		String mobile = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String token = api("/auth/smscode", "mobile", mobile).optString("data");
+		User u = (User) new TakeFirstOrderVerifyParser().fromJson(
+				api("/auth/login", "mobile", mobile, "smscode", Api.server().lastSmsCode(mobile), "token", token));
+		api("/profile/address/add", "principal", u.getId() + "", "name", "张三", "mobile", mobile, "location", "南京东路1号",
+				"circleId", "1");
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(u);
+		return u;
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		STARTED.add(c);
+		return c.setup().get();
+	}
+
+	static Intent next(Class<?> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Taps a row of the mine tab and opens the screen it starts. */
+	static <T extends Activity> T fromMine(int row, Class<T> cls) {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.getTabHost().setCurrentTabByTag(MainActivity.TAB_MINE);
+		main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE).findViewById(row).performClick();
+		return start(cls, next(cls));
+	}
+
+	static ListAdapter data(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static View row(ListView list, int i) {
+		return data(list).getView(i, null, list);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	/** Confirms the dialog shown last (the app's alert dialogs and the collect dialog). */
+	static void confirm(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+	}
+
+	static int score(User u) throws Exception {
+		return api("/profile/score", "principal", u.getId() + "").getInt("data");
+	}
+
+	/** A lord card bought by "buyer" for two friends (老王快餐's 鱼香肉丝饭); answers its id. */
+	static int buyCard(User buyer) throws Exception {
+		return api("/profile/lord/buy", "principal", buyer.getId() + "", "lordJson",
+				"{\"system\":1,\"commodityId\":\"1\",\"count\":2}").getJSONObject("data").getInt("orderno");
+	}
+
+	/** A friend claims one portion on the card's shared page. */
+	static void claim(int card, User friend) throws Exception {
+		call("POST", "/lord/" + card, "mobile", friend.getPhone());
 	}
 
 	// ---- L1 collects
 
-	/** Collected restaurants and dishes; a tap opens the menu, a confirmed long press cancels (L1). */
 	@Test
-	public void collectsListRestaurantsAndDishesAndCancelOne() throws Exception {
-		mUser = user();
-		api("/food/restaurant/collect", "principal", mUser.getId() + "", "id", "1");
-		api("/food/commodity/collect", "principal", mUser.getId() + "", "id", "1");
-		CollectActivity a = fromMine(R.id.mine_collect, CollectActivity.class);
-		Api.until(() -> data(page(a), R.id.cater_list).getCount() == 1 && data(page(a), R.id.dish_list).getCount() == 1);
-		View shop = row(page(a), R.id.cater_list, 0);
-		assertEquals("老王快餐", text(shop, R.id.icater_name));
-		int star = api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
-				.getInt("star");
-		assertEquals(star / 20, ((LinearLayout) shop.findViewById(R.id.icater_star)).getChildCount());
-		assertEquals("鱼香肉丝饭", text(row(page(a), R.id.dish_list, 0), R.id.idish_name));
-		ListView shops = (ListView) page(a).findViewById(R.id.cater_list);
+	public void collectsListShopsAndDishesOpenTheMenuAndACancelRemovesOne() throws Exception {
+		api("/food/restaurant/collect", "principal", mUser.getId() + "", "id", "2");
+		api("/food/commodity/collect", "principal", mUser.getId() + "", "id", "3");
+		CollectActivity c = fromMine(R.id.mine_collect, CollectActivity.class);
+		ListView shops = c.findViewById(R.id.cater_list);
+		ListView dishes = c.findViewById(R.id.dish_list);
+		Api.until(() -> data(shops).getCount() == 1 && data(dishes).getCount() == 1);
+		View shop = row(shops, 0);
+		assertEquals("川味小馆", text(shop, R.id.icater_name));
+		int star = api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0).getInt("star");
+		assertEquals(star / 20, ((ViewGroup) shop.findViewById(R.id.icater_star)).getChildCount());
+		assertEquals("红烧排骨饭", text(row(dishes, 0), R.id.idish_name));
+
 		shops.performItemClick(shop, 0, 0);
-		assertEquals(1, nextIntent(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, -1));
-		ListView dishes = (ListView) page(a).findViewById(R.id.dish_list);
-		dishes.getOnItemLongClickListener().onItemLongClick(dishes, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_collect_dialog_tv_confirm).performClick();
-		Api.until(() -> data(page(a), R.id.dish_list).getCount() == 0);
-		assertEquals(View.VISIBLE, page(a).findViewById(R.id.dish_text).getVisibility());
-		assertEquals(1, data(page(a), R.id.cater_list).getCount());
+		assertEquals(2, next(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
+		dishes.performItemClick(row(dishes, 0), 0, 0);
+		assertEquals(1, next(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
+
+		shops.getOnItemLongClickListener().onItemLongClick(shops, shop, 0, 0);
+		confirm(R.id.cancel_collect_dialog_tv_confirm);
+		Api.until(() -> data(shops).getCount() == 0);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.cater_text).getVisibility());
+		assertEquals(0, api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").length());
+		assertEquals(1, data(dishes).getCount());
 	}
 
-	// ---- L2-L4 score
+	// ---- L2 score
 
-	private MyScoreActivity score() {
-		MyScoreActivity a = fromMine(R.id.mine_score, MyScoreActivity.class);
-		Api.until(() -> text(a, R.id.myscore_score).length() > 0);
-		return a;
+	@Test
+	public void scoreShowsTheUsersScoreAndOpensTheMallAndNotesWithIt() {
+		MyScoreActivity s = fromMine(R.id.mine_score, MyScoreActivity.class);
+		Api.until(() -> text(s.getWindow().getDecorView(), R.id.myscore_score).equals("100"));
+		s.findViewById(R.id.score_mall).performClick();
+		IntentForResult mall = shadowOf(s).getNextStartedActivityForResult();
+		assertEquals(Constant.SCORE_INTENT, mall.requestCode);
+		assertEquals(ScoreMallActivity.class.getName(), mall.intent.getComponent().getClassName());
+		assertEquals("100", mall.intent.getStringExtra(IntentBundleKey.SCORE));
+		s.findViewById(R.id.score_note).performClick();
+		assertEquals("100", next(ScoreNoteActivity.class).getStringExtra(IntentBundleKey.SCORE));
 	}
 
-	private ScoreMallActivity mall(MyScoreActivity a) {
-		a.findViewById(R.id.score_mall).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals("100", intent.getStringExtra(IntentBundleKey.SCORE));
-		ScoreMallActivity m = start(Robolectric.buildActivity(ScoreMallActivity.class, intent));
-		Api.until(() -> data(m.getWindow().getDecorView(), R.id.score_list).getCount() > 0);
+	// ---- L3 score mall
+
+	private ScoreMallActivity mall() {
+		ScoreMallActivity m = start(ScoreMallActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "100"));
+		Api.until(() -> data(m.findViewById(R.id.score_list)).getCount() == 2);
 		return m;
 	}
 
-	/** The item's + button in the mall list. */
-	private static void add(ScoreMallActivity m, int item) {
-		ListView list = (ListView) m.findViewById(R.id.score_list);
-		OrderTabTest.frame();
-		list.getChildAt(list.getHeaderViewsCount() + item).findViewById(R.id.imgbtn_product_add).performClick();
+	/** Taps + on the mall's item i. */
+	private static void add(ScoreMallActivity m, int i) {
+		row(m.findViewById(R.id.score_list), i).findViewById(R.id.imgbtn_product_add).performClick();
 	}
 
-	/** The score page shows the score; the mall exchanges it for a voucher and the score page follows (L2, L3). */
 	@Test
-	public void scoreMallExchangesScoreForAVoucher() throws Exception {
-		mUser = user();
-		MyScoreActivity a = score();
-		assertEquals("100", text(a, R.id.myscore_score));
-		ScoreMallActivity m = mall(a);
-		assertEquals(string(R.string.score_text, "100"), text(m, R.id.score_able));
+	public void scoreMallExchangesTheChosenItemsForVouchers() throws Exception {
+		ScoreMallActivity m = mall();
+		assertEquals(string(R.string.score_text, "100"), text(m.getWindow().getDecorView(), R.id.score_able));
+		assertEquals("5元抵用券", text(row(m.findViewById(R.id.score_list), 0), R.id.iscore_name));
+		int vouchers = api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length();
 		add(m, 0);
-		assertEquals(string(R.string.score_text3, 100), text(m, R.id.score_need));
+		assertEquals(string(R.string.score_text3, 100), text(m.getWindow().getDecorView(), R.id.score_need));
 		m.findViewById(R.id.score_btn).performClick();
-		confirmDialog();
-		Api.until(m::isFinishing);
+		confirm(R.id.right_button);
+		Api.until(() -> m.isFinishing());
+		assertEquals(string(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Constant.SCORE_SUCCESS, shadowOf(m).getResultCode());
-		assertEquals(2, api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length());
-		shadowOf(a).receiveResult(new Intent(a, ScoreMallActivity.class), Constant.SCORE_SUCCESS, null);
-		Api.until(() -> text(a, R.id.myscore_score).equals("0"));
+		assertEquals(0, score(mUser));
+		assertEquals(vouchers + 1, api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length());
 	}
 
-	/** An exchange above the score is refused with the server's word, and the mall stays (L3 rule). */
 	@Test
-	public void tooLittleScoreIsRefused() throws Exception {
-		mUser = user();
-		ScoreMallActivity m = mall(score());
+	public void scoreMallRefusesMoreThanTheAvailableScore() throws Exception {
+		ScoreMallActivity m = mall();
 		add(m, 1);
 		m.findViewById(R.id.score_btn).performClick();
-		confirmDialog();
+		confirm(R.id.right_button);
 		Api.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!m.isFinishing());
-		assertEquals(1, api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length());
+		assertFalse(m.isFinishing());
+		assertEquals(100, score(mUser));
 	}
 
-	/** Score notes list the records newest first (L4). */
+	// ---- L4 score notes
+
 	@Test
-	public void scoreNotesListNewestFirst() throws Exception {
+	public void scoreNotesListTheRecordsNewestFirst() throws Exception {
+		api("/profile/scoremall/exchange", "principal", mUser.getId() + "", "cardJson", "[{\"id\":\"1\",\"num\":1}]");
+		ScoreNoteActivity n = start(ScoreNoteActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "0"));
+		ListView list = n.findViewById(R.id.note_list);
+		Api.until(() -> data(list).getCount() == 2);
+		assertEquals("积分兑换抵用券", text(row(list, 0), R.id.inote_desc));
+		assertEquals("-100", text(row(list, 0), R.id.inote_score));
+		assertEquals("新用户注册奖励", text(row(list, 1), R.id.inote_desc));
+		assertEquals(View.GONE, n.findViewById(R.id.note_hint).getVisibility());
+	}
+
+	// ---- L5 lord cards
+
+	@Test
+	public void lordCardsShowTheSentAndReceivedCardsTheirLinkAndDetail() throws Exception {
+		User friend = user();
+		int card = buyCard(mUser);
+		claim(card, friend);
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(mUser);
+		TyrantActivity t = fromMine(R.id.mine_tyrant, TyrantActivity.class);
+		ViewGroup pager = t.findViewById(R.id.collect_viewpager);
+		ListView sent = pager.getChildAt(0).findViewById(R.id.order_list);
+		Api.until(() -> data(sent).getCount() == 1);
+		View row = row(sent, 0);
+		assertEquals("鱼香肉丝饭", text(row, R.id.isend_pro_name));
+		assertEquals(string(R.string.tyrant_get, "1/2"), text(row, R.id.isend_show));
+
+		row.findViewById(R.id.isend_link).performClick();
+		assertTrue(UMServiceFactory.SHARED.get(UMServiceFactory.SHARED.size() - 1).endsWith("/lord/" + card));
+		row.findViewById(R.id.isend_show).performClick();
+		ListView show = ShadowDialog.getLatestDialog().findViewById(R.id.show_list);
+		assertEquals(3, show.getAdapter().getCount());
+
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(friend);
+		TyrantActivity f = fromMine(R.id.mine_tyrant, TyrantActivity.class);
+		ListView have = ((ViewGroup) f.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
+		Api.until(() -> data(have).getCount() == 1);
+		assertEquals("鱼香肉丝饭", text(row(have, 0), R.id.ihave_pro_name));
+		assertEquals(View.VISIBLE, row(have, 0).findViewById(R.id.ihave_use).getVisibility());
+	}
+
+	@Test
+	public void deletingACardAsksAndRemovesItFromItsList() throws Exception {
+		User friend = user();
+		claim(buyCard(mUser), friend);
+		TyrantActivity t = start(TyrantActivity.class, new Intent());
+		ListView have = ((ViewGroup) t.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
+		Api.until(() -> data(have).getCount() == 1);
+		row(have, 0).findViewById(R.id.ihave_delete).performClick();
+		confirm(R.id.right_button);
+		Api.until(() -> data(have).getCount() == 0);
+		assertEquals(0, api("/profile/lord/receive", "principal", friend.getId() + "").getJSONArray("data").length());
+		assertEquals(1, api("/profile/lord/send", "principal", mUser.getId() + "").getJSONArray("data").length());
+	}
+
+	// ---- L6 use a received card
+
+	/** The friend's "use" on the received card: the order screen for 825, an address picked and Alipay chosen. */
+	private TyrantActivity mTyrant;
+	private IntentForResult mUse;
+
+	private TakeAffirmOrderActivity useCard() throws Exception {
+		User friend = mUser;
 		mUser = user();
-		JSONObject exchange = api("/profile/scoremall/exchange", "principal", mUser.getId() + "", "cardJson",
-				"[{\"id\":1,\"num\":1}]");
-		assertEquals(0, exchange.getInt("code"));
-		MyScoreActivity a = score();
-		a.findViewById(R.id.score_note).performClick();
-		ScoreNoteActivity n = next(ScoreNoteActivity.class);
-		Api.until(() -> data(n.getWindow().getDecorView(), R.id.note_list).getCount() == 2);
-		assertEquals(string(R.string.note_text, "0"), text(n, R.id.note_sore));
-		assertEquals("积分兑换抵用券", text(row(n.getWindow().getDecorView(), R.id.note_list, 0), R.id.inote_desc));
-		assertEquals("新用户注册奖励", text(row(n.getWindow().getDecorView(), R.id.note_list, 1), R.id.inote_desc));
-	}
-
-	// ---- L5, L6 lord cards
-
-	/** A friend claims one portion of a lord card on its shared page (the page's form, as a browser posts it). */
-	private static void claim(String link, String mobile) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(link.replace("http://127.0.0.1:" + Api.server().getPort(),
-				System.getProperty("busylife.server"))).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("mobile=" + mobile).getBytes("UTF-8"));
-		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("领取成功"));
-	}
-
-	private static TyrantActivity tyrant(User u) {
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(u);
-		return fromMine(R.id.mine_tyrant, TyrantActivity.class);
-	}
-
-	/** The sender's card is shown with its portions, its link shared, then deleted; the friend's card offers use (L5). */
-	@Test
-	public void lordCardsSentAndReceived() throws Exception {
-		User sender = user();
-		JSONObject bought = api("/profile/lord/buy", "principal", sender.getId() + "", "lordJson",
-				"{\"system\":1,\"commodityId\":1,\"count\":2}");
-		String link = System.getProperty("busylife.server") + "/lord/" + bought.getJSONObject("data").getInt("orderno");
-		User friend = user();
-		claim(link, friend.getPhone());
-
-		TyrantActivity have = tyrant(friend);
-		((ViewGroup) have.findViewById(R.id.collect_tab_container)).getChildAt(1).performClick();
-		Api.until(() -> pageList(have, 1).getCount() == 1);
-		View card = pageList(have, 1).getView(0, null, null);
-		assertEquals("鱼香肉丝饭", text(card, R.id.ihave_pro_name));
-		assertEquals(View.VISIBLE, card.findViewById(R.id.ihave_use).getVisibility());
-
-		for (ActivityController<?> c : OrderTabTest.STARTED) {
-			if (c.get() == have) {
-				c.pause();
-			}
-		}
-		TyrantActivity sent = tyrant(sender);
-		Api.until(() -> pageList(sent, 0).getCount() == 1);
-		View mine = pageList(sent, 0).getView(0, null, null);
-		assertEquals(string(R.string.tyrant_get, "1/2"), text(mine, R.id.isend_show));
-		mine.findViewById(R.id.isend_show).performClick();
-		ListView lines = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.show_list);
-		assertEquals(link, lines.getAdapter().getItem(2));
-		mine.findViewById(R.id.isend_link).performClick();
-		assertEquals(link, UMServiceFactory.SHARED.get(UMServiceFactory.SHARED.size() - 1));
-		mine.findViewById(R.id.isend_delete).performClick();
-		confirmDialog();
-		Api.until(() -> pageList(sent, 0).getCount() == 0);
-		assertEquals(0, api("/profile/lord/send", "principal", sender.getId() + "").getJSONArray("data").length());
-	}
-
-	/** The next screen started for a result, of this class. */
-	private static ShadowActivity.IntentForResult forResult(Activity a, Class<?> cls) {
-		ShadowActivity.IntentForResult next;
-		do {
-			next = shadowOf(a).getNextStartedActivityForResult();
-		} while (!next.intent.getComponent().getClassName().equals(cls.getName()));
-		return next;
-	}
-
-	/** A received card orders its dish: with an address and Alipay paid (test-set) it answers 826 and shows used (L6). */
-	@Test
-	public void aReceivedCardOrdersItsDishAndThenShowsUsed() throws Exception {
-		User sender = user();
-		JSONObject bought = api("/profile/lord/buy", "principal", sender.getId() + "", "lordJson",
-				"{\"system\":1,\"commodityId\":1,\"count\":1}");
-		User friend = user();
-		claim(System.getProperty("busylife.server") + "/lord/" + bought.getJSONObject("data").getInt("orderno"),
-				friend.getPhone());
-		TyrantActivity have = tyrant(friend);
-		Api.until(() -> pageList(have, 1).getCount() == 1);
-		pageList(have, 1).getView(0, null, null).findViewById(R.id.ihave_use).performClick();
-		ShadowActivity.IntentForResult use = forResult(have, TakeAffirmOrderActivity.class);
+		claim(buyCard(mUser), friend);
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(friend);
+		TyrantActivity t = mTyrant = start(TyrantActivity.class, new Intent());
+		ListView have = ((ViewGroup) t.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
+		Api.until(() -> data(have).getCount() == 1);
+		row(have, 0).findViewById(R.id.ihave_use).performClick();
+		IntentForResult use = mUse = shadowOf(t).getNextStartedActivityForResult();
 		assertEquals(Constant.TYRANT_ORDER_INTENT, use.requestCode);
-		TakeAffirmOrderActivity o = start(Robolectric.buildActivity(TakeAffirmOrderActivity.class, use.intent));
-		Api.until(() -> data(o.getWindow().getDecorView(), R.id.take_affirm_order_listview).getCount() == 1);
-		o.findViewById(R.id.take_affirm_order_linear_address).performClick();
-		@SuppressWarnings("unchecked")
-		ArrayList<AddressManage> addresses = (ArrayList<AddressManage>) new AddressManageParser().fromJson(
-				api("/profile/address", "principal", friend.getId() + ""));
-		shadowOf(o).receiveResult(forResult(o, AddressManageActivity.class).intent, 818,
-				new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, addresses.get(0)));
-		Api.until(() -> text(o, R.id.take_affirm_order_tv_dispatch_price).startsWith("￥"));
-		o.findViewById(R.id.take_affirm_order_linear_pay_way).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		OrderPayFragment.testPaid = true;
-		try {
-			o.findViewById(R.id.take_affirm_order_commit).performClick();
-			Api.until(o::isFinishing);
-		} finally {
-			OrderPayFragment.testPaid = false;
-		}
-		assertEquals(826, shadowOf(o).getResultCode());
-		shadowOf(have).receiveResult(use.intent, 826, null);
-		Api.until(() -> pageList(have, 1).getView(0, null, null).findViewById(R.id.ihave_used).getVisibility() == View.VISIBLE);
+		TakeAffirmOrderActivity a = start(TakeAffirmOrderActivity.class, use.intent);
+		ListView list = a.findViewById(R.id.take_affirm_order_listview);
+		Api.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("鱼香肉丝饭", text(row(list, 0), R.id.take_affirm_order_item_name));
+		JSONArray addresses = api("/profile/address", "principal", friend.getId() + "").getJSONArray("data");
+		a.findViewById(R.id.take_affirm_order_linear_address).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		AddressManage address = new AddressManage();
+		address.setmId(addresses.getJSONObject(0).getString("id"));
+		address.setmName("张三");
+		shadowOf(a).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address));
+		Api.until(() -> text(a.getWindow().getDecorView(), R.id.take_affirm_order_tv_dispatch_price).equals("￥3.0"));
+		a.findViewById(R.id.take_affirm_order_linear_pay_way).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		return a;
 	}
 
-	/** The list adapter of a lord card page (0 sent, 1 received). */
-	private static ListAdapter pageList(TyrantActivity a, int page) {
-		OrderTabTest.frame();
-		ViewPager pager = (ViewPager) page(a);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.order_list);
-			if (page == 0 ? list.getAdapter() instanceof TyrantSendAdapter : list.getAdapter() instanceof TyrantHaveAdapter) {
-				return list.getAdapter();
-			}
-		}
-		throw new AssertionError("page " + page);
+	@Test
+	public void aPaidCardOrderReturns826AndTheCardShowsAsUsed() throws Exception {
+		TakeAffirmOrderActivity a = useCard();
+		OrderPayFragment.testPaid = true;
+		a.findViewById(R.id.take_affirm_order_commit).performClick();
+		Api.until(() -> a.isFinishing());
+		assertEquals(Constant.TYRANT_ORDER_SUCCESS, shadowOf(a).getResultCode());
+		JSONObject order = api("/order/current", "principal", SharePreferenceUtils.getInstance(a).getUser().getId() + "",
+				"start", "0", "size", "10").getJSONArray("data").getJSONObject(0);
+		assertEquals("3.00", order.getString("totalFee"));
+		ListView have = ((ViewGroup) mTyrant.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
+		shadowOf(mTyrant).receiveResult(mUse.intent, Constant.TYRANT_ORDER_SUCCESS, null);
+		Api.until(() -> row(have, 0).findViewById(R.id.ihave_used).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anUnpaidCardOrderStaysOnTheOrderScreen() throws Exception {
+		TakeAffirmOrderActivity a = useCard();
+		a.findViewById(R.id.take_affirm_order_commit).performClick();
+		Api.until(() -> string(R.string.alipay_fail_promt).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 }

@@ -432,8 +432,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.1/api/food/deliver");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
-		// a lord card's id is no restaurant: its shop came with the card
-		url.setmGetParamPrefix("restaurantId").setmGetParamValues(isTake ? storeId : mStore.getmId() + "");
+		url.setmGetParamPrefix("restaurantId").setmGetParamValues(mStore != null ? mStore.getmId() + "" : storeId);
 		url.setmGetParamPrefix("addressId").setmGetParamValues(mAddressManage.getmId() + "");
 
 		RequestParam param = new RequestParam();
