@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,8 +121,7 @@ public class OrderTabTest {
 
 	static ListAdapter data(View parent, int id) {
 		frame();
-		ListAdapter adapter = ((ListView) parent.findViewById(id)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return ((ListView) parent.findViewById(id)).getAdapter();
 	}
 
 	static View row(View parent, int id, int i) {
