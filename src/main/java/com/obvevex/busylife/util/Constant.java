@@ -223,7 +223,7 @@ public class Constant {
     /**
      * Header: Title: 左部图标可见状态 : 0 不可见 1 可见
      */
-    public static int           HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG     = 1;
+    public static int           HEADER_TITLE_LEFT_ICON_DISPLAY_FLAG     = 0;
 
     /**
      * 用于app 中商家查询和用户记录查询结果
