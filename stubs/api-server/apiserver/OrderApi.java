@@ -27,11 +27,9 @@ class OrderApi {
 		s.route("/order/detail", OrderApi::detail);
 		s.route("/order/status", OrderApi::status);
 		s.route("/order/cancle", r -> cancel(r.st, order(r, true)));
-		s.route("/order/delete", OrderApi::delete);
 		s.route("/order/paytype/change", OrderApi::payType);
 		s.route("/order/confirm", OrderApi::confirm);
 		s.route("/alipayCallback/order", OrderApi::paid);
-		s.route("/wxpayCallback/order", OrderApi::paid);
 		s.route("/console/order/state", OrderApi::ship);
 		s.route("/order/deliver/location", OrderApi::distance);
 		s.route("/deliver/info", OrderApi::deliverer);
@@ -184,7 +182,7 @@ class OrderApi {
 	static JSONObject order(Req r, boolean mine) {
 		int uid = mine ? r.user().optInt("id") : 0;
 		for (JSONObject x : r.st.orders) {
-			if (x.optString("orderno").equals(r.s("orderno")) && (!mine || x.optInt("userId") == uid) && !x.optBoolean("hidden")) {
+			if (x.optString("orderno").equals(r.s("orderno")) && (!mine || x.optInt("userId") == uid)) {
 				return x;
 			}
 		}
@@ -197,7 +195,7 @@ class OrderApi {
 
 	/** The user's orders under way (history false) or finished and cancelled (history true), newest first, paged. */
 	static Object list(Req r, boolean history) {
-		List<JSONObject> l = where(ProfileApi.mine(r, r.st.orders), x -> finished(x) == history && !x.optBoolean("hidden"));
+		List<JSONObject> l = where(ProfileApi.mine(r, r.st.orders), x -> finished(x) == history);
 		Collections.reverse(l);
 		return Store.page(l, r, x -> Store.json(() -> {
 			StringBuilder names = new StringBuilder();
@@ -259,15 +257,6 @@ class OrderApi {
 			}
 		}
 		return x.optString("orderno");
-	}
-
-	static Object delete(Req r) throws JSONException {
-		JSONObject x = order(r, true);
-		if (!finished(x)) {
-			throw new Fail(403, "只能删除已完成或已取消的订单");
-		}
-		x.put("hidden", true);
-		return null;
 	}
 
 	/** Pay another way while unpaid; cash on delivery passes the order on at once. Answers the total to pay. */

@@ -1,6 +1,6 @@
 // Part of the small working replacement of the app's HTTP API (stubs/api-server). This file: /profile —
 // addresses, collects, score and the score mall, vouchers, lord cards (a treat bought for friends, shared
-// by a link that serves the page /lord/<id> where a friend claims a portion), nick name, password, feedback, invoices.
+// by a link that serves the page /lord/<id> where a friend claims a portion), nick name, password.
 package apiserver;
 
 import static apiserver.Store.o;
@@ -27,7 +27,6 @@ class ProfileApi {
 		s.route("/profile/score", r -> r.user().optInt("score"));
 		s.route("/profile/score/record", r -> Store.rows(where(r.st.scoreRecords, x -> x.optInt("userId") == r.user().optInt("id")),
 				x -> x));
-		s.route("/profile/score/rule", r -> r.st.seed.optString("scoreRule"));
 		s.route("/profile/scoremall/exchange", ProfileApi::exchange);
 		s.route("/profile/cash", ProfileApi::vouchers);
 		s.route("/profile/lord/buy", ProfileApi::buyLord);
@@ -40,14 +39,6 @@ class ProfileApi {
 		s.route("/profile/lord/receive/use", ProfileApi::useLord);
 		s.route("/profile/rename", ProfileApi::rename);
 		s.route("/profile/password", ProfileApi::password);
-		s.route("/profile/feedback", ProfileApi::feedback);
-		s.route("/profile/invoice", r -> Store.rows(mine(r, r.st.invoices), i -> Store.json(() -> o("id", i.optInt("id"), "title", i.optString("title")))));
-		s.route("/profile/addInvoice", r -> saveInvoice(r, o("id", r.st.nextId(), "userId", r.user().optInt("id"))));
-		s.route("/profile/editInvoice/{id}", r -> saveInvoice(r, owned(r, r.st.invoices, Integer.parseInt(r.id))));
-		s.route("/profile/removeInvoice/{id}", r -> {
-			r.st.invoices.remove(owned(r, r.st.invoices, Integer.parseInt(r.id)));
-			return null;
-		});
 	}
 
 	static List<JSONObject> mine(Req r, List<JSONObject> l) {
@@ -333,25 +324,5 @@ class ProfileApi {
 		}
 		u.put("password", AuthApi.password(r));
 		return null;
-	}
-
-	static Object feedback(Req r) throws JSONException {
-		JSONObject u = r.user();
-		if (!r.has("content")) {
-			throw new Fail(400, "请填写反馈内容");
-		}
-		r.st.feedbacks.add(o("userId", u.optInt("id"), "content", r.s("content"), "contact", r.s("contact"), "createTime", Store.now()));
-		return null;
-	}
-
-	static Object saveInvoice(Req r, JSONObject invoice) throws JSONException {
-		if (!r.has("title")) {
-			throw new Fail(400, "请填写发票抬头");
-		}
-		if (!r.st.invoices.contains(invoice)) {
-			r.st.invoices.add(invoice);
-		}
-		invoice.put("title", r.s("title"));
-		return invoice.optInt("id");
 	}
 }

@@ -29,8 +29,6 @@ class Store {
 	final List<JSONObject> vouchers = new ArrayList<JSONObject>();
 	final List<JSONObject> lords = new ArrayList<JSONObject>();
 	final List<JSONObject> lordReceives = new ArrayList<JSONObject>();
-	final List<JSONObject> invoices = new ArrayList<JSONObject>();
-	final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	final Map<String, JSONObject> sms = new HashMap<String, JSONObject>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private int mNextId = 100;

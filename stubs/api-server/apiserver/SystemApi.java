@@ -22,8 +22,6 @@ class SystemApi {
 		s.route("/system/circles", SystemApi::circles);
 		s.route("/system/citys/map", SystemApi::map);
 		s.route("/system/carousel", SystemApi::carousel);
-		s.route("/system/aboutus", r -> r.st.seed.optString("aboutus"));
-		s.route("/system/help", r -> r.st.seed.optString("help"));
 	}
 
 	/** The circle holding latitude/longitude (else the city named "city"), its fees, minimums and home banners. */

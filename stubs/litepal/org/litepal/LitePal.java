@@ -92,14 +92,14 @@ public class LitePal {
 
 	/**
 	 * The stored fields of a mapped class: its own and its superclasses' up to DataSupport, all
-	 * but static and transient ones and a field named id, which holds the id column.
+	 * but static and transient ones.
 	 */
 	public static ArrayList<Field> columns(Class<?> c) {
 		ArrayList<Field> fields = new ArrayList<Field>();
 		for (; c != null && c != DataSupport.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
-				if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !"id".equalsIgnoreCase(f.getName())) {
+				if (!Modifier.isStatic(m) && !Modifier.isTransient(m)) {
 					f.setAccessible(true);
 					fields.add(f);
 				}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for LitePal (not served on Maven Central): the base class of the app's stored classes.
  * save, delete and findAll run parameterised SQL on the table of the class (see LitePal); rows come
- * back in the order they were saved. A subclass field named id, if it has one, mirrors the id.
+ * back in the order they were saved.
  */
 package org.litepal.crud;
 
@@ -34,17 +34,8 @@ public class DataSupport {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		String table = getClass().getSimpleName();
-		if (mBaseObjId > 0) {
-			return LitePal.getDatabase().update(table, values, "id = ?",
-					new String[] { String.valueOf(mBaseObjId) }) > 0;
-		}
-		long id = LitePal.getDatabase().insert(table, null, values);
-		if (id == -1) {
-			return false;
-		}
-		setId(this, id);
-		return true;
+		mBaseObjId = LitePal.getDatabase().insert(getClass().getSimpleName(), null, values);
+		return mBaseObjId != -1;
 	}
 
 	public synchronized int delete() {
@@ -53,27 +44,13 @@ public class DataSupport {
 		}
 		int rows = LitePal.getDatabase().delete(getClass().getSimpleName(), "id = ?",
 				new String[] { String.valueOf(mBaseObjId) });
-		setId(this, 0);
+		mBaseObjId = 0;
 		return rows;
 	}
 
-	public static synchronized <T> List<T> findAll(Class<T> modelClass, long... ids) {
-		String selection = null;
-		String[] args = null;
-		if (ids.length > 0) {
-			StringBuilder in = new StringBuilder("id IN (?");
-			args = new String[ids.length];
-			for (int i = 0; i < ids.length; i++) {
-				args[i] = String.valueOf(ids[i]);
-				if (i > 0) {
-					in.append(", ?");
-				}
-			}
-			selection = in.append(")").toString();
-		}
+	public static synchronized <T> List<T> findAll(Class<T> modelClass) {
 		ArrayList<T> list = new ArrayList<T>();
-		Cursor cursor = LitePal.getDatabase().query(modelClass.getSimpleName(), null, selection, args,
-				null, null, "id");
+		Cursor cursor = LitePal.getDatabase().query(modelClass.getSimpleName(), null, null, null, null, null, "id");
 		try {
 			List<Field> fields = LitePal.columns(modelClass);
 			while (cursor.moveToNext()) {
@@ -93,7 +70,7 @@ public class DataSupport {
 						f.setBoolean(item, cursor.getInt(i) != 0);
 					}
 				}
-				setId((DataSupport) item, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+				((DataSupport) item).mBaseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
 				list.add(item);
 			}
 		} catch (InstantiationException e) {
@@ -104,27 +81,5 @@ public class DataSupport {
 			cursor.close();
 		}
 		return list;
-	}
-
-	/** Sets the id, and the subclass's own id field if it declares one. */
-	private static void setId(DataSupport item, long id) {
-		item.mBaseObjId = id;
-		for (Class<?> c = item.getClass(); c != DataSupport.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if ("id".equalsIgnoreCase(f.getName())) {
-					try {
-						f.setAccessible(true);
-						if (f.getType() == int.class) {
-							f.setInt(item, (int) id);
-						} else if (f.getType() == long.class) {
-							f.setLong(item, id);
-						}
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
-					return;
-				}
-			}
-		}
 	}
 }

@@ -12,10 +12,6 @@ public class RequestParam implements IRequestParam {
 	private String mParserClassName;
 	private int mRequestMethod = Request.Method.GET;
 
-	public HttpURL getmHttpURL() {
-		return mHttpURL;
-	}
-
 	public void setmHttpURL(HttpURL mHttpURL) {
 		this.mHttpURL = mHttpURL;
 	}

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Adapter over the caller's own list (the caller changes it, then calls notifyDataSetChanged):
- * each row is inflated from the item layout once and filled in by convert.
+ * Adapter over the caller's own list (the caller changes it, then calls notifyDataSetChanged, or hands
+ * another to updateList): each row is inflated from the item layout once and filled in by convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
@@ -21,6 +21,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		mContext = context;
 		mDatas = datas;
 		mItemLayoutId = itemLayoutId;
+	}
+
+	/**
+	 * Shows another list.
+	 */
+	public void updateList(List<T> datas) {
+		mDatas = datas;
+		notifyDataSetChanged();
 	}
 
 	@Override

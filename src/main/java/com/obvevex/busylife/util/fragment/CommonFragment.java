@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylifeclient.R;
 
@@ -65,6 +69,25 @@ public abstract class CommonFragment extends Fragment {
 		if (!mLoadingDialog.isShowing()) {
 			mLoadingDialog.show();
 		}
+	}
+
+	/**
+	 * A failed request: hides the loading dialog and shows error_for_request, unless the fragment
+	 * has gone.
+	 */
+	protected Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
+				mLoadHandler.removeMessages(2306);
+				mLoadHandler.sendEmptyMessage(2306);
+				showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
+			}
+		};
 	}
 
 	private void hideLoading() {

@@ -580,9 +580,6 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 			public void onErrorResponse(VolleyError error) {
 				// On any failure the no-data view is shown. Tapping it runs requestDataForNoData.
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				onLoad();

@@ -2,11 +2,9 @@ package com.obvevex.busylife.model.fresh.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.fresh.fragment.FreshAffirmOrderFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * Hosts FreshAffirmOrderFragment.
@@ -18,14 +16,7 @@ public class FreshAffirmOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		mFragment = (FreshAffirmOrderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (mFragment == null) {
-			mFragment = new FreshAffirmOrderFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
-		}
+		mFragment = host(new FreshAffirmOrderFragment());
 	}
 
 	@Override

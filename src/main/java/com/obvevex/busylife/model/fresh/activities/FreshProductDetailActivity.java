@@ -1,7 +1,6 @@
 package com.obvevex.busylife.model.fresh.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,7 @@ import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.activities.BaseActivity;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.adapter.CommonAdapter;
-import com.obvevex.busylife.util.adapter.ViewHolder;
+import com.obvevex.busylife.util.adapter.EvaAdapter;
 import com.obvevex.busylife.util.view.RollViewPager;
 import com.obvevex.busylifeclient.R;
 
@@ -53,35 +52,11 @@ public class FreshProductDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mLayout);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.fresh_product_detail);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.fresh_product_detail);
 		mTvNoData = (TextView) findViewById(mIds[0]);
 		mTvIntro = (TextView) findViewById(mIds[4]);
 		mTvGoodEvaPercent = (TextView) findViewById(mIds[5]);
-		mAdapter = new CommonAdapter<UserEva>(this, mDatas, R.layout.item_restaruant_detail_eva) {
-			@Override
-			public void convert(ViewHolder holder, UserEva item, int position) {
-				int[] imgs = { R.id.restaruant_detail_eva_item_img_0, R.id.restaruant_detail_eva_item_img_1, R.id.restaruant_detail_eva_item_img_2 };
-				ArrayList<String> list = item.getmImageList();
-				for (int i = 0; i < imgs.length; i++) {
-					boolean has = list != null && i < list.size();
-					holder.getView(imgs[i]).setVisibility(has ? View.VISIBLE : View.GONE);
-					if (has)
-						holder.setImageResource(list.get(i), imgs[i]);
-				}
-				holder.setText(R.id.restaruant_detail_eva_item_name, item.getmUserName());
-				holder.setText(R.id.restaruant_detail_eva_item_time, item.getmTime());
-				holder.setText(R.id.restaruant_detail_eva_item_content, TextUtils.isEmpty(item.getmContent()) ? "" : item.getmContent());
-			}
-		};
+		mAdapter = new EvaAdapter(this, mDatas);
 		((android.widget.ListView) findViewById(mIds[6])).setAdapter(mAdapter);
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(mUrl + getIntent().getIntExtra(IntentBundleKey.PRODUCT_ID, 0));

@@ -1,13 +1,10 @@
 package com.obvevex.busylife.model.home.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.obvevex.busylife.model.home.bean.Circle;
+import com.obvevex.busylife.util.adapter.CommonAdapter;
+import com.obvevex.busylife.util.adapter.ViewHolder;
 import com.obvevex.busylifeclient.R;
 
 import java.util.ArrayList;
@@ -15,42 +12,14 @@ import java.util.ArrayList;
 /**
  * Rows of circle names for the circle picker; getItem gives the row's Circle.
  */
-public class CircleAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<Circle> mList;
+public class CircleAdapter extends CommonAdapter<Circle> {
 
 	public CircleAdapter(Context context, ArrayList<Circle> list) {
-		this.mContext = context;
-		this.mList = list;
-	}
-
-	public void updateList(ArrayList<Circle> list) {
-		this.mList = list;
-		this.notifyDataSetChanged();
+		super(context, list, R.layout.item_circle);
 	}
 
 	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_circle, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.icircle_text)).setText(mList.get(position).getmName());
-		return convertView;
+	public void convert(ViewHolder holder, Circle circle, int position) {
+		holder.setText(R.id.icircle_text, circle.getmName());
 	}
 }

@@ -7,17 +7,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.model.home.bean.Banner;
 import com.obvevex.busylife.model.home.parser.BannerInfoParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.net.URLString;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.fragment.CommonFragment;
 import com.obvevex.busylifeclient.R;
 
@@ -53,7 +50,7 @@ public class BannerInfoFragment extends CommonFragment {
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
 		param.setmParserClassName(BannerInfoParser.class.getName());
-		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -66,21 +63,6 @@ public class BannerInfoFragment extends CommonFragment {
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
 				mWebView.loadDataWithBaseURL(null, (String) object, "text/html", "utf-8", null);
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
 			}
 		};
 	}

@@ -9,16 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.model.home.bean.City;
 import com.obvevex.busylife.model.home.parser.CityListParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.SharePreferenceUtils;
-import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.adapter.CommonAdapter;
 import com.obvevex.busylife.util.adapter.ViewHolder;
@@ -72,7 +69,7 @@ public class CitySelectFragment extends CommonFragment {
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
 		param.setmParserClassName(CityListParser.class.getName());
-		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -87,21 +84,6 @@ public class CitySelectFragment extends CommonFragment {
 				mList.clear();
 				mList.addAll((ArrayList<City>) object);
 				mAdapter.notifyDataSetChanged();
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
 			}
 		};
 	}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -21,7 +20,6 @@ import com.obvevex.busylife.model.home.parser.MapCircleParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -116,7 +114,7 @@ public class MapFragment extends CommonFragment {
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
 		param.setmParserClassName(MapCircleParser.class.getName());
-		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -142,21 +140,6 @@ public class MapFragment extends CommonFragment {
 				intent.putExtra(IntentBundleKey.CIRCLE, circle);
 				getActivity().setResult(828, intent);
 				getActivity().finish();
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
 			}
 		};
 	}

@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.mine.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.mine.fragment.AddressManageFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 收货地址管理：hosts AddressManageFragment; started for result 817 with ADDRESS_EXTRA=817 it answers 818 with the picked address.
@@ -15,11 +13,6 @@ public class AddressManageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, new AddressManageFragment()).commit();
-		}
+		host(new AddressManageFragment());
 	}
 }

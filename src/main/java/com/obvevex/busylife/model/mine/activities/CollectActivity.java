@@ -2,20 +2,13 @@ package com.obvevex.busylife.model.mine.activities;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bean.Store;
@@ -28,12 +21,12 @@ import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.activities.BaseActivity;
+import com.obvevex.busylife.util.adapter.ViewPagerAdapter;
 import com.obvevex.busylifeclient.R;
 
 import java.util.ArrayList;
@@ -51,8 +44,6 @@ public class CollectActivity extends BaseActivity {
 	private static final String[] URLS = { Constant.COLLECT_SHOP_URL, Constant.COLLECT_PRODUCT_URL };
 	private static final String[] PARSERS = { CollectCaterParser.class.getName(), CollectDishParser.class.getName() };
 
-	private LinearLayout mTabContainer;
-	private ViewPager mViewPager;
 	private View[] mPages = new View[TABS.length];
 	private BaseAdapter[] mAdapters = new BaseAdapter[TABS.length];
 	private Dialog mDialog;
@@ -61,29 +52,11 @@ public class CollectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_collect);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.mine_collect);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.mine_collect);
 		mAdapters[0] = new CollectCaterAdapter(this, null);
 		mAdapters[1] = new CollectDishAdapter(this, null);
-		mTabContainer = (LinearLayout) findViewById(R.id.collect_tab_container);
 		for (int i = 0; i < TABS.length; i++) {
 			final int page = i;
-			View tab = getLayoutInflater().inflate(TABS[i], mTabContainer, false);
-			tab.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(page);
-				}
-			});
-			mTabContainer.addView(tab);
 			mPages[i] = getLayoutInflater().inflate(PAGES[i], null);
 			ListView list = (ListView) mPages[i].findViewById(LISTS[i]);
 			list.setAdapter(mAdapters[i]);
@@ -111,43 +84,7 @@ public class CollectActivity extends BaseActivity {
 			});
 			request(i);
 		}
-		mViewPager = (ViewPager) findViewById(R.id.collect_viewpager);
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mPages[position]);
-				return mPages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
-		selectTab(0);
-	}
-
-	private void selectTab(int page) {
-		for (int i = 0; i < mTabContainer.getChildCount(); i++) {
-			((TextView) mTabContainer.getChildAt(i)).setTextColor(getResources().getColor(
-					i == page ? R.color.TextColor_RED : R.color.TextColorBLACK));
-		}
+		setTabs(R.id.collect_tab_container, TABS, R.id.collect_viewpager, new ViewPagerAdapter(mPages));
 	}
 
 	private String principal() {
@@ -174,16 +111,6 @@ public class CollectActivity extends BaseActivity {
 				mPages[page].findViewById(HINTS[page]).setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		}, createErrorListener(), param);
-	}
-
-	private Response.ErrorListener createErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(CollectActivity.this, R.string.error_for_request, Toast.LENGTH_SHORT).show();
-			}
-		};
 	}
 
 	private void askCancel(final int page, final String targetId) {

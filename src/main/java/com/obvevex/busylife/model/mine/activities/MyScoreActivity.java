@@ -3,18 +3,15 @@ package com.obvevex.busylife.model.mine.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -34,11 +31,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_myscore);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.mine_score);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		setBackHeader(R.string.mine_score);
 		mScore = (TextView) findViewById(R.id.myscore_score);
 		findViewById(R.id.score_mall).setOnClickListener(this);
 		findViewById(R.id.score_note).setOnClickListener(this);
@@ -48,9 +41,6 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header_left_icon:
-			finish();
-			break;
 		case R.id.score_mall:
 			startActivityForResult(new Intent(this, ScoreMallActivity.class).putExtra(IntentBundleKey.SCORE,
 					mScore.getText().toString()), Constant.SCORE_INTENT);
@@ -90,12 +80,6 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 					SmartToast.makeText_2(MyScoreActivity.this, info.getmMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(MyScoreActivity.this, R.string.error_for_request, Toast.LENGTH_SHORT).show();
-			}
-		}, param);
+		}, createErrorListener(), param);
 	}
 }

@@ -1,11 +1,7 @@
 package com.obvevex.busylife.model.mine.activities;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +20,7 @@ import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.JsonKey;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.activities.BaseActivity;
+import com.obvevex.busylife.util.adapter.ViewPagerAdapter;
 import com.obvevex.busylife.util.view.XListView;
 import com.obvevex.busylifeclient.R;
 
@@ -42,7 +39,6 @@ public class RateListActivity extends BaseActivity {
 	private String mId;
 	private int mFlag;
 	private LinearLayout mTabContainer;
-	private ViewPager mViewPager;
 	private View[] mPages = new View[TITLES.length];
 	private XListView[] mListViews = new XListView[TITLES.length];
 	private ArrayList<ArrayList<Rate>> mDatas = new ArrayList<ArrayList<Rate>>();
@@ -55,29 +51,9 @@ public class RateListActivity extends BaseActivity {
 		setContentView(R.layout.fragment_rate_list);
 		mId = getIntent().getStringExtra(IntentBundleKey.ID);
 		mFlag = getIntent().getIntExtra(IntentBundleKey.FLAG, 1);
-		View header = findViewById(R.id.rate_header);
-		((TextView) header.findViewById(R.id.header_title)).setText(R.string.rate_list_title);
-		ImageView back = (ImageView) header.findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		mTabContainer = (LinearLayout) findViewById(R.id.rate_tab_container);
+		setBackHeader(R.string.rate_list_title);
 		for (int i = 0; i < TITLES.length; i++) {
 			final int type = i;
-			View tab = getLayoutInflater().inflate(R.layout.tab_rate_all, mTabContainer, false);
-			((TextView) tab.findViewById(R.id.rate_all_text)).setText(TITLES[i]);
-			tab.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(type);
-				}
-			});
-			mTabContainer.addView(tab);
 			mDatas.add(new ArrayList<Rate>());
 			mPages[i] = getLayoutInflater().inflate(R.layout.fragment_rate_all, null);
 			mListViews[i] = (XListView) mPages[i].findViewById(R.id.rate_list);
@@ -96,46 +72,19 @@ public class RateListActivity extends BaseActivity {
 				}
 			});
 		}
-		mViewPager = (ViewPager) findViewById(R.id.rate_viewpager);
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mPages[position]);
-				return mPages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
-		selectTab(0);
+		mTabContainer = setTabs(R.id.rate_tab_container, new int[] { R.layout.tab_rate_all }, R.id.rate_viewpager,
+				new ViewPagerAdapter(mPages));
+		for (int i = 0; i < TITLES.length; i++) {
+			((TextView) mTabContainer.getChildAt(i)).setText(TITLES[i]);
+		}
 	}
 
 	/**
 	 * 标签变红，首次进入该页时请求第一页
 	 */
-	private void selectTab(int type) {
-		for (int i = 0; i < mTabContainer.getChildCount(); i++) {
-			((TextView) mTabContainer.getChildAt(i).findViewById(R.id.rate_all_text)).setTextColor(getResources()
-					.getColor(i == type ? R.color.TextColor_RED : R.color.TextColorBLACK));
-		}
+	@Override
+	protected void onTabSelected(LinearLayout tabs, int type) {
+		super.onTabSelected(tabs, type);
 		if (!mRequested[type]) {
 			mRequested[type] = true;
 			request(type);
@@ -169,7 +118,7 @@ public class RateListActivity extends BaseActivity {
 					return;
 				}
 				for (int i = 0; i < TITLES.length; i++) {
-					((TextView) mTabContainer.getChildAt(i).findViewById(R.id.rate_all_text)).setText(getString(TITLES[i])
+					((TextView) mTabContainer.getChildAt(i)).setText(getString(TITLES[i])
 							+ "(" + datas.get(COUNTS[i]) + ")");
 				}
 				// 不足10条即为最后一页

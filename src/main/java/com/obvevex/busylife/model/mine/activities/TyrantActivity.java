@@ -3,20 +3,14 @@ package com.obvevex.busylife.model.mine.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
 import com.obvevex.busylife.model.mine.adapter.TyrantHaveAdapter;
@@ -26,13 +20,13 @@ import com.obvevex.busylife.model.mine.parser.TyrantParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.ManagerListener;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.activities.BaseActivity;
+import com.obvevex.busylife.util.adapter.ViewPagerAdapter;
 import com.obvevex.busylifeclient.R;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -50,8 +44,6 @@ public class TyrantActivity extends BaseActivity implements ManagerListener.Tyra
 	private static final String[] DELETE_URLS = { Constant.TYRANG_SEND_DELETE_URL, Constant.TYRANG_HAVE_DELETE_URL };
 	private static final int[] HINTS = { R.string.tyrant_send_hint, R.string.tyrant_have_hint };
 
-	private LinearLayout mTabContainer;
-	private ViewPager mViewPager;
 	private View[] mPages = new View[TABS.length];
 	private BaseAdapter[] mAdapters = new BaseAdapter[TABS.length];
 	private ArrayList<Tyrant> mSent = new ArrayList<Tyrant>();
@@ -62,64 +54,16 @@ public class TyrantActivity extends BaseActivity implements ManagerListener.Tyra
 		super.onCreate(savedInstanceState);
 		// no layout of its own: the collect page's header, tabs and pager
 		setContentView(R.layout.fragment_collect);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.mine_tyrant);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.mine_tyrant);
 		mAdapters[0] = new TyrantSendAdapter(this, mSent);
 		mAdapters[1] = new TyrantHaveAdapter(this, null);
-		mTabContainer = (LinearLayout) findViewById(R.id.collect_tab_container);
 		for (int i = 0; i < TABS.length; i++) {
-			final int page = i;
-			View tab = getLayoutInflater().inflate(TABS[i], mTabContainer, false);
-			tab.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(page);
-				}
-			});
-			mTabContainer.addView(tab);
 			mPages[i] = getLayoutInflater().inflate(R.layout.fragment_order, null);
 			((ListView) mPages[i].findViewById(R.id.order_list)).setAdapter(mAdapters[i]);
 			((TextView) mPages[i].findViewById(R.id.order_iv_no_content)).setText(HINTS[i]);
 			request(i);
 		}
-		mViewPager = (ViewPager) findViewById(R.id.collect_viewpager);
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mPages[position]);
-				return mPages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
-		selectTab(0);
+		setTabs(R.id.collect_tab_container, TABS, R.id.collect_viewpager, new ViewPagerAdapter(mPages));
 	}
 
 	@Override
@@ -132,13 +76,6 @@ public class TyrantActivity extends BaseActivity implements ManagerListener.Tyra
 	protected void onPause() {
 		ManagerListener.newManagerListener().onUnRegisterTyrantListener(this);
 		super.onPause();
-	}
-
-	private void selectTab(int page) {
-		for (int i = 0; i < mTabContainer.getChildCount(); i++) {
-			((TextView) mTabContainer.getChildAt(i)).setTextColor(getResources().getColor(
-					i == page ? R.color.TextColor_RED : R.color.TextColorBLACK));
-		}
 	}
 
 	private String principal() {
@@ -167,16 +104,6 @@ public class TyrantActivity extends BaseActivity implements ManagerListener.Tyra
 						list.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		}, createErrorListener(), param);
-	}
-
-	private Response.ErrorListener createErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(TyrantActivity.this, R.string.error_for_request, Toast.LENGTH_SHORT).show();
-			}
-		};
 	}
 
 	private void delete(final int page, String id) {

@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.mine.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.mine.fragment.UserDataFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 个人资料
@@ -15,11 +13,6 @@ public class UserDataActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, new UserDataFragment()).commit();
-		}
+		host(new UserDataFragment());
 	}
 }

@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.mine.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.mine.fragment.VoucherFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 抵用券：hosts VoucherFragment; started for result 823 with VOUCHER=823 (and VOUCHER_ENABLE_VALUE) it answers 824 with the picked voucher.
@@ -15,11 +13,6 @@ public class VoucherActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, new VoucherFragment()).commit();
-		}
+		host(new VoucherFragment());
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bizz.parser.CommonParser;
@@ -172,7 +171,7 @@ public class AddressManageFragment extends CommonFragment {
 			url.setmGetParamPrefix("principal").setmGetParamValues(user.getId() + "");
 		}
 		param.setmHttpURL(url);
-		RequestManager.getRequestData(mActivity, createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(mActivity, createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -199,21 +198,6 @@ public class AddressManageFragment extends CommonFragment {
 					mAdapter.notifyDataSetChanged();
 					mTvNoContent.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
 				}
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
 			}
 		};
 	}

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bean.SmsCode;
 import com.obvevex.busylife.bean.User;
@@ -24,7 +23,6 @@ import com.obvevex.busylife.model.take.parser.SmsCodeParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.JsonKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -208,7 +206,7 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
 			break;
 		}
 		param.setmHttpURL(url);
-		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -251,21 +249,6 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
 					mSmsCode = null;
 					showPage(PAGE_LOGIN);
 				}
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
 			}
 		};
 	}

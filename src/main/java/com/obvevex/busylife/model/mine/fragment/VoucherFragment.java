@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.Voucher;
@@ -115,7 +114,7 @@ public class VoucherFragment extends CommonFragment {
 		}
 		param.setmHttpURL(url);
 		param.setmParserClassName(VoucherParser.class.getName());
-		RequestManager.getRequestData(mActivity, createMyReqSuccessListener(), createMyReqErrorListener(), param);
+		RequestManager.getRequestData(mActivity, createMyReqSuccessListener(), createErrorListener(), param);
 	}
 
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -132,21 +131,6 @@ public class VoucherFragment extends CommonFragment {
 				mList.addAll((ArrayList<Voucher>) object);
 				mAdapter.notifyDataSetChanged();
 				mTvHint.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
-			}
-		};
-	}
-
-	private Response.ErrorListener createMyReqErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2306);
-				mLoadHandler.sendEmptyMessage(2306);
-				showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
 			}
 		};
 	}

@@ -29,16 +29,7 @@ public class MyOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_order_order);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.order_detail_title);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.order_detail_title);
 		((ImageView) findViewById(R.id.header_right_more)).setImageResource(R.drawable.icon_point_location);
 		// the map text stands left of the deliverer icon
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.header_rignt_text).getLayoutParams();

@@ -1,12 +1,8 @@
 package com.obvevex.busylife.model.order.activities;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +20,7 @@ import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.activities.BaseHomeActivity;
+import com.obvevex.busylife.util.adapter.ViewPagerAdapter;
 import com.obvevex.busylifeclient.R;
 
 import java.util.ArrayList;
@@ -38,8 +35,6 @@ public class OrderActivity extends BaseHomeActivity {
 	private static final String[] URLS = { Constant.ORDER_NOW_URL, Constant.ORDER_OLD_URL };
 	private static final int[] HINTS = { R.string.order_now_hint, R.string.order_old_hint };
 
-	private LinearLayout mTabContainer;
-	private ViewPager mViewPager;
 	private View[] mPages = new View[TABS.length];
 	private OrderAdapter[] mAdapters = new OrderAdapter[TABS.length];
 
@@ -48,17 +43,7 @@ public class OrderActivity extends BaseHomeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_order_order);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.tab_order);
-		mTabContainer = (LinearLayout) findViewById(R.id.order_tab_container);
 		for (int i = 0; i < TABS.length; i++) {
-			final int page = i;
-			View tab = getLayoutInflater().inflate(TABS[i], mTabContainer, false);
-			tab.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(page);
-				}
-			});
-			mTabContainer.addView(tab);
 			mPages[i] = getLayoutInflater().inflate(R.layout.fragment_order, null);
 			mAdapters[i] = new OrderAdapter(this, null);
 			ListView list = (ListView) mPages[i].findViewById(R.id.order_list);
@@ -79,36 +64,7 @@ public class OrderActivity extends BaseHomeActivity {
 				}
 			});
 		}
-		mViewPager = (ViewPager) findViewById(R.id.order_viewpager);
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mPages[position]);
-				return mPages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
-		selectTab(0);
+		setTabs(R.id.order_tab_container, TABS, R.id.order_viewpager, new ViewPagerAdapter(mPages));
 	}
 
 	/**
@@ -125,13 +81,6 @@ public class OrderActivity extends BaseHomeActivity {
 			} else {
 				request(i, user);
 			}
-		}
-	}
-
-	private void selectTab(int page) {
-		for (int i = 0; i < mTabContainer.getChildCount(); i++) {
-			((TextView) mTabContainer.getChildAt(i)).setTextColor(getResources().getColor(
-					i == page ? R.color.TextColor_RED : R.color.TextColorBLACK));
 		}
 	}
 

@@ -3,13 +3,11 @@ package com.obvevex.busylife.model.order.activities;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
 import com.obvevex.busylife.model.order.adapter.SupervisorAdapter;
@@ -20,7 +18,6 @@ import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.net.URLString;
 import com.obvevex.busylife.util.AlertDialogUtils;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.UISkip;
@@ -47,11 +44,7 @@ public class OrderSupervisorActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_order_supervisor);
 		mOrderSn = getIntent().getStringExtra(IntentBundleKey.ORDER_ID);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.state_btn_text11);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		setBackHeader(R.string.state_btn_text11);
 		mListView = (ListView) findViewById(R.id.order_supervisor_list);
 		mCount = (TextView) findViewById(R.id.order_supervisor_count);
 		mTotal = (TextView) findViewById(R.id.order_supervisor_total_money);
@@ -64,9 +57,6 @@ public class OrderSupervisorActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header_left_icon:
-			finish();
-			break;
 		case R.id.order_supervisor_share:
 			request(URLString.SUPERVISOR_SHARE, CommonParser.class);
 			break;
@@ -125,12 +115,6 @@ public class OrderSupervisorActivity extends BaseActivity implements View.OnClic
 					request(URLString.SUPERVISOR_INFO, SupervisorOrderParser.class);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(OrderSupervisorActivity.this, R.string.error_for_request, Toast.LENGTH_SHORT).show();
-			}
-		}, param);
+		}, createErrorListener(), param);
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
@@ -25,7 +24,6 @@ import com.obvevex.busylife.model.order.parser.OrderDetailParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
-import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -116,20 +114,6 @@ public class FreshRateFragment extends CommonFragment {
 				mAdapter.updateList(mList);
 			}
 		}, createErrorListener(), param);
-	}
-
-	private Response.ErrorListener createErrorListener() {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
-				mLoadHandler.sendEmptyMessage(2306);
-				showSmartToast(R.string.error_for_request, Toast.LENGTH_SHORT);
-			}
-		};
 	}
 
 	private void submit() {

@@ -133,7 +133,8 @@ public class OrderStateFragment extends OrderPayFragment implements ManagerListe
 		}, createErrorListener(), param);
 	}
 
-	private Response.ErrorListener createErrorListener() {
+	@Override
+	protected Response.ErrorListener createErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

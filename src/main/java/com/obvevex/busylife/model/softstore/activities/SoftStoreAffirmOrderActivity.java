@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.softstore.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.softstore.fragment.SoftStoreAffirmOrderFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 软装：确认订单
@@ -15,12 +13,6 @@ public class SoftStoreAffirmOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new SoftStoreAffirmOrderFragment()).commit();
-		}
+		host(new SoftStoreAffirmOrderFragment());
 	}
 }

@@ -3,7 +3,6 @@ package com.obvevex.busylife.model.softstore.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +22,7 @@ import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SmartToast;
 import com.obvevex.busylife.util.activities.BaseActivity;
 import com.obvevex.busylife.util.adapter.CommonAdapter;
+import com.obvevex.busylife.util.adapter.EvaAdapter;
 import com.obvevex.busylife.util.adapter.ViewHolder;
 import com.obvevex.busylifeclient.R;
 
@@ -45,16 +45,7 @@ public class SoftStoreStoreDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_soft_store_store_detail);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.soft_store_store_detail);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.soft_store_store_detail);
 		mTvNoData = (TextView) findViewById(R.id.soft_store_store_detail_tv_no_data);
 		mTvIntro = (TextView) findViewById(R.id.soft_store_store_detail_tv_intro);
 		mGridAdapter = new CommonAdapter<String>(this, mImages, R.layout.item_soft_store_detail_grid) {
@@ -64,23 +55,7 @@ public class SoftStoreStoreDetailActivity extends BaseActivity {
 			}
 		};
 		((GridView) findViewById(R.id.soft_store_store_detail_grid)).setAdapter(mGridAdapter);
-		mAdapter = new CommonAdapter<UserEva>(this, mDatas, R.layout.item_soft_store_store_detail_eva) {
-			@Override
-			public void convert(ViewHolder holder, UserEva item, int position) {
-				int[] imgs = { R.id.soft_store_store_detail_eva_item_img_0, R.id.soft_store_store_detail_eva_item_img_1,
-						R.id.soft_store_store_detail_eva_item_img_2 };
-				ArrayList<String> list = item.getmImageList();
-				for (int i = 0; i < imgs.length; i++) {
-					boolean has = list != null && i < list.size();
-					holder.getView(imgs[i]).setVisibility(has ? View.VISIBLE : View.GONE);
-					if (has)
-						holder.setImageResource(list.get(i), imgs[i]);
-				}
-				holder.setText(R.id.soft_store_store_detail_eva_item_name, item.getmUserName());
-				holder.setText(R.id.soft_store_store_detail_eva_item_time, item.getmTime());
-				holder.setText(R.id.soft_store_store_detail_eva_item_content, item.getmContent());
-			}
-		};
+		mAdapter = new EvaAdapter(this, mDatas);
 		((ListView) findViewById(R.id.soft_store_store_detail_list)).setAdapter(mAdapter);
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl(URLString.BusyLifeBaseUrl + URLString.SOFT_STORE_STORE_DETAIL

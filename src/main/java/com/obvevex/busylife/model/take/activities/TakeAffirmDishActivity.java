@@ -1,7 +1,6 @@
 package com.obvevex.busylife.model.take.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.take.fragment.TakeAffirmDishFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
@@ -15,13 +14,7 @@ public class TakeAffirmDishActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new TakeAffirmDishFragment()).commit();
-		}
+		host(new TakeAffirmDishFragment());
 	}
 
 	/**

@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.take.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.take.fragment.TakeHomeFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 外卖首页：商家列表
@@ -15,12 +13,6 @@ public class TakeHomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new TakeHomeFragment()).commit();
-		}
+		host(new TakeHomeFragment());
 	}
 }

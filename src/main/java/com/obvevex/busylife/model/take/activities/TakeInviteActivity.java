@@ -2,8 +2,6 @@ package com.obvevex.busylife.model.take.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.util.IntentBundleKey;
@@ -22,16 +20,7 @@ public class TakeInviteActivity extends BaseActivity {
 		setContentView(R.layout.fragment_invite);
 		final int storeId = getIntent().getIntExtra(IntentBundleKey.STORE_ID, -1);
 		final String storeName = getIntent().getStringExtra(IntentBundleKey.STORE_NAME);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.take_invite);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setVisibility(View.VISIBLE);
-		back.setImageResource(R.drawable.header_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setBackHeader(R.string.take_invite);
 		findViewById(R.id.take_invite_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,11 +1,9 @@
 package com.obvevex.busylife.model.take.activities;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.take.fragment.TakeSearchResultInRestaurantFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * 餐厅内搜索
@@ -15,12 +13,6 @@ public class TakeSearchResultInRestaurantActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new TakeSearchResultInRestaurantFragment()).commit();
-		}
+		host(new TakeSearchResultInRestaurantFragment());
 	}
 }

@@ -2,11 +2,9 @@ package com.obvevex.busylife.model.tea.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.tea.fragment.TeaAffirmOrderFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * Hosts TeaAffirmOrderFragment.
@@ -18,14 +16,7 @@ public class TeaAffirmOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		mFragment = (TeaAffirmOrderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (mFragment == null) {
-			mFragment = new TeaAffirmOrderFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
-		}
+		mFragment = host(new TeaAffirmOrderFragment());
 	}
 
 	@Override

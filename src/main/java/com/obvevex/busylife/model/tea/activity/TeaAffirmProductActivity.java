@@ -2,11 +2,9 @@ package com.obvevex.busylife.model.tea.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.tea.fragment.TeaAffirmProductFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * Hosts TeaAffirmProductFragment.
@@ -18,14 +16,7 @@ public class TeaAffirmProductActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		mFragment = (TeaAffirmProductFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (mFragment == null) {
-			mFragment = new TeaAffirmProductFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
-		}
+		mFragment = host(new TeaAffirmProductFragment());
 	}
 
 	@Override

@@ -2,11 +2,9 @@ package com.obvevex.busylife.model.tea.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.obvevex.busylife.model.tea.fragment.TeaProductListFragment;
 import com.obvevex.busylife.util.activities.BaseActivity;
-import com.obvevex.busylifeclient.R;
 
 /**
  * Hosts TeaProductListFragment.
@@ -18,14 +16,7 @@ public class TeaProductListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		container.setId(R.id.container);
-		setContentView(container);
-		mFragment = (TeaProductListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (mFragment == null) {
-			mFragment = new TeaProductListFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commit();
-		}
+		mFragment = host(new TeaProductListFragment());
 	}
 
 	@Override
