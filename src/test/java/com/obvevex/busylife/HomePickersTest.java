@@ -101,9 +101,9 @@ public class HomePickersTest {
 		assertEquals("杭州", SharePreferenceUtils.getInstance(city).getCity().getmName());
 
 		shadowOf(home).receiveResult(toCity, 812, shadowOf(city).getResultIntent());
-		Api.until(() -> "3".equals(SharePreferenceUtils.getInstance(home).getCircleId()));
+		Api.until(() -> Constant.HOME != null && "西湖".equals(Constant.HOME.getmCircleName()));
+		assertEquals("3", SharePreferenceUtils.getInstance(home).getCircleId());
 		assertEquals("西湖", text(home, R.id.home_header_title));
-		assertEquals("西湖", Constant.HOME.getmCircleName());
 	}
 
 	@Test
