@@ -23,8 +23,8 @@ import com.obvevex.busylife.model.cate.activities.CateActivity;
 import com.obvevex.busylife.model.cate.fragment.CateFragment;
 import com.obvevex.busylife.model.take.activities.TakeDishListActivity;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.view.XListView;
 import com.obvevex.busylifeclient.R;
 
@@ -39,8 +39,7 @@ public class CateTest {
 	private void openTab() {
 		Api.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity home = main.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
-		Api.until(() -> "1".equals(SharePreferenceUtils.getInstance(home).getCircleId()));
+		Api.until(() -> "1".equals(Users.prefs().getCircleId()));
 		main.getTabHost().setCurrentTab(3);
 		shown(main.getLocalActivityManager().getActivity(MainActivity.TAB_CATE));
 	}
@@ -108,7 +107,7 @@ public class CateTest {
 	@Test
 	public void anEmptyCategoryShowsNoData() {
 		Api.server();
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveCircleId("2");
+		Users.prefs().saveCircleId("2");
 		shown(Robolectric.buildActivity(CateActivity.class).setup().get());
 		assertEquals(1, rows());
 		filter(R.id.take_home_class, 2, 0);
@@ -118,7 +117,7 @@ public class CateTest {
 	@Test
 	public void aFailedLoadOffersARetryThatReloads() {
 		Api.server();
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveCircleId("1");
+		Users.prefs().saveCircleId("1");
 		System.setProperty("busylife.server", "http://127.0.0.1:1");
 		shown(Robolectric.buildActivity(CateActivity.class).setup().get());
 		assertEquals(mCate.getString(R.string.loading_fail), noData().getText().toString());

@@ -1,5 +1,7 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.string;
+import static com.obvevex.busylife.support.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.volley.RequestQueue;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.home.activities.CircleSelectActivity;
@@ -46,11 +47,11 @@ import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.take.activities.TakeAffirmOrderActivity;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
 import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
-import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.ManagerListener;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.view.TimeDialog;
 import com.obvevex.busylifeclient.R;
@@ -61,21 +62,17 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
-	private static int sPhone = (int) (System.nanoTime() % 10000000);
 	private ApiServer mServer;
 	private Activity mBase;
 
 	@Before
 	public void setUp() {
 		mServer = Api.server();
+		Screens.reset();
 		mBase = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	// ---- helpers: a fresh mobile, clicks, and waiting for one reply
-
-	private static String phone() {
-		return "139" + String.format("%08d", ++sPhone);
-	}
+	// ---- helpers
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -83,20 +80,6 @@ public class CheckoutTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private String string(int id) {
-		return mBase.getString(id);
-	}
-
-	/** Runs the action, which sends one request, and idles the main looper until its listener ran. */
-	private static void answered(Runnable action) {
-		final int[] done = { 0 };
-		action.run();
-		RequestQueue.RequestFinishedListener<Object> listener = r -> done[0]++;
-		RequestManager.getRequestQueue().addRequestFinishedListener(listener);
-		Api.until(() -> done[0] > 0);
-		RequestManager.getRequestQueue().removeRequestFinishedListener(listener);
 	}
 
 	/** The verify screen as UISkip starts it from an order screen. */
@@ -108,21 +91,17 @@ public class CheckoutTest {
 
 	private static void askCode(TakeFirstOrderVerifyActivity a, String phone) {
 		type(a, R.id.take_first_order_verify_user_phone, phone);
-		answered(() -> click(a, R.id.take_first_order_verify_get_code));
+		Api.replies(1, () -> click(a, R.id.take_first_order_verify_get_code));
 	}
 
 	/** A new user logged in through the verify screen, in 上海 (city 1), home circle 1. */
 	private void login() {
-		TakeFirstOrderVerifyActivity a = verify(TakeFirstOrderVerifyFragment.TYPE_SOFT, 0);
-		String phone = phone();
-		askCode(a, phone);
-		type(a, R.id.take_first_order_verify_code, mServer.lastSmsCode(phone));
-		answered(() -> click(a, R.id.take_first_order_verify_affirm));
+		Users.login(verify(TakeFirstOrderVerifyFragment.TYPE_SOFT, 0));
 		City city = new City();
 		city.setmId("1");
 		city.setmName("上海");
-		SharePreferenceUtils.getInstance(a).saveCity(city);
-		SharePreferenceUtils.getInstance(a).saveCircleId("1");
+		Users.prefs().saveCity(city);
+		Users.prefs().saveCircleId("1");
 	}
 
 	// ---- C1 first-order SMS login
@@ -132,11 +111,11 @@ public class CheckoutTest {
 		TakeFirstOrderVerifyActivity a = verify(TakeFirstOrderVerifyFragment.TYPE_TAKE, 5);
 		click(a, R.id.take_first_order_verify_login);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		String phone = phone();
+		String phone = Users.phone();
 		askCode(a, phone);
 		type(a, R.id.take_first_order_verify_code, mServer.lastSmsCode(phone));
-		answered(() -> click(a, R.id.take_first_order_verify_affirm));
-		assertEquals(phone, SharePreferenceUtils.getInstance(a).getUser().getPhone());
+		Api.replies(1, () -> click(a, R.id.take_first_order_verify_affirm));
+		assertEquals(phone, Users.prefs().getUser().getPhone());
 		assertEquals(string(R.string.take_first_order_verify_success), ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TakeAffirmOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -154,7 +133,7 @@ public class CheckoutTest {
 		assertNull(mServer.lastSmsCode("12345678901"));
 		click(a, R.id.take_first_order_verify_affirm);
 		assertEquals(string(R.string.error_no_get_sms_code), ShadowToast.getTextOfLatestToast());
-		askCode(a, phone());
+		askCode(a, Users.phone());
 		click(a, R.id.take_first_order_verify_affirm);
 		assertEquals(string(R.string.error_no_input_sms_code), ShadowToast.getTextOfLatestToast());
 	}
@@ -162,7 +141,7 @@ public class CheckoutTest {
 	@Test
 	public void getCodeCountsDownSixtySeconds() {
 		TakeFirstOrderVerifyActivity a = verify(TakeFirstOrderVerifyFragment.TYPE_SOFT, 0);
-		askCode(a, phone());
+		askCode(a, Users.phone());
 		TextView get = (TextView) a.findViewById(R.id.take_first_order_verify_get_code);
 		assertFalse(get.isEnabled());
 		assertEquals("59 秒", get.getText().toString());
@@ -177,19 +156,19 @@ public class CheckoutTest {
 	@Test
 	public void wrongOrOutdatedCodeShowsTheRefusalAndSavesNobody() {
 		TakeFirstOrderVerifyActivity a = verify(TakeFirstOrderVerifyFragment.TYPE_SOFT, 0);
-		String phone = phone();
+		String phone = Users.phone();
 		askCode(a, phone);
 		String code = mServer.lastSmsCode(phone);
 		type(a, R.id.take_first_order_verify_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-		answered(() -> click(a, R.id.take_first_order_verify_affirm));
+		Api.replies(1, () -> click(a, R.id.take_first_order_verify_affirm));
 		assertEquals(string(R.string.error_424), ShadowToast.getTextOfLatestToast());
 		// a newer code sent to the same mobile (another screen) makes this screen's token outdated
 		askCode(verify(TakeFirstOrderVerifyFragment.TYPE_SOFT, 0), phone);
 		type(a, R.id.take_first_order_verify_code, mServer.lastSmsCode(phone));
-		answered(() -> click(a, R.id.take_first_order_verify_affirm));
+		Api.replies(1, () -> click(a, R.id.take_first_order_verify_affirm));
 		assertEquals(string(R.string.error_409), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		User user = SharePreferenceUtils.getInstance(a).getUser();
+		User user = Users.prefs().getUser();
 		assertTrue(user == null || !phone.equals(user.getPhone()));
 	}
 
@@ -200,8 +179,7 @@ public class CheckoutTest {
 	}
 
 	private static View row(Activity a, int position) {
-		ListView list = list(a, R.id.address_list);
-		return list.getAdapter().getView(position, null, list);
+		return Screens.row(list(a, R.id.address_list), position);
 	}
 
 	/** The address list as the order screens start it (817), or as the mine screen does (no extra). */
@@ -211,7 +189,7 @@ public class CheckoutTest {
 			intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
 		}
 		AddressManageActivity a = Robolectric.buildActivity(AddressManageActivity.class, intent).setup().get();
-		Api.until(() -> list(a, R.id.address_list).getAdapter().getCount() == count
+		Api.until(() -> Screens.count(list(a, R.id.address_list)) == count
 				&& (count > 0 || a.findViewById(R.id.address_no_content).getVisibility() == View.VISIBLE));
 		return a;
 	}
@@ -234,7 +212,7 @@ public class CheckoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Api.until(a::isFinishing);
 		assertEquals(820, shadowOf(a).getResultCode());
-		answered(() -> shadowOf(list).receiveResult(a.getIntent(), 820, null));
+		Api.replies(1, () -> shadowOf(list).receiveResult(a.getIntent(), 820, null));
 	}
 
 	private void add(AddressManageActivity list, String name) {
@@ -250,10 +228,6 @@ public class CheckoutTest {
 		type(a, R.id.change_address_phone, "13800000000");
 		type(a, R.id.change_address_address, "世纪大道1号");
 		save(list, a, R.id.change_address_btn);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -277,7 +251,7 @@ public class CheckoutTest {
 		add(list, "王五");
 		assertEquals(View.GONE, list.findViewById(R.id.address_no_content).getVisibility());
 		row(list, 0).findViewById(R.id.iaddm_delete).performClick();
-		answered(() -> ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick());
+		Api.replies(1, () -> ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick());
 		Api.until(() -> list.findViewById(R.id.address_no_content).getVisibility() == View.VISIBLE);
 		assertEquals(0, list(list, R.id.address_list).getAdapter().getCount());
 	}
@@ -312,7 +286,7 @@ public class CheckoutTest {
 		Intent intent = new Intent(mBase, VoucherActivity.class).putExtra(IntentBundleKey.VOUCHER, 823)
 				.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, total);
 		VoucherActivity a = Robolectric.buildActivity(VoucherActivity.class, intent).setup().get();
-		Api.until(() -> list(a, R.id.voucher_list).getAdapter().getCount() == 1);
+		Api.until(() -> Screens.count(list(a, R.id.voucher_list)) == 1);
 		ListView list = list(a, R.id.voucher_list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return a;

@@ -1,36 +1,26 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +38,11 @@ import com.obvevex.busylife.model.fresh.fragment.FreshProductListFragment;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
 import com.obvevex.busylife.model.take.activities.TakeInviteOrderActivity;
-import com.obvevex.busylife.model.take.parser.TakeFirstOrderVerifyParser;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylifeclient.R;
 import com.obvevex.busylifeclient.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -61,51 +51,18 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 @RunWith(RobolectricTestRunner.class)
 public class FreshTest {
 
-	/** Every screen a test starts; destroyed after it so no listener of it outlives the test. */
-	static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+	@Before
+	public void setUp() {
+		Api.server();
+		Screens.reset();
+	}
 
 	@After
 	public void tearDown() {
-		for (int i = STARTED.size() - 1; i >= 0; i--) {
-			try {
-				STARTED.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-		STARTED.clear();
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-		ShopCar.getShopCar().emptyDishes();
-		Constant.HOME = null;
-		Constant.CURRENT_CLASS_NAME = null;
+		Screens.reset();
 	}
 
 	// ---- helpers shared with TeaTest
-
-	/** MainActivity's home tab once it has located the circle and loaded its data. */
-	static Activity home() {
-		Api.server();
-		MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
-		Api.until(() -> Constant.HOME != null);
-		return main.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
-	}
-
-	static Intent nextIntent(Class<?> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Starts the screen the app asked for last, as the system would. */
-	static <T extends Activity> T next(Class<T> cls) {
-		return start(Robolectric.buildActivity(cls, nextIntent(cls)));
-	}
-
-	static <T extends Activity> T start(ActivityController<T> c) {
-		STARTED.add(c);
-		return c.setup().get();
-	}
 
 	/** The footer row of a list (the recommended extra). */
 	static View footer(Activity a, int id) {
@@ -113,53 +70,8 @@ public class FreshTest {
 		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 	}
 
-	static ListAdapter data(Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	/** Row i of a list as its adapter binds it. */
-	static View row(Activity a, int id, int i) {
-		return data(a, id).getView(i, null, (ListView) a.findViewById(id));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String toast(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** Asks the API replacement server directly (test data set-up and checks). */
-	static JSONObject api(String path, String... params) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(System.getProperty("busylife.server") + "/api" + path + q).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	/** A new user (SMS login) with one address in the circle, saved as the app's login saves it. */
-	static User user(int circleId) throws Exception {
-		String mobile = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-		String token = api("/auth/smscode", "mobile", mobile).optString("data");
-		JSONObject login = api("/auth/login", "mobile", mobile, "smscode", Api.server().lastSmsCode(mobile), "token", token);
-		User u = (User) new TakeFirstOrderVerifyParser().fromJson(login);
-		api("/profile/address/add", "principal", u.getId() + "", "name", "张三", "mobile", mobile, "location", "南京东路1号",
-				"circleId", circleId + "");
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(u);
-		return u;
-	}
-
 	static JSONObject order(User u, String orderNo) throws Exception {
-		return api("/order/detail", "principal", u.getId() + "", "orderno", orderNo).getJSONObject("data");
+		return Api.api("/order/detail", "principal", u.getId() + "", "orderno", orderNo).getJSONObject("data");
 	}
 
 	/** Picks one entry of the pay-way (or any item) dialog the screen shows. */
@@ -180,11 +92,10 @@ public class FreshTest {
 	// ---- fresh screens
 
 	private FreshProductListActivity list(int category, int mode) {
-		Api.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshProductListActivity.class);
 		intent.putExtra(IntentBundleKey.CATEGORY_ID, category).putExtra(IntentBundleKey.MODE, mode);
-		FreshProductListActivity a = start(Robolectric.buildActivity(FreshProductListActivity.class, intent));
-		Api.until(() -> data(a, R.id.fresh_product_list_xlist).getCount() > 0);
+		FreshProductListActivity a = open(FreshProductListActivity.class, intent);
+		Api.until(() -> count(a, R.id.fresh_product_list_xlist) > 0);
 		return a;
 	}
 
@@ -202,12 +113,12 @@ public class FreshTest {
 	@Test
 	public void categoriesOpenTheirProducts() {
 		home().findViewById(R.id.home_fresh).performClick();
-		FreshHomeActivity a = next(FreshHomeActivity.class);
-		Api.until(() -> data(a, R.id.fresh_home_list).getCount() == 3);
+		FreshHomeActivity a = open(FreshHomeActivity.class);
+		Api.until(() -> count(a, R.id.fresh_home_list) == 3);
 		assertEquals("生鲜百货", text(a, R.id.header_title));
 		ListView list = (ListView) a.findViewById(R.id.fresh_home_list);
 		list.performItemClick(null, 2, 0);
-		Intent intent = nextIntent(FreshProductListActivity.class);
+		Intent intent = started(FreshProductListActivity.class);
 		assertEquals(2, intent.getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
 		assertEquals(FreshProductListFragment.MODE_NORMAL, intent.getIntExtra(IntentBundleKey.MODE, -1));
 		assertEquals("新鲜蔬菜", Constant.CURRENT_CLASS_NAME);
@@ -260,7 +171,7 @@ public class FreshTest {
 	public void productImageOpensItsDetail() {
 		FreshProductListActivity a = list(1, FreshProductListFragment.MODE_NORMAL);
 		product(a, "红富士苹果").findViewById(R.id.fresh_product_list_item_img).performClick();
-		FreshProductDetailActivity d = next(FreshProductDetailActivity.class);
+		FreshProductDetailActivity d = open(FreshProductDetailActivity.class);
 		Api.until(() -> text(d, R.id.fresh_product_detail_tv_intro).length() > 0);
 		assertEquals("红富士苹果", text(d, R.id.header_title));
 		assertEquals("山东烟台红富士，脆甜多汁。", text(d, R.id.fresh_product_detail_tv_intro));
@@ -275,13 +186,13 @@ public class FreshTest {
 		home();
 		FreshProductListActivity a = list(2, FreshProductListFragment.MODE_NORMAL);
 		a.findViewById(R.id.fresh_product_list_shop_car_commit).performClick();
-		assertEquals(toast(R.string.error_no_select_product), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.error_no_select_product), ShadowToast.getTextOfLatestToast());
 		add(product(a, "西红柿"), 5);
 		a.findViewById(R.id.fresh_product_list_shop_car_commit).performClick();
-		assertEquals("30.0" + toast(R.string.error_deliver_money), ShadowToast.getTextOfLatestToast());
+		assertEquals("30.0" + string(R.string.error_deliver_money), ShadowToast.getTextOfLatestToast());
 		add(product(a, "西红柿"), 1);
 		a.findViewById(R.id.fresh_product_list_shop_car_commit).performClick();
-		assertEquals(2, nextIntent(FreshAffirmProductActivity.class).getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
+		assertEquals(2, started(FreshAffirmProductActivity.class).getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
 	}
 
 	private FreshAffirmProductActivity confirm() {
@@ -289,7 +200,7 @@ public class FreshTest {
 		FreshProductListActivity a = list(1, FreshProductListFragment.MODE_NORMAL);
 		add(product(a, "麒麟西瓜"), 2);
 		a.findViewById(R.id.fresh_product_list_shop_car_commit).performClick();
-		FreshAffirmProductActivity c = next(FreshAffirmProductActivity.class);
+		FreshAffirmProductActivity c = open(FreshAffirmProductActivity.class);
 		Api.until(() -> c.findViewById(R.id.recommend_ll_recommend).getVisibility() == View.VISIBLE);
 		return c;
 	}
@@ -299,17 +210,17 @@ public class FreshTest {
 	public void confirmAddsTheExtraAndSendsGuestsToTheLogin() throws Exception {
 		FreshAffirmProductActivity c = confirm();
 		assertEquals(1, data(c, R.id.fresh_affirm_product_listview).getCount());
-		assertEquals("可口可乐", text(c, R.id.recommend_tv_recommend_name));
+		assertEquals("冰镇汽水", text(c, R.id.recommend_tv_recommend_name));
 		c.findViewById(R.id.recommend_ll_recommend).performClick();
 		assertEquals(3, ShopCar.getShopCar().getShopAmountSum());
 		assertEquals("￥42.80", text(c, R.id.fresh_affirm_product_tv_total_money));
 		c.findViewById(R.id.fresh_affirm_product_tv_commit).performClick();
-		Intent verify = nextIntent(TakeFirstOrderVerifyActivity.class);
+		Intent verify = started(TakeFirstOrderVerifyActivity.class);
 		assertEquals(17, verify.getIntExtra(IntentBundleKey.TYPE, -1));
 		assertEquals(1, verify.getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
-		user(1);
+		Users.user(1);
 		c.findViewById(R.id.fresh_affirm_product_tv_commit).performClick();
-		nextIntent(FreshAffirmOrderActivity.class);
+		started(FreshAffirmOrderActivity.class);
 	}
 
 	/** Back on the confirm screen takes the whole extra out of the cart, whatever its amount (G12). */
@@ -330,9 +241,9 @@ public class FreshTest {
 	/** Order screen for the cart of a category, ready to post. */
 	private FreshAffirmOrderActivity orderScreen(User[] u) throws Exception {
 		FreshAffirmProductActivity c = confirm();
-		u[0] = user(1);
+		u[0] = Users.user(1);
 		c.findViewById(R.id.fresh_affirm_product_tv_commit).performClick();
-		FreshAffirmOrderActivity o = next(FreshAffirmOrderActivity.class);
+		FreshAffirmOrderActivity o = open(FreshAffirmOrderActivity.class);
 		Api.until(() -> text(o, R.id.fresh_affirm_order_tv_address).equals("张三"));
 		return o;
 	}
@@ -349,7 +260,7 @@ public class FreshTest {
 		choose(o, R.id.fresh_affirm_order_ll_pay_way, 2);
 		o.findViewById(R.id.fresh_affirm_order_commit).performClick();
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		String orderNo = nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
+		String orderNo = started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 		assertTrue(o.isFinishing());
 		assertEquals(0, ShopCar.getShopCar().getShopAmountSum());
 		JSONObject x = order(u[0], orderNo);
@@ -365,13 +276,13 @@ public class FreshTest {
 		User[] u = new User[1];
 		FreshAffirmOrderActivity o = orderScreen(u);
 		choose(o, R.id.fresh_affirm_order_ll_pay_way, 1);
-		assertEquals(toast(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
-		assertEquals(toast(R.string.fresh_affirm_order_pay_way_sub), text(o, R.id.fresh_affirm_order_tv_pay_way));
+		assertEquals(string(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.fresh_affirm_order_pay_way_sub), text(o, R.id.fresh_affirm_order_tv_pay_way));
 		choose(o, R.id.fresh_affirm_order_ll_pay_way, 0);
 		o.findViewById(R.id.fresh_affirm_order_commit).performClick();
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(toast(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
-		String orderNo = nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
+		assertEquals(string(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
+		String orderNo = started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 		assertEquals(0, order(u[0], orderNo).getInt("status"));
 	}
 
@@ -385,8 +296,8 @@ public class FreshTest {
 			choose(o, R.id.fresh_affirm_order_ll_pay_way, 1);
 			o.findViewById(R.id.fresh_affirm_order_commit).performClick();
 			Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-			next(WXPayEntryActivity.class);
-			nextIntent(MyOrderActivity.class);
+			open(WXPayEntryActivity.class);
+			started(MyOrderActivity.class);
 			assertTrue(o.isFinishing());
 		} finally {
 			WXAPIFactory.testPaid = false;
@@ -398,17 +309,17 @@ public class FreshTest {
 	public void inviteAllowsOneProductAndGoesToTheInviteOrder() {
 		home();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshInviteActivity.class).putExtra(IntentBundleKey.CATEGORY_ID, 1);
-		start(Robolectric.buildActivity(FreshInviteActivity.class, intent)).findViewById(R.id.take_invite_img).performClick();
+		open(FreshInviteActivity.class, intent).findViewById(R.id.take_invite_img).performClick();
 		assertEquals(FreshProductListFragment.MODE_INVITE, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
 				.getIntExtra(IntentBundleKey.MODE, -1));
-		FreshProductListActivity a = next(FreshProductListActivity.class);
-		Api.until(() -> data(a, R.id.fresh_product_list_xlist).getCount() > 0);
+		FreshProductListActivity a = open(FreshProductListActivity.class);
+		Api.until(() -> count(a, R.id.fresh_product_list_xlist) > 0);
 		add(product(a, "麒麟西瓜"), 2);
 		add(product(a, "香蕉"), 1);
-		assertEquals(toast(R.string.error_for_invite), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.error_for_invite), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShopCar.getShopCar().getShopAmountSum());
 		a.findViewById(R.id.fresh_product_list_shop_car_commit).performClick();
-		Intent invite = nextIntent(TakeInviteOrderActivity.class);
+		Intent invite = started(TakeInviteOrderActivity.class);
 		assertEquals(1, invite.getIntExtra(IntentBundleKey.STORE_ID, -1));
 		assertEquals(2, invite.getIntExtra(IntentBundleKey.TYPE, -1));
 	}

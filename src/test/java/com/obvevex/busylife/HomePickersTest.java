@@ -1,5 +1,7 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.started;
+import static com.obvevex.busylife.support.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,9 @@ import com.obvevex.busylife.model.home.activities.MapActivity;
 import com.obvevex.busylife.model.home.bean.Circle;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylifeclient.R;
 
 /** The city, circle and map pickers and the banner detail, reached from the home tab (issue 3). */
@@ -51,17 +52,6 @@ public class HomePickersTest {
 		Activity home = main.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
 		Api.until(() -> text(home, R.id.home_header_title).equals("人民广场"));
 		return home;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The next screen started, as a class and its intent. */
-	private static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** Opens a circle picker as UISkip starts it and waits for its circles (it polls the location each second). */
@@ -98,10 +88,10 @@ public class HomePickersTest {
 		shadowOf(city).receiveResult(toCircle, 814, shadowOf(circle).getResultIntent());
 		assertTrue(city.isFinishing());
 		assertEquals(812, shadowOf(city).getResultCode());
-		assertEquals("杭州", SharePreferenceUtils.getInstance(city).getCity().getmName());
+		assertEquals("杭州", Users.prefs().getCity().getmName());
 
 		shadowOf(home).receiveResult(toCity, 812, shadowOf(city).getResultIntent());
-		Api.until(() -> "3".equals(SharePreferenceUtils.getInstance(home).getCircleId()));
+		Api.until(() -> "3".equals(Users.prefs().getCircleId()));
 		assertEquals("西湖", text(home, R.id.home_header_title));
 		assertEquals("西湖", Constant.HOME.getmCircleName());
 	}
@@ -117,7 +107,7 @@ public class HomePickersTest {
 		assertEquals("全部1个商圈", text(circle, R.id.circle_all));
 		pick(circle, R.id.circle_list, 0);
 		assertEquals(814, shadowOf(circle).getResultCode());
-		assertEquals("2", SharePreferenceUtils.getInstance(circle).getCircleId());
+		assertEquals("2", Users.prefs().getCircleId());
 
 		shadowOf(home).receiveResult(toCircle, 814, shadowOf(circle).getResultIntent());
 		Api.until(() -> Constant.HOME.getmCircleId() == 2);
@@ -144,7 +134,7 @@ public class HomePickersTest {
 		assertEquals("陆家嘴", picked.getmName());
 		assertEquals("31.24", picked.getmLat());
 		assertEquals("121.506", picked.getmLon());
-		assertEquals("2", SharePreferenceUtils.getInstance(map).getCircleId());
+		assertEquals("2", Users.prefs().getCircleId());
 
 		shadowOf(circle).receiveResult(toMap, 828, shadowOf(map).getResultIntent());
 		assertTrue(circle.isFinishing());

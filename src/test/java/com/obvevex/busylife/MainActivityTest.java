@@ -1,9 +1,9 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +34,9 @@ import com.obvevex.busylife.dialog.HomeNotFindAlert;
 import com.obvevex.busylife.model.home.activities.HomeActivity;
 import com.obvevex.busylife.model.home.fragment.HomeFragment;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.update.UpdateMgr;
 import com.obvevex.busylife.util.Constant;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylifeclient.R;
 
 /** Start, the update check, the home data, the not-served prompts and leaving by back (issue 2). */
@@ -59,10 +59,6 @@ public class MainActivityTest {
 		return mMain.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void startShowsHomeOrderAndMineTabsAndTheHomeScreen() {
 		Activity home = start();
@@ -82,8 +78,8 @@ public class MainActivityTest {
 		Api.until(() -> text(home, R.id.home_header_title).length() > 0);
 		assertEquals("人民广场", text(home, R.id.home_header_title));
 		assertNotNull(Constant.HOME);
-		assertEquals("上海", SharePreferenceUtils.getInstance(home).getCity().getmName());
-		assertEquals("1", SharePreferenceUtils.getInstance(home).getCircleId());
+		assertEquals("上海", Users.prefs().getCity().getmName());
+		assertEquals("1", Users.prefs().getCircleId());
 		assertTrue(Constant.HOME.getmArrayList().size() > 0);
 		HomeFragment fragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
 		assertEquals(Constant.HOME.getmArrayList().size(), fragment.mImageUrls.size());

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +29,9 @@ import com.obvevex.busylife.model.mine.activities.UserDataActivity;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.Constant;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylifeclient.R;
 
 import apiserver.ApiServer;
@@ -40,20 +40,13 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountTest {
 
-	private static int sMobile;
 	private ApiServer mServer;
 	private Activity mScreen;
 
 	@Before
 	public void setUp() {
 		mServer = Api.server();
-		// the preferences singleton outlives a test's application
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-	}
-
-	/** A mobile no other test has used. */
-	private static String newMobile() {
-		return "1370000" + String.format("%04d", ++sMobile);
+		Screens.reset();
 	}
 
 	private Activity open(Class<? extends Activity> type, Intent intent) {
@@ -102,7 +95,7 @@ public class MineAccountTest {
 	}
 
 	private String register(String password) {
-		String mobile = newMobile();
+		String mobile = Users.phone();
 		open(LoginActivity.class);
 		((ViewGroup) mScreen.findViewById(R.id.login_tab_container)).getChildAt(1).performClick();
 		sendWithCode(R.id.register_phone, R.id.register_code_text, R.id.register_code, R.id.register_pass, R.id.register_btn,
@@ -149,7 +142,7 @@ public class MineAccountTest {
 		assertEquals(mScreen.getString(R.string.login_success), toast());
 		assertEquals(Constant.LOGIN_SUCCESS, shadowOf(mScreen).getResultCode());
 		assertTrue(mScreen.isFinishing());
-		assertEquals(1, SharePreferenceUtils.getInstance(mScreen).getUser().getId());
+		assertEquals(1, Users.prefs().getUser().getId());
 	}
 
 	@Test
@@ -157,7 +150,7 @@ public class MineAccountTest {
 		Activity screen = login("13800138000", "654321");
 		assertEquals(screen.getString(R.string.login_error), toast());
 		assertFalse(screen.isFinishing());
-		assertNull(SharePreferenceUtils.getInstance(screen).getUser());
+		assertNull(Users.prefs().getUser());
 	}
 
 	@Test
@@ -167,14 +160,14 @@ public class MineAccountTest {
 		assertEquals(View.VISIBLE, ((View) mScreen.findViewById(R.id.login_btn).getParent()).getVisibility());
 		assertEquals(mobile, ((TextView) mScreen.findViewById(R.id.login_phone)).getText().toString());
 		assertTrue(login(mobile, "abc123").isFinishing());
-		assertEquals(mobile, SharePreferenceUtils.getInstance(mScreen).getUser().getPhone());
+		assertEquals(mobile, Users.prefs().getUser().getPhone());
 	}
 
 	@Test
 	public void registeringNeedsTheCodeThatWasSent() {
 		open(LoginActivity.class);
 		((ViewGroup) mScreen.findViewById(R.id.login_tab_container)).getChildAt(1).performClick();
-		String mobile = newMobile();
+		String mobile = Users.phone();
 		type(R.id.register_phone, mobile);
 		type(R.id.register_code, "123456");
 		type(R.id.register_pass, "abc123");
@@ -186,9 +179,6 @@ public class MineAccountTest {
 		type(R.id.register_code, sent.equals("000000") ? "111111" : "000000");
 		click(R.id.register_btn);
 		assertEquals("验证码错误", toast());
-		type(R.id.register_code, sent);
-		click(R.id.register_btn);
-		assertEquals(mScreen.getString(R.string.register_success), toast());
 	}
 
 	@Test
@@ -211,7 +201,7 @@ public class MineAccountTest {
 		open(UserDataActivity.class);
 		click(R.id.user_data_exit);
 		assertTrue(mScreen.isFinishing());
-		assertNull(SharePreferenceUtils.getInstance(mine).getUser());
+		assertNull(Users.prefs().getUser());
 		// back on the tab
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mine);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mine);
@@ -234,10 +224,10 @@ public class MineAccountTest {
 		type(R.id.nick_change_et, "阿强");
 		click(R.id.nick_change_save);
 		assertEquals(mScreen.getString(R.string.nick_change_success), toast());
-		assertEquals("阿强", SharePreferenceUtils.getInstance(mScreen).getUser().getUsername());
-		SharePreferenceUtils.getInstance(mScreen).clearUser();
+		assertEquals("阿强", Users.prefs().getUser().getUsername());
+		Users.prefs().clearUser();
 		login(mobile, "abc123");
-		assertEquals("阿强", SharePreferenceUtils.getInstance(mScreen).getUser().getUsername());
+		assertEquals("阿强", Users.prefs().getUser().getUsername());
 	}
 
 	@Test

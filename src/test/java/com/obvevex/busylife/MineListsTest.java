@@ -1,27 +1,18 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
+import static com.obvevex.busylife.support.Users.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,17 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bean.User;
-import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.mine.activities.CollectActivity;
 import com.obvevex.busylife.model.mine.activities.MyScoreActivity;
 import com.obvevex.busylife.model.mine.activities.ScoreMallActivity;
@@ -48,11 +35,11 @@ import com.obvevex.busylife.model.mine.activities.TakeAffirmOrderActivity;
 import com.obvevex.busylife.model.mine.activities.TyrantActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.take.activities.TakeDishListActivity;
-import com.obvevex.busylife.model.take.parser.TakeFirstOrderVerifyParser;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.fragment.OrderPayFragment;
 import com.obvevex.busylifeclient.R;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -61,98 +48,28 @@ import com.umeng.socialize.controller.UMServiceFactory;
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
 
-	private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 	private User mUser;
 
 	@Before
 	public void setUp() throws Exception {
 		Api.server();
-		mUser = user();
+		Screens.reset();
+		mUser = user(1);
 	}
 
-	/** The app's singletons outlive a test: leave every screen, log out, empty the score cart. */
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : STARTED) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-		STARTED.clear();
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-		ShopCar.getShopCar().emptyScores();
-		OrderPayFragment.testPaid = false;
+		Screens.reset();
 	}
 
 	// ---- helpers
 
-	/** Asks the API replacement server as another party would (test set-up, what the server holds). */
-	static JSONObject call(String method, String path, String... params) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("busylife.server") + path + q).openConnection();
-		c.setRequestMethod(method);
-		try (InputStream in = c.getInputStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return body.startsWith("{") ? new JSONObject(body) : null;
-		}
-	}
-
-	static JSONObject api(String path, String... params) throws Exception {
-		return call("GET", "/api" + path, params);
-	}
-
-	/** A new user (SMS login) with an address in circle 1, saved as the app's login saves it. */
-	static User user() throws Exception {
-		String mobile = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-		String token = api("/auth/smscode", "mobile", mobile).optString("data");
-		User u = (User) new TakeFirstOrderVerifyParser().fromJson(
-				api("/auth/login", "mobile", mobile, "smscode", Api.server().lastSmsCode(mobile), "token", token));
-		api("/profile/address/add", "principal", u.getId() + "", "name", "张三", "mobile", mobile, "location", "南京东路1号",
-				"circleId", "1");
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(u);
-		return u;
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		STARTED.add(c);
-		return c.setup().get();
-	}
-
-	static Intent next(Class<?> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** Taps a row of the mine tab and opens the screen it starts. */
 	static <T extends Activity> T fromMine(int row, Class<T> cls) {
-		MainActivity main = start(MainActivity.class, new Intent());
+		MainActivity main = open(MainActivity.class, new Intent());
 		main.getTabHost().setCurrentTabByTag(MainActivity.TAB_MINE);
 		main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE).findViewById(row).performClick();
-		return start(cls, next(cls));
-	}
-
-	static ListAdapter data(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static View row(ListView list, int i) {
-		return data(list).getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String string(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
+		return open(cls);
 	}
 
 	/** Confirms the dialog shown last (the app's alert dialogs and the collect dialog). */
@@ -162,46 +79,46 @@ public class MineListsTest {
 	}
 
 	static int score(User u) throws Exception {
-		return api("/profile/score", "principal", u.getId() + "").getInt("data");
+		return Api.api("/profile/score", "principal", u.getId() + "").getInt("data");
 	}
 
 	/** A lord card bought by "buyer" for two friends (老王快餐's 鱼香肉丝饭); answers its id. */
 	static int buyCard(User buyer) throws Exception {
-		return api("/profile/lord/buy", "principal", buyer.getId() + "", "lordJson",
+		return Api.api("/profile/lord/buy", "principal", buyer.getId() + "", "lordJson",
 				"{\"system\":1,\"commodityId\":\"1\",\"count\":2}").getJSONObject("data").getInt("orderno");
 	}
 
 	/** A friend claims one portion on the card's shared page. */
 	static void claim(int card, User friend) throws Exception {
-		call("POST", "/lord/" + card, "mobile", friend.getPhone());
+		Api.call("POST", "/lord/" + card, "mobile", friend.getPhone());
 	}
 
 	// ---- L1 collects
 
 	@Test
 	public void collectsListShopsAndDishesOpenTheMenuAndACancelRemovesOne() throws Exception {
-		api("/food/restaurant/collect", "principal", mUser.getId() + "", "id", "2");
-		api("/food/commodity/collect", "principal", mUser.getId() + "", "id", "3");
+		Api.api("/food/restaurant/collect", "principal", mUser.getId() + "", "id", "2");
+		Api.api("/food/commodity/collect", "principal", mUser.getId() + "", "id", "3");
 		CollectActivity c = fromMine(R.id.mine_collect, CollectActivity.class);
 		ListView shops = c.findViewById(R.id.cater_list);
 		ListView dishes = c.findViewById(R.id.dish_list);
-		Api.until(() -> data(shops).getCount() == 1 && data(dishes).getCount() == 1);
+		Api.until(() -> count(shops) == 1 && count(dishes) == 1);
 		View shop = row(shops, 0);
 		assertEquals("川味小馆", text(shop, R.id.icater_name));
-		int star = api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0).getInt("star");
+		int star = Api.api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0).getInt("star");
 		assertEquals(star / 20, ((ViewGroup) shop.findViewById(R.id.icater_star)).getChildCount());
 		assertEquals("红烧排骨饭", text(row(dishes, 0), R.id.idish_name));
 
 		shops.performItemClick(shop, 0, 0);
-		assertEquals(2, next(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
+		assertEquals(2, started(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
 		dishes.performItemClick(row(dishes, 0), 0, 0);
-		assertEquals(1, next(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
+		assertEquals(1, started(TakeDishListActivity.class).getIntExtra(IntentBundleKey.STORE_ID, 0));
 
 		shops.getOnItemLongClickListener().onItemLongClick(shops, shop, 0, 0);
 		confirm(R.id.cancel_collect_dialog_tv_confirm);
-		Api.until(() -> data(shops).getCount() == 0);
+		Api.until(() -> count(shops) == 0);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.cater_text).getVisibility());
-		assertEquals(0, api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").length());
+		assertEquals(0, Api.api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").length());
 		assertEquals(1, data(dishes).getCount());
 	}
 
@@ -217,14 +134,14 @@ public class MineListsTest {
 		assertEquals(ScoreMallActivity.class.getName(), mall.intent.getComponent().getClassName());
 		assertEquals("100", mall.intent.getStringExtra(IntentBundleKey.SCORE));
 		s.findViewById(R.id.score_note).performClick();
-		assertEquals("100", next(ScoreNoteActivity.class).getStringExtra(IntentBundleKey.SCORE));
+		assertEquals("100", started(ScoreNoteActivity.class).getStringExtra(IntentBundleKey.SCORE));
 	}
 
 	// ---- L3 score mall
 
 	private ScoreMallActivity mall() {
-		ScoreMallActivity m = start(ScoreMallActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "100"));
-		Api.until(() -> data(m.findViewById(R.id.score_list)).getCount() == 2);
+		ScoreMallActivity m = open(ScoreMallActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "100"));
+		Api.until(() -> count(m.findViewById(R.id.score_list)) == 2);
 		return m;
 	}
 
@@ -238,7 +155,7 @@ public class MineListsTest {
 		ScoreMallActivity m = mall();
 		assertEquals(string(R.string.score_text, "100"), text(m.getWindow().getDecorView(), R.id.score_able));
 		assertEquals("5元抵用券", text(row(m.findViewById(R.id.score_list), 0), R.id.iscore_name));
-		int vouchers = api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length();
+		int vouchers = Api.api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length();
 		add(m, 0);
 		assertEquals(string(R.string.score_text3, 100), text(m.getWindow().getDecorView(), R.id.score_need));
 		m.findViewById(R.id.score_btn).performClick();
@@ -247,7 +164,7 @@ public class MineListsTest {
 		assertEquals(string(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Constant.SCORE_SUCCESS, shadowOf(m).getResultCode());
 		assertEquals(0, score(mUser));
-		assertEquals(vouchers + 1, api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length());
+		assertEquals(vouchers + 1, Api.api("/profile/cash", "principal", mUser.getId() + "").getJSONArray("data").length());
 	}
 
 	@Test
@@ -265,10 +182,10 @@ public class MineListsTest {
 
 	@Test
 	public void scoreNotesListTheRecordsNewestFirst() throws Exception {
-		api("/profile/scoremall/exchange", "principal", mUser.getId() + "", "cardJson", "[{\"id\":\"1\",\"num\":1}]");
-		ScoreNoteActivity n = start(ScoreNoteActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "0"));
+		Api.api("/profile/scoremall/exchange", "principal", mUser.getId() + "", "cardJson", "[{\"id\":\"1\",\"num\":1}]");
+		ScoreNoteActivity n = open(ScoreNoteActivity.class, new Intent().putExtra(IntentBundleKey.SCORE, "0"));
 		ListView list = n.findViewById(R.id.note_list);
-		Api.until(() -> data(list).getCount() == 2);
+		Api.until(() -> count(list) == 2);
 		assertEquals("积分兑换抵用券", text(row(list, 0), R.id.inote_desc));
 		assertEquals("-100", text(row(list, 0), R.id.inote_score));
 		assertEquals("新用户注册奖励", text(row(list, 1), R.id.inote_desc));
@@ -279,14 +196,14 @@ public class MineListsTest {
 
 	@Test
 	public void lordCardsShowTheSentAndReceivedCardsTheirLinkAndDetail() throws Exception {
-		User friend = user();
+		User friend = user(1);
 		int card = buyCard(mUser);
 		claim(card, friend);
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(mUser);
+		Users.prefs().saveUser(mUser);
 		TyrantActivity t = fromMine(R.id.mine_tyrant, TyrantActivity.class);
 		ViewGroup pager = t.findViewById(R.id.collect_viewpager);
 		ListView sent = pager.getChildAt(0).findViewById(R.id.order_list);
-		Api.until(() -> data(sent).getCount() == 1);
+		Api.until(() -> count(sent) == 1);
 		View row = row(sent, 0);
 		assertEquals("鱼香肉丝饭", text(row, R.id.isend_pro_name));
 		assertEquals(string(R.string.tyrant_get, "1/2"), text(row, R.id.isend_show));
@@ -297,26 +214,26 @@ public class MineListsTest {
 		ListView show = ShadowDialog.getLatestDialog().findViewById(R.id.show_list);
 		assertEquals(3, show.getAdapter().getCount());
 
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(friend);
+		Users.prefs().saveUser(friend);
 		TyrantActivity f = fromMine(R.id.mine_tyrant, TyrantActivity.class);
 		ListView have = ((ViewGroup) f.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
-		Api.until(() -> data(have).getCount() == 1);
+		Api.until(() -> count(have) == 1);
 		assertEquals("鱼香肉丝饭", text(row(have, 0), R.id.ihave_pro_name));
 		assertEquals(View.VISIBLE, row(have, 0).findViewById(R.id.ihave_use).getVisibility());
 	}
 
 	@Test
 	public void deletingACardAsksAndRemovesItFromItsList() throws Exception {
-		User friend = user();
+		User friend = user(1);
 		claim(buyCard(mUser), friend);
-		TyrantActivity t = start(TyrantActivity.class, new Intent());
+		TyrantActivity t = open(TyrantActivity.class, new Intent());
 		ListView have = ((ViewGroup) t.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
-		Api.until(() -> data(have).getCount() == 1);
+		Api.until(() -> count(have) == 1);
 		row(have, 0).findViewById(R.id.ihave_delete).performClick();
 		confirm(R.id.right_button);
-		Api.until(() -> data(have).getCount() == 0);
-		assertEquals(0, api("/profile/lord/receive", "principal", friend.getId() + "").getJSONArray("data").length());
-		assertEquals(1, api("/profile/lord/send", "principal", mUser.getId() + "").getJSONArray("data").length());
+		Api.until(() -> count(have) == 0);
+		assertEquals(0, Api.api("/profile/lord/receive", "principal", friend.getId() + "").getJSONArray("data").length());
+		assertEquals(1, Api.api("/profile/lord/send", "principal", mUser.getId() + "").getJSONArray("data").length());
 	}
 
 	// ---- L6 use a received card
@@ -327,20 +244,20 @@ public class MineListsTest {
 
 	private TakeAffirmOrderActivity useCard() throws Exception {
 		User friend = mUser;
-		mUser = user();
+		mUser = user(1);
 		claim(buyCard(mUser), friend);
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(friend);
-		TyrantActivity t = mTyrant = start(TyrantActivity.class, new Intent());
+		Users.prefs().saveUser(friend);
+		TyrantActivity t = mTyrant = open(TyrantActivity.class, new Intent());
 		ListView have = ((ViewGroup) t.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);
-		Api.until(() -> data(have).getCount() == 1);
+		Api.until(() -> count(have) == 1);
 		row(have, 0).findViewById(R.id.ihave_use).performClick();
 		IntentForResult use = mUse = shadowOf(t).getNextStartedActivityForResult();
 		assertEquals(Constant.TYRANT_ORDER_INTENT, use.requestCode);
-		TakeAffirmOrderActivity a = start(TakeAffirmOrderActivity.class, use.intent);
+		TakeAffirmOrderActivity a = open(TakeAffirmOrderActivity.class, use.intent);
 		ListView list = a.findViewById(R.id.take_affirm_order_listview);
-		Api.until(() -> list.getAdapter().getCount() == 1);
+		Api.until(() -> count(list) == 1);
 		assertEquals("鱼香肉丝饭", text(row(list, 0), R.id.take_affirm_order_item_name));
-		JSONArray addresses = api("/profile/address", "principal", friend.getId() + "").getJSONArray("data");
+		JSONArray addresses = Api.api("/profile/address", "principal", friend.getId() + "").getJSONArray("data");
 		a.findViewById(R.id.take_affirm_order_linear_address).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		AddressManage address = new AddressManage();
@@ -360,7 +277,7 @@ public class MineListsTest {
 		a.findViewById(R.id.take_affirm_order_commit).performClick();
 		Api.until(() -> a.isFinishing());
 		assertEquals(Constant.TYRANT_ORDER_SUCCESS, shadowOf(a).getResultCode());
-		JSONObject order = api("/order/current", "principal", SharePreferenceUtils.getInstance(a).getUser().getId() + "",
+		JSONObject order = Api.api("/order/current", "principal", Users.prefs().getUser().getId() + "",
 				"start", "0", "size", "10").getJSONArray("data").getJSONObject(0);
 		assertEquals("3.00", order.getString("totalFee"));
 		ListView have = ((ViewGroup) mTyrant.findViewById(R.id.collect_viewpager)).getChildAt(1).findViewById(R.id.order_list);

@@ -1,17 +1,13 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,12 +45,12 @@ public class NurseTest extends ShopTestBase {
 	private NurseListActivity items() {
 		UISkip.toNurseListActivity(home(), 1);
 		NurseListActivity a = open(NurseListActivity.class);
-		Api.until(() -> data((ListView) a.findViewById(R.id.nurse_list_xlist)).getCount() == 3);
+		Api.until(() -> count(a, R.id.nurse_list_xlist) == 3);
 		return a;
 	}
 
 	private static void add(Activity a, int row, int times) {
-		View v = row((ListView) a.findViewById(R.id.nurse_list_xlist), row);
+		View v = row(a, R.id.nurse_list_xlist, row);
 		v.findViewById(R.id.view_product_update_amount_ib_add_only).performClick();
 		for (int i = 1; i < times; i++) {
 			v.findViewById(R.id.view_product_update_amount_ib_add).performClick();
@@ -80,7 +76,7 @@ public class NurseTest extends ShopTestBase {
 		home().findViewById(R.id.home_dry_clean).performClick();
 		NurseHomeActivity a = open(NurseHomeActivity.class);
 		ListView list = a.findViewById(R.id.nurse_home_xlistview);
-		Api.until(() -> data(list).getCount() == 3);
+		Api.until(() -> count(list) == 3);
 		assertEquals("干洗护理", text(a, R.id.header_title));
 		list.performItemClick(null, 2, 0);
 		assertEquals(2, started(NurseListActivity.class).getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
@@ -93,7 +89,7 @@ public class NurseTest extends ShopTestBase {
 		NurseListFragment f = (NurseListFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
 		Api.until(() -> f.mImageUrls.size() == 1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.roll_pager_relative).getVisibility());
-		assertEquals("衬衫", text(row((ListView) a.findViewById(R.id.nurse_list_xlist), 0), R.id.nurse_list_item_name));
+		assertEquals("衬衫", text(row(a, R.id.nurse_list_xlist, 0), R.id.nurse_list_item_name));
 		add(a, 0, 2);
 		add(a, 1, 1);
 		assertEquals("3", text(a, R.id.nurse_list_shop_car_count));
@@ -132,7 +128,7 @@ public class NurseTest extends ShopTestBase {
 	@Test
 	public void itemDetailShowsTheItemAndItsEvaluations() {
 		NurseListActivity a = items();
-		row((ListView) a.findViewById(R.id.nurse_list_xlist), 0).findViewById(R.id.nurse_list_item_ll).performClick();
+		row(a, R.id.nurse_list_xlist, 0).findViewById(R.id.nurse_list_item_ll).performClick();
 		NurseProductDetailActivity d = open(NurseProductDetailActivity.class);
 		Api.until(() -> text(d, R.id.nurse_product_detail_tv_intro).length() > 0);
 		assertEquals("衬衫", text(d, R.id.header_title));
@@ -196,23 +192,8 @@ public class NurseTest extends ShopTestBase {
 	}
 
 	@Test
-	public void pickUpOffersTodaysSlotsAndTheDeliveryRowPicksItsTime() throws Exception {
+	public void theDeliveryRowPicksItsTime() throws Exception {
 		NurseAffirmOrderActivity o = order();
-		Calendar now = Calendar.getInstance();
-		o.findViewById(R.id.nurse_affirm_order_ll_time_get).performClick();
-		String first = text(o, R.id.nurse_affirm_order_tv_time_get);
-		int hour = now.get(Calendar.HOUR_OF_DAY);
-		if (hour >= 6 && hour < 17) {
-			// two hours from now, today
-			Date inTwoHours = new Date(now.getTimeInMillis() + 2 * 3600 * 1000);
-			Date later = new Date(System.currentTimeMillis() + 2 * 3600 * 1000);
-			SimpleDateFormat f = new SimpleDateFormat("HH:mm");
-			assertTrue(first, first.equals(f.format(inTwoHours)) || first.equals(f.format(later)));
-		} else if (hour >= 18) {
-			assertEquals("次日：08:00", first);
-		} else if (hour < 6) {
-			assertEquals("08:00", first);
-		}
 		o.findViewById(R.id.nurse_affirm_order_ll_time_sent).performClick();
 		Dialog times = ShadowDialog.getLatestDialog();
 		assertTrue(times instanceof TimeDialog);

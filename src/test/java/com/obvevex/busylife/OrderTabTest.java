@@ -1,22 +1,17 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
+import static com.obvevex.busylife.support.Users.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,18 +19,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,17 +41,16 @@ import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.fresh.activities.FreshAffirmOrderActivity;
 import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
 import com.obvevex.busylife.model.mine.activities.LoginActivity;
-import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.order.activities.FreshRateActivity;
 import com.obvevex.busylife.model.order.activities.LocationActivity;
+import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.order.activities.OrderSupervisorActivity;
 import com.obvevex.busylife.model.order.activities.SupervisorOrderIntroActivity;
 import com.obvevex.busylife.model.order.bean.Order;
-import com.obvevex.busylife.model.take.parser.TakeFirstOrderVerifyParser;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylifeclient.R;
 import com.baidu.mapapi.map.MapView;
@@ -67,101 +60,38 @@ import com.umeng.socialize.controller.UMServiceFactory;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabTest {
 
-	static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 	private User mUser;
+
+	@Before
+	public void setUp() {
+		Api.server();
+		Screens.reset();
+	}
 
 	@After
 	public void tearDown() {
-		for (int i = STARTED.size() - 1; i >= 0; i--) {
-			try {
-				STARTED.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-		STARTED.clear();
-		ShopCar.getShopCar().emptyDishes();
-		Constant.HOME = null;
+		Screens.reset();
 	}
 
 	// ---- helpers
-
-	static <T extends Activity> T start(ActivityController<T> c) {
-		STARTED.add(c);
-		return c.setup().get();
-	}
-
-	static Intent nextIntent(Class<?> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static <T extends Activity> T next(Class<T> cls) {
-		return start(Robolectric.buildActivity(cls, nextIntent(cls)));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String string(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
-	}
 
 	/** Lets a frame pass, so that new views (a pager's pages) are laid out. */
 	static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	static ListAdapter data(View parent, int id) {
+	static int count(View parent, int id) {
 		frame();
-		return ((ListView) parent.findViewById(id)).getAdapter();
+		return Screens.count((ListView) parent.findViewById(id));
 	}
 
 	static View row(View parent, int id, int i) {
-		return data(parent, id).getView(i, null, (ListView) parent.findViewById(id));
-	}
-
-	/** Asks the API replacement server directly: test set-up, and the shop's side of an order. */
-	static JSONObject api(String path, String... params) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(System.getProperty("busylife.server") + "/api" + path + q).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	/** A new user (SMS login) with an address in circle 1, saved as the app's login saves it. */
-	static User user() throws Exception {
-		Api.server();
-		String mobile = "137" + String.valueOf(System.nanoTime()).substring(5, 13);
-		String token = api("/auth/smscode", "mobile", mobile).optString("data");
-		JSONObject login = api("/auth/login", "mobile", mobile, "smscode", Api.server().lastSmsCode(mobile), "token", token);
-		User u = (User) new TakeFirstOrderVerifyParser().fromJson(login);
-		api("/profile/address/add", "principal", u.getId() + "", "name", "张三", "mobile", mobile, "location", "南京东路1号",
-				"circleId", "1");
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(u);
-		return u;
+		return Screens.row((ListView) parent.findViewById(id), i);
 	}
 
 	/** A plain screen to start others from, as the app's screens do. */
 	static Activity base() {
-		return start(Robolectric.buildActivity(Activity.class));
-	}
-
-	static MainActivity main() {
-		Api.server();
-		MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
-		Api.until(() -> Constant.HOME != null);
-		return main;
+		return open(Robolectric.buildActivity(Activity.class));
 	}
 
 	/**
@@ -182,7 +112,7 @@ public class OrderTabTest {
 		ShopCar.getShopCar().emptyDishes();
 		ShopCar.getShopCar().addProductList(cart);
 		UISkip.toFreshAffirmOrderActivity(base(), 1);
-		FreshAffirmOrderActivity o = next(FreshAffirmOrderActivity.class);
+		FreshAffirmOrderActivity o = open(FreshAffirmOrderActivity.class);
 		Api.until(() -> text(o, R.id.fresh_affirm_order_tv_address).equals("张三"));
 		o.findViewById(R.id.fresh_affirm_order_ll_pay_way).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(payItem);
@@ -195,19 +125,19 @@ public class OrderTabTest {
 
 	/** The shop's side: 10 on the way, 16 delivered. */
 	static void ship(String orderNo, int status) throws Exception {
-		assertEquals(0, api("/console/order/state", "orderno", orderNo, "status", status + "").getInt("code"));
+		assertEquals(0, Api.api("/console/order/state", "orderno", orderNo, "status", status + "").getInt("code"));
 	}
 
 	static int status(User u, String orderNo) throws Exception {
-		return api("/order/detail", "principal", u.getId() + "", "orderno", orderNo).getJSONObject("data").getInt("status");
+		return Api.api("/order/detail", "principal", u.getId() + "", "orderno", orderNo).getJSONObject("data").getInt("status");
 	}
 
 	/** The order's screen as UISkip opens it, once its state page shows the current state. */
 	static MyOrderActivity orderScreen(String orderNo) {
 		UISkip.toMyOrderActivity(base(), orderNo, false);
-		MyOrderActivity a = next(MyOrderActivity.class);
-		Api.until(() -> a.findViewById(R.id.state_list) != null && data(a.findViewById(R.id.order_viewpager), R.id.state_list)
-				.getCount() > 0);
+		MyOrderActivity a = open(MyOrderActivity.class);
+		Api.until(() -> a.findViewById(R.id.state_list) != null
+				&& count(a.findViewById(R.id.order_viewpager), R.id.state_list) > 0);
 		return a;
 	}
 
@@ -221,14 +151,14 @@ public class OrderTabTest {
 	/** The order tab lists the user's current orders newest first; a tap opens the order (O1). */
 	@Test
 	public void orderTabListsCurrentOrdersNewestFirst() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String first = order(2);
 		String second = order(0);
 		MainActivity main = main();
 		main.switchTab(MainActivity.TAB_ORDER);
 		Activity tab = main.getLocalActivityManager().getActivity(MainActivity.TAB_ORDER);
 		View now = tab.findViewById(R.id.order_viewpager);
-		Api.until(() -> data(now, R.id.order_list).getCount() == 2);
+		Api.until(() -> count(now, R.id.order_list) == 2);
 		View row = row(now, R.id.order_list, 0);
 		assertEquals(string(R.string.fruit), text(row, R.id.iorder_type));
 		assertEquals(string(R.string.order_state_text), text(row, R.id.iorder_state));
@@ -237,14 +167,13 @@ public class OrderTabTest {
 		assertEquals(string(R.string.order_total_text, "44.80"), text(row, R.id.iorder_price));
 		ListView list = (ListView) now.findViewById(R.id.order_list);
 		list.performItemClick(row, 0, 0);
-		assertEquals(second, nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID));
+		assertEquals(second, started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID));
 		assertTrue(!first.equals(second));
 	}
 
 	/** A guest's order tab shows the login prompt, which opens the login (O1). */
 	@Test
 	public void guestSeesTheLoginPrompt() {
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
 		MainActivity main = main();
 		main.switchTab(MainActivity.TAB_ORDER);
 		View now = main.getLocalActivityManager().getActivity(MainActivity.TAB_ORDER).findViewById(R.id.order_viewpager);
@@ -253,7 +182,7 @@ public class OrderTabTest {
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertEquals(string(R.string.login_toast), hint.getText().toString());
 		hint.performClick();
-		nextIntent(LoginActivity.class);
+		started(LoginActivity.class);
 	}
 
 	// ---- O2 detail
@@ -261,7 +190,7 @@ public class OrderTabTest {
 	/** The detail page shows the order; buy again puts its products back into the cart (O2). */
 	@Test
 	public void detailShowsTheOrderAndBuysItAgain() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		MyOrderActivity a = orderScreen(no);
 		((ViewGroup) a.findViewById(R.id.order_tab_container)).getChildAt(1).performClick();
@@ -288,7 +217,7 @@ public class OrderTabTest {
 	/** The state page shows the current state; pay: Alipay answers unpaid, cash passes the order on (O3 pay). */
 	@Test
 	public void payChangesThePayTypeAndOnlyCashPassesTheOrderOn() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(0);
 		MyOrderActivity a = orderScreen(no);
 		View h = header(a);
@@ -310,7 +239,7 @@ public class OrderTabTest {
 	/** Call service dials the server's number; cancel asks first, then the order shows cancelled (O3). */
 	@Test
 	public void callDialsAndCancelAsksThenCancels() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		MyOrderActivity a = orderScreen(no);
 		header(a).findViewById(R.id.state_btn).performClick();
@@ -326,7 +255,7 @@ public class OrderTabTest {
 	/** An order the shop sent meanwhile is not cancelled: the server's refusal shows (O3 rule). */
 	@Test
 	public void cancelIsRefusedOnceTheOrderIsSent() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		MyOrderActivity a = orderScreen(no);
 		ship(no, 10);
@@ -339,7 +268,7 @@ public class OrderTabTest {
 	/** On its way: confirm receipt finishes the order, earns score and offers the rating (O3). */
 	@Test
 	public void confirmReceiptFinishesTheOrder() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		ship(no, 10);
 		MyOrderActivity a = orderScreen(no);
@@ -348,7 +277,7 @@ public class OrderTabTest {
 		confirmDialog();
 		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_finish)));
 		assertEquals(18, status(mUser, no));
-		assertTrue(api("/profile/score/record", "principal", mUser.getId() + "").toString().contains(no));
+		assertTrue(Api.api("/profile/score/record", "principal", mUser.getId() + "").toString().contains(no));
 		assertEquals(string(R.string.state_btn_text5), text(header(a), R.id.state_btn));
 	}
 
@@ -358,8 +287,8 @@ public class OrderTabTest {
 	private FreshRateActivity rateScreen(MyOrderActivity a) {
 		assertEquals(string(R.string.state_btn_text5), text(header(a), R.id.state_btn1));
 		header(a).findViewById(R.id.state_btn1).performClick();
-		FreshRateActivity r = start(Robolectric.buildActivity(FreshRateActivity.class, nextIntent(FreshRateActivity.class)));
-		Api.until(() -> data(r.getWindow().getDecorView(), R.id.frate_list).getCount() == 1);
+		FreshRateActivity r = open(FreshRateActivity.class);
+		Api.until(() -> count(r.getWindow().getDecorView(), R.id.frate_list) == 1);
 		return r;
 	}
 
@@ -379,7 +308,7 @@ public class OrderTabTest {
 	/** Each product is rated with a text and a photo sent up through xUtils; the order then shows rated (O4). */
 	@Test
 	public void rateSendsAPhotoAndTheCommentOfEachProduct() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		ship(no, 10);
 		ship(no, 16);
@@ -397,7 +326,7 @@ public class OrderTabTest {
 		Api.until(r::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		assertEquals(18, status(mUser, no));
-		JSONObject comment = api("/department/commodity/3").getJSONObject("data").getJSONArray("comments").getJSONObject(0);
+		JSONObject comment = Api.api("/department/commodity/3").getJSONObject("data").getJSONArray("comments").getJSONObject(0);
 		assertEquals("有点小", comment.getString("content"));
 		assertEquals(1, comment.getJSONArray("images").length());
 		shadowOf(a).receiveResult(new Intent(a, FreshRateActivity.class), Activity.RESULT_OK, null);
@@ -408,7 +337,7 @@ public class OrderTabTest {
 	/** A photo that cannot be sent shows the failure and adds no picture (O4 error path). */
 	@Test
 	public void aPhotoThatCannotBeSentShowsTheFailure() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		ship(no, 10);
 		ship(no, 16);
@@ -424,9 +353,9 @@ public class OrderTabTest {
 	 * server as a group order's initiator would: two 麒麟西瓜, cash on delivery.
 	 */
 	private String followedOrder() throws Exception {
-		String address = api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
+		String address = Api.api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
 				.optString("id");
-		JSONObject reply = api("/department/order/buy", "principal", mUser.getId() + "", "followed", "1", "departmentOrder",
+		JSONObject reply = Api.api("/department/order/buy", "principal", mUser.getId() + "", "followed", "1", "departmentOrder",
 				"{\"system\":2,\"addressId\":" + address + ",\"payType\":3,\"commodities\":[{\"id\":3,\"count\":2}]}");
 		return reply.getString("data");
 	}
@@ -434,7 +363,7 @@ public class OrderTabTest {
 	/** A followed order's state page shares its link and opens its details; finish closes it, then cancel is refused (O5). */
 	@Test
 	public void supervisorOrderSharesShowsFinishesAndRefusesCancel() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = followedOrder();
 		MyOrderActivity a = orderScreen(no);
 		View h = header(a);
@@ -444,18 +373,18 @@ public class OrderTabTest {
 		Api.until(() -> UMServiceFactory.SHARED.size() > 0
 				&& UMServiceFactory.SHARED.get(UMServiceFactory.SHARED.size() - 1).endsWith("/follow/" + no));
 		header(a).findViewById(R.id.state_btn3).performClick();
-		OrderSupervisorActivity s = next(OrderSupervisorActivity.class);
-		Api.until(() -> data(s.getWindow().getDecorView(), R.id.order_supervisor_list).getCount() == 1);
+		OrderSupervisorActivity s = open(OrderSupervisorActivity.class);
+		Api.until(() -> count(s.getWindow().getDecorView(), R.id.order_supervisor_list) == 1);
 		assertEquals(string(R.string.supervisor_info, 1, 2), text(s, R.id.order_supervisor_count));
 		assertEquals("发起人", text(row(s.getWindow().getDecorView(), R.id.order_supervisor_list, 0),
 				R.id.supervisor_info_item_name));
 		s.findViewById(R.id.order_supervisor_intro).performClick();
-		nextIntent(SupervisorOrderIntroActivity.class);
+		started(SupervisorOrderIntroActivity.class);
 		s.findViewById(R.id.order_supervisor_finish).performClick();
 		confirmDialog();
 		Api.until(() -> {
 			try {
-				return api("/follow/share", "orderno", no).getJSONObject("data").getBoolean("locked");
+				return Api.api("/follow/share", "orderno", no).getJSONObject("data").getBoolean("locked");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -470,15 +399,15 @@ public class OrderTabTest {
 	/** An order on its way opens the deliverer's distance and the map from the order's header (O6). */
 	@Test
 	public void onItsWayTheHeaderOpensTheDeliverersDistanceAndMap() throws Exception {
-		mUser = user();
+		mUser = user(1);
 		String no = order(2);
 		ship(no, 10);
 		MyOrderActivity a = orderScreen(no);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.header_right_more).getVisibility());
 		a.findViewById(R.id.header_right_more).performClick();
-		Intent intent = nextIntent(LocationActivity.class);
+		Intent intent = started(LocationActivity.class);
 		assertEquals(no, ((Order) intent.getSerializableExtra(IntentBundleKey.ORDER_ID)).getmNo());
-		LocationActivity l = start(Robolectric.buildActivity(LocationActivity.class, intent));
+		LocationActivity l = open(LocationActivity.class, intent);
 		// the screen asks again each second until the device has a fix
 		Api.until(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -486,7 +415,7 @@ public class OrderTabTest {
 					&& !text(l, R.id.location_distance).contains("2000");
 		});
 		a.findViewById(R.id.header_rignt_text).performClick();
-		DeliverLocationMapActivity m = next(DeliverLocationMapActivity.class);
+		DeliverLocationMapActivity m = open(DeliverLocationMapActivity.class);
 		Api.until(() -> ((MapView) m.findViewById(R.id.deliver_location_map_view)).getMap().getMapStatus() != null);
 	}
 }

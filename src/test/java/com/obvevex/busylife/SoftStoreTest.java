@@ -1,5 +1,6 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.softstore.activities.SoftStoreAffirmOrderActivity;
@@ -43,15 +45,6 @@ import com.obvevex.busylifeclient.R;
 @RunWith(RobolectricTestRunner.class)
 public class SoftStoreTest extends ShopTestBase {
 
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> items(ListView list) {
-		List<T> l = new ArrayList<T>();
-		for (int i = 0; i < data(list).getCount(); i++) {
-			l.add((T) data(list).getItem(i));
-		}
-		return l;
-	}
-
 	private static List<String> names(ListView list) {
 		List<String> l = new ArrayList<String>();
 		for (Object o : items(list)) {
@@ -65,10 +58,10 @@ public class SoftStoreTest extends ShopTestBase {
 		UISkip.toSoftStoreHomeActivity(home());
 		SoftStoreHomeActivity a = open(SoftStoreHomeActivity.class);
 		ListView list = a.findViewById(R.id.soft_store_home_xlistview);
-		Api.until(() -> data(list).getCount() == 3);
+		Api.until(() -> count(list) == 3);
 		list.performItemClick(null, 1, 0);
 		SoftStoreStoreListActivity s = open(SoftStoreStoreListActivity.class);
-		Api.until(() -> data((ListView) s.findViewById(R.id.soft_store_store_list_xlistview)).getCount() > 0);
+		Api.until(() -> count(s, R.id.soft_store_store_list_xlistview) > 0);
 		return s;
 	}
 
@@ -76,12 +69,12 @@ public class SoftStoreTest extends ShopTestBase {
 	private SoftStoreProductListActivity products(int store, String name, double deliverMoney, int first) {
 		UISkip.toSoftStoreProductListActivity(home(), store, name, deliverMoney);
 		SoftStoreProductListActivity a = open(SoftStoreProductListActivity.class);
-		Api.until(() -> data((ListView) a.findViewById(R.id.soft_store_product_list_xlist)).getCount() == first);
+		Api.until(() -> count(a, R.id.soft_store_product_list_xlist) == first);
 		return a;
 	}
 
 	private static void add(Activity a, int row) {
-		row((ListView) a.findViewById(R.id.soft_store_product_list_xlist), row)
+		row(a, R.id.soft_store_product_list_xlist, row)
 				.findViewById(R.id.view_product_update_amount_ib_add_only).performClick();
 	}
 
@@ -91,7 +84,7 @@ public class SoftStoreTest extends ShopTestBase {
 		int code = shadowOf(o).getNextStartedActivityForResult().requestCode;
 		AddressManageActivity a = open(AddressManageActivity.class);
 		ListView list = a.findViewById(R.id.address_list);
-		Api.until(() -> list.getAdapter().getCount() == 1);
+		Api.until(() -> count(list) == 1);
 		row(list, 0).findViewById(R.id.iaddm_rel).performClick();
 		shadowOf(o).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
@@ -120,7 +113,7 @@ public class SoftStoreTest extends ShopTestBase {
 		UISkip.toSoftStoreHomeActivity(home());
 		SoftStoreHomeActivity a = open(SoftStoreHomeActivity.class);
 		ListView list = a.findViewById(R.id.soft_store_home_xlistview);
-		Api.until(() -> data(list).getCount() == 3);
+		Api.until(() -> count(list) == 3);
 		assertEquals("居家软装", text(a, R.id.header_title));
 		list.performItemClick(null, 2, 0);
 		Intent stores = started(SoftStoreStoreListActivity.class);
@@ -133,26 +126,26 @@ public class SoftStoreTest extends ShopTestBase {
 		SoftStoreStoreListActivity s = stores();
 		ListView list = s.findViewById(R.id.soft_store_store_list_xlistview);
 		ListView panel = s.findViewById(R.id.soft_store_store_list_listview);
-		assertEquals(List.of("好邻居便利店"), names(list));
+		assertEquals(List.of("街角便利店"), names(list));
 		View row = row(list, 0);
 		assertEquals("3元配送费", text(row, R.id.soft_store_store_list_item_sent_price));
 		assertEquals("15元起送", text(row, R.id.soft_store_store_list_item_start_sent_price));
 		s.findViewById(R.id.soft_store_store_list_class).performClick();
 		assertEquals(4, panel.getAdapter().getCount());
 		panel.performItemClick(null, 0, 0);
-		Api.until(() -> data(list).getCount() == 3);
-		assertEquals("好邻居便利店", names(list).get(0));
+		Api.until(() -> count(list) == 3);
+		assertEquals("街角便利店", names(list).get(0));
 		s.findViewById(R.id.soft_store_store_list_sort).performClick();
 		assertEquals(3, panel.getAdapter().getCount());
 		panel.performItemClick(null, 1, 1);
-		Api.until(() -> names(list).size() == 3 && !"好邻居便利店".equals(names(list).get(0)));
-		assertEquals(List.of("鲜果坊", "好邻居便利店", "花语花店"), names(list));
+		Api.until(() -> names(list).size() == 3 && !"街角便利店".equals(names(list).get(0)));
+		assertEquals(List.of("鲜果坊", "街角便利店", "花语花店"), names(list));
 		assertEquals("评价最好", text(s, R.id.soft_store_store_list_sort_tv));
 
 		list.performItemClick(null, 2, 1);
 		Intent products = started(SoftStoreProductListActivity.class);
 		assertEquals(1, products.getIntExtra(IntentBundleKey.STORE_ID, -1));
-		assertEquals("好邻居便利店", products.getStringExtra(IntentBundleKey.STORE_NAME));
+		assertEquals("街角便利店", products.getStringExtra(IntentBundleKey.STORE_NAME));
 		assertEquals(15.0, products.getDoubleExtra(IntentBundleKey.DELIVER_MONEY, 0), 0);
 	}
 
@@ -167,19 +160,19 @@ public class SoftStoreTest extends ShopTestBase {
 		Api.server();
 		noData.performClick();
 		ListView list = s.findViewById(R.id.soft_store_store_list_xlistview);
-		Api.until(() -> data(list).getCount() == 1);
+		Api.until(() -> count(list) == 1);
 		assertEquals(View.GONE, noData.getVisibility());
 		assertEquals(View.GONE, s.findViewById(R.id.soft_store_store_list_listview).getVisibility());
 	}
 
 	@Test
 	public void productsFollowTheCategoryAndTheCartChecksTheStoreMinimum() {
-		SoftStoreProductListActivity a = products(1, "好邻居便利店", 15, 2);
+		SoftStoreProductListActivity a = products(1, "街角便利店", 15, 2);
 		ListView list = a.findViewById(R.id.soft_store_product_list_xlist);
-		assertEquals("好邻居便利店", text(a, R.id.soft_store_product_list_tv_title));
+		assertEquals("街角便利店", text(a, R.id.soft_store_product_list_tv_title));
 		assertEquals(List.of("矿泉水", "绿茶饮料"), names(list));
 		((ListView) a.findViewById(R.id.soft_store_product_list_class_list)).performItemClick(null, 1, 1);
-		Api.until(() -> !names(list).contains("矿泉水"));
+		Api.until(() -> names(list).size() == 2 && !names(list).contains("矿泉水"));
 		assertEquals(List.of("薯片", "巧克力"), names(list));
 		add(a, 0);
 		a.findViewById(R.id.soft_store_product_list_shop_car_commit).performClick();
@@ -196,11 +189,11 @@ public class SoftStoreTest extends ShopTestBase {
 
 	@Test
 	public void storeDetailShowsTheStoreAndItsEvaluations() {
-		SoftStoreProductListActivity a = products(1, "好邻居便利店", 15, 2);
+		SoftStoreProductListActivity a = products(1, "街角便利店", 15, 2);
 		a.findViewById(R.id.soft_store_product_list_tv_title).performClick();
 		SoftStoreStoreDetailActivity d = open(SoftStoreStoreDetailActivity.class);
 		Api.until(() -> text(d, R.id.soft_store_store_detail_tv_intro).length() > 0);
-		assertEquals("好邻居便利店", text(d, R.id.header_title));
+		assertEquals("街角便利店", text(d, R.id.header_title));
 		assertEquals("日用百货，零食饮料。", text(d, R.id.soft_store_store_detail_tv_intro));
 		assertEquals(2, ((android.widget.GridView) d.findViewById(R.id.soft_store_store_detail_grid)).getAdapter().getCount());
 		assertTrue(((ListView) d.findViewById(R.id.soft_store_store_detail_list)).getAdapter().getCount() > 0);
@@ -209,7 +202,7 @@ public class SoftStoreTest extends ShopTestBase {
 	@Test
 	public void productDetailShowsTheProduct() {
 		SoftStoreProductListActivity a = products(3, "花语花店", 50, 1);
-		row((ListView) a.findViewById(R.id.soft_store_product_list_xlist), 0)
+		row(a, R.id.soft_store_product_list_xlist, 0)
 				.findViewById(R.id.soft_store_product_list_item_img).performClick();
 		SoftStoreProductDetailActivity d = open(SoftStoreProductDetailActivity.class);
 		Api.until(() -> text(d, R.id.soft_store_product_detail_tv_intro).length() > 0);
@@ -230,7 +223,7 @@ public class SoftStoreTest extends ShopTestBase {
 		assertEquals("张三", text(o, R.id.soft_store_affirm_order_tv_address));
 		o.findViewById(R.id.soft_store_affirm_order_ll_invoice).performClick();
 		int code = shadowOf(o).getNextStartedActivityForResult().requestCode;
-		started(com.obvevex.busylife.dialog.AffirmDialog.class);
+		started(AffirmDialog.class);
 		shadowOf(o).callOnActivityResult(code, Activity.RESULT_OK, new Intent().putExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT, "某某公司"));
 		o.findViewById(R.id.soft_store_affirm_order_ll_pay_way).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

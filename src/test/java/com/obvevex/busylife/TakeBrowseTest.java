@@ -1,5 +1,6 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bean.Filtrate;
@@ -47,8 +44,9 @@ import com.obvevex.busylife.model.take.activities.TakeRestaurantDetailActivity;
 import com.obvevex.busylife.model.take.activities.TakeRestaurantSearchResultActivity;
 import com.obvevex.busylife.model.take.activities.TakeSearchActivity;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylifeclient.R;
 
@@ -59,69 +57,26 @@ public class TakeBrowseTest {
 	@Before
 	public void setUp() {
 		Api.server();
+		Screens.reset();
 	}
 
-	/** The app's singletons outlive a test: leave every screen and log out. */
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : sOpened) {
-			c.pause().stop().destroy();
-		}
-		sOpened.clear();
-		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+		Screens.reset();
 	}
-
-	private static List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
 
 	/** Starts the screen that a UISkip call opens, from the intent that call builds. */
 	private static <T extends Activity> T open(Class<T> type, Consumer<Activity> skip) {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		// the circle HomeFragment saves when it finds the user's business circle
-		SharePreferenceUtils.getInstance(from).saveCircleId("1");
+		Users.prefs().saveCircleId("1");
 		skip.accept(from);
-		ActivityController<T> screen = Robolectric.buildActivity(type, started(from, type));
-		sOpened.add(screen);
-		return screen.setup().get();
-	}
-
-	/** Leaves a screen (back). */
-	private static void close(Activity a) {
-		for (ActivityController<?> c : sOpened) {
-			if (c.get() == a) {
-				c.pause().stop().destroy();
-				sOpened.remove(c);
-				return;
-			}
-		}
-	}
-
-	private static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static ListAdapter data(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> items(ListView list) {
-		List<T> l = new ArrayList<T>();
-		for (int i = 0; i < data(list).getCount(); i++) {
-			l.add((T) data(list).getItem(i));
-		}
-		return l;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Screens.open(type);
 	}
 
 	/** Taps a row of an XListView (one header row) after the list drew it. */
 	private static void tapRow(ListView list, int i) {
-		list.performItemClick(data(list).getView(i, null, list), i + 1, i);
+		list.performItemClick(row(list, i), i + 1, i);
 	}
 
 	/** Opens a filter panel once the filter's entries are there (the categories come with their own reply). */
@@ -143,11 +98,11 @@ public class TakeBrowseTest {
 	public void restaurantListPagesFiltersAndOpensTheDishList() {
 		TakeHomeActivity home = open(TakeHomeActivity.class, a -> UISkip.toTakeHomeActivity(a, 1));
 		ListView list = home.findViewById(R.id.take_home_xlistview);
-		Api.until(() -> data(list).getCount() == 10);
+		Api.until(() -> count(list) == 10);
 		assertEquals("销量最好", text(home, R.id.take_home_sort_tv));
 		// the footer loads the next page
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		Api.until(() -> data(list).getCount() == 11);
+		Api.until(() -> count(list) == 11);
 		List<Store> stores = items(list);
 		for (int i = 1; i < stores.size(); i++) {
 			assertTrue(stores.get(i - 1).getmSold() >= stores.get(i).getmSold());
@@ -156,15 +111,15 @@ public class TakeBrowseTest {
 		ListView panel = openFilter(home, R.id.take_home_class, 4);
 		assertEquals("全部分类", ((Filtrate) panel.getAdapter().getItem(0)).getmName());
 		panel.performItemClick(null, 2, 2);
-		Api.until(() -> data(list).getCount() == 3);
+		Api.until(() -> count(list) == 3);
 		assertEquals("川湘菜", text(home, R.id.take_home_class_tv));
 		assertEquals(View.GONE, panel.getVisibility());
-		for (Store s : TakeBrowseTest.<Store> items(list)) {
+		for (Store s : Screens.<Store> items(list)) {
 			assertEquals("川湘菜", s.getmClass());
 		}
 
 		tapRow(list, 0);
-		Intent dishes = started(home, TakeDishListActivity.class);
+		Intent dishes = started(TakeDishListActivity.class);
 		assertEquals(((Store) data(list).getItem(0)).getmId(), dishes.getIntExtra(IntentBundleKey.STORE_ID, -1));
 		assertEquals(17, dishes.getIntExtra(IntentBundleKey.MODE, 0));
 	}
@@ -173,11 +128,11 @@ public class TakeBrowseTest {
 	public void offerFilterKeepsVoucherShopsAndTheSameChoiceOnlyClosesThePanel() {
 		TakeHomeActivity home = open(TakeHomeActivity.class, a -> UISkip.toTakeHomeActivity(a, 1));
 		ListView list = home.findViewById(R.id.take_home_xlistview);
-		Api.until(() -> data(list).getCount() == 10);
+		Api.until(() -> count(list) == 10);
 		ListView panel = openFilter(home, R.id.take_home_privilege, 2);
 		panel.performItemClick(null, 1, 1);
-		Api.until(() -> data(list).getCount() == 4);
-		for (Store s : TakeBrowseTest.<Store> items(list)) {
+		Api.until(() -> count(list) == 4);
+		for (Store s : Screens.<Store> items(list)) {
 			assertTrue(s.isOffset());
 		}
 		openFilter(home, R.id.take_home_privilege, 2).performItemClick(null, 1, 1);
@@ -189,16 +144,16 @@ public class TakeBrowseTest {
 	public void aClosedRestaurantIsGreyedAndOpensInClosedMode() {
 		TakeHomeActivity home = open(TakeHomeActivity.class, a -> UISkip.toTakeHomeActivity(a, 1));
 		ListView list = home.findViewById(R.id.take_home_xlistview);
-		Api.until(() -> data(list).getCount() == 10);
+		Api.until(() -> count(list) == 10);
 		List<Store> stores = items(list);
 		int closed = 0;
-		while (!"深夜食堂".equals(stores.get(closed).getmName())) {
+		while (!"打烊小馆".equals(stores.get(closed).getmName())) {
 			closed++;
 		}
 		View row = data(list).getView(closed, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.take_home_store_item_iv_close).getVisibility());
 		tapRow(list, closed);
-		Intent dishes = started(home, TakeDishListActivity.class);
+		Intent dishes = started(TakeDishListActivity.class);
 		assertEquals(4, dishes.getIntExtra(IntentBundleKey.STORE_ID, -1));
 		assertEquals(18, dishes.getIntExtra(IntentBundleKey.MODE, 0));
 	}
@@ -213,7 +168,7 @@ public class TakeBrowseTest {
 
 		((EditText) search.findViewById(R.id.restaruant_search_history_et)).setText(" 面 ");
 		go.performClick();
-		assertEquals("面", started(search, TakeRestaurantSearchResultActivity.class)
+		assertEquals("面", started(TakeRestaurantSearchResultActivity.class)
 				.getStringExtra(IntentBundleKey.SEARCH_KEY_WORDS));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView history = search.findViewById(R.id.restaruant_search_history_list);
@@ -224,7 +179,7 @@ public class TakeBrowseTest {
 		assertEquals(1, ((ViewPager) search.findViewById(R.id.take_search_viewpager)).getCurrentItem());
 		((EditText) search.findViewById(R.id.dish_search_history_et)).setText("饭");
 		search.findViewById(R.id.dish_search_history_iv_search).performClick();
-		assertEquals("饭", started(search, TakeDishSearchResultActivity.class)
+		assertEquals("饭", started(TakeDishSearchResultActivity.class)
 				.getStringExtra(IntentBundleKey.SEARCH_KEY_WORDS));
 	}
 
@@ -239,14 +194,14 @@ public class TakeBrowseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView history = search.findViewById(R.id.restaruant_search_history_list);
 		List<String> names = new ArrayList<String>();
-		for (RestaurantSearchHistory h : TakeBrowseTest.<RestaurantSearchHistory> items(history)) {
+		for (RestaurantSearchHistory h : Screens.<RestaurantSearchHistory> items(history)) {
 			names.add(h.getName());
 		}
 		assertEquals(List.of("k3", "k10", "k9", "k8", "k7", "k6", "k5", "k4", "k2", "k1"), names);
 
 		shadowOf(search).clearNextStartedActivities();
 		history.performItemClick(null, 9, 9);
-		assertEquals("k1", started(search, TakeRestaurantSearchResultActivity.class)
+		assertEquals("k1", started(TakeRestaurantSearchResultActivity.class)
 				.getStringExtra(IntentBundleKey.SEARCH_KEY_WORDS));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("k1", ((RestaurantSearchHistory) history.getAdapter().getItem(0)).getName());
@@ -264,7 +219,7 @@ public class TakeBrowseTest {
 		TakeRestaurantSearchResultActivity result = open(TakeRestaurantSearchResultActivity.class,
 				a -> UISkip.toTakeSearchRestaurantResultActivity(a, "面"));
 		ListView list = result.findViewById(R.id.take_restaurant_search_result_xlistview);
-		Api.until(() -> data(list).getCount() == 3);
+		Api.until(() -> count(list) == 3);
 		List<Store> stores = items(list);
 		assertTrue(stores.get(0).getmRating() >= stores.get(1).getmRating()
 				&& stores.get(1).getmRating() >= stores.get(2).getmRating());
@@ -292,7 +247,7 @@ public class TakeBrowseTest {
 		TakeDishSearchResultActivity result = open(TakeDishSearchResultActivity.class,
 				a -> UISkip.toTakeSearchDishResultActivity(a, "面"));
 		ListView list = result.findViewById(R.id.take_dish_search_result_xlistview);
-		Api.until(() -> data(list).getCount() == 2);
+		Api.until(() -> count(list) == 2);
 		List<Product> dishes = items(list);
 		assertTrue(dishes.get(0).getmSold() >= dishes.get(1).getmSold());
 		result.findViewById(R.id.take_dish_search_result_sort_price).performClick();
@@ -303,7 +258,7 @@ public class TakeBrowseTest {
 
 		tapRow(list, 0);
 		Product dish = (Product) data(list).getItem(0);
-		Intent dishList = started(result, TakeDishListActivity.class);
+		Intent dishList = started(TakeDishListActivity.class);
 		assertEquals(Integer.parseInt(dish.getmStoreId()), dishList.getIntExtra(IntentBundleKey.STORE_ID, -1));
 		assertEquals(dish.getmCategoryId(), dishList.getIntExtra(IntentBundleKey.CATEGORY_ID, 0));
 		assertEquals(17, dishList.getIntExtra(IntentBundleKey.MODE, 0));
@@ -326,7 +281,7 @@ public class TakeBrowseTest {
 		((EditText) login.findViewById(R.id.login_phone)).setText("13800138000");
 		((EditText) login.findViewById(R.id.login_pass)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		Api.until(() -> SharePreferenceUtils.getInstance(login).getUser() != null);
+		Api.until(() -> Users.prefs().getUser() != null);
 
 		TakeRestaurantDetailActivity d = detail(2);
 		assertEquals("川味小馆", text(d, R.id.header_title));
@@ -360,7 +315,7 @@ public class TakeBrowseTest {
 	public void theCommentsHeaderOpensTheReviewsWithTheirCounts() {
 		TakeRestaurantDetailActivity d = detail(1);
 		d.findViewById(R.id.take_restaurant_detail_ll_eva).performClick();
-		Intent intent = started(d, RateListActivity.class);
+		Intent intent = started(RateListActivity.class);
 		assertEquals("1", intent.getStringExtra(IntentBundleKey.ID));
 		RateListActivity rates = Robolectric.buildActivity(RateListActivity.class, intent).setup().get();
 		ViewGroup tabs = rates.findViewById(R.id.rate_tab_container);
@@ -381,8 +336,8 @@ public class TakeBrowseTest {
 		Api.until(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				ListView l = (ListView) pager.getChildAt(i).findViewById(R.id.rate_list);
-				if (l != all && data(l).getCount() == Integer.parseInt(counts[3])) {
-					return TakeBrowseTest.<Rate> items(l).stream().anyMatch(r -> "送得有点慢。".equals(r.getmContent()));
+				if (l != all && count(l) == Integer.parseInt(counts[3])) {
+					return Screens.<Rate> items(l).stream().anyMatch(r -> "送得有点慢。".equals(r.getmContent()));
 				}
 			}
 			return false;

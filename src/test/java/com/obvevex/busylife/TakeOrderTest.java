@@ -1,22 +1,16 @@
 package com.obvevex.busylife;
 
+import static com.obvevex.busylife.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.volley.RequestQueue;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.dialog.DishDetailDialog;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
@@ -49,67 +42,36 @@ import com.obvevex.busylife.model.take.activities.TakeRestaurantDetailActivity;
 import com.obvevex.busylife.model.take.activities.TakeSearchResultInRestaurantActivity;
 import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
-import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.IntentBundleKey;
-import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.fragment.OrderPayFragment;
 import com.obvevex.busylifeclient.R;
-
-import apiserver.ApiServer;
 
 /** Take-out ordering (issue 6): menu and cart, dish detail, search in a restaurant, confirm, order, pay, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOrderTest {
 
-	private static int sPhone = (int) (System.nanoTime() % 10000000);
-	private ApiServer mServer;
 	private Activity mBase;
 
 	@Before
 	public void setUp() {
-		mServer = Api.server();
+		Api.server();
+		Screens.reset();
 		mBase = Robolectric.buildActivity(Activity.class).setup().get();
-		ShopCar.getShopCar().emptyDishes();
-		SharePreferenceUtils.getInstance(mBase).clearUser();
-		try {
-			RequestManager.getRequestQueue();
-		} catch (IllegalStateException e) {
-			RequestManager.init(mBase);
-		}
 	}
 
 	@After
 	public void tearDown() {
-		OrderPayFragment.testPaid = false;
+		Screens.reset();
 	}
 
 	// ---- helpers
 
-	private String string(int id) {
-		return mBase.getString(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** Runs the action and idles the main looper until n of the requests it sent (n < 0: all) were answered. */
-	private static void replies(int n, Runnable action) {
-		RequestQueue queue = RequestManager.getRequestQueue();
-		final int[] done = { 0 };
-		RequestQueue.RequestFinishedListener<Object> listener = r -> done[0]++;
-		queue.addRequestFinishedListener(listener);
-		int before = queue.getSequenceNumber();
-		action.run();
-		int sent = n >= 0 ? n : queue.getSequenceNumber() - before - 1;
-		Api.until(() -> done[0] >= sent);
-		queue.removeRequestFinishedListener(listener);
 	}
 
 	/** Runs the action, then builds the activity it started from "from", answering the first n requests of that screen. */
@@ -118,22 +80,13 @@ public class TakeOrderTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		final Object[] built = { null };
-		replies(n, () -> built[0] = Robolectric.buildActivity(type, intent).setup().get());
+		Api.replies(n, () -> built[0] = Robolectric.buildActivity(type, intent).setup().get());
 		return type.cast(built[0]);
 	}
 
 	/** The menu of a restaurant as the restaurant list opens it: store, banner, categories, first dishes. */
 	private TakeDishListActivity menu(int storeId, String name, int mode) {
 		return started(mBase, TakeDishListActivity.class, 4, () -> UISkip.toTakeDishListActivity(mBase, storeId, name, mode));
-	}
-
-	private static ListAdapter rows(Activity a, int listId) {
-		ListAdapter adapter = ((ListView) a.findViewById(listId)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static View row(Activity a, int listId, int position) {
-		return rows(a, listId).getView(position, null, (ListView) a.findViewById(listId));
 	}
 
 	/** Taps + on a dish row of the menu or the search result. */
@@ -145,31 +98,13 @@ public class TakeOrderTest {
 
 	/** A new user logged in through the first-order SMS screen. */
 	private int login() {
-		return verify(started(mBase, TakeFirstOrderVerifyActivity.class, 0,
+		return Users.login(started(mBase, TakeFirstOrderVerifyActivity.class, 0,
 				() -> UISkip.toTakeFirstOrderVerifyActivity(mBase, TakeFirstOrderVerifyFragment.TYPE_SOFT, 0, 0)));
 	}
 
-	private int verify(TakeFirstOrderVerifyActivity a) {
-		String phone = "137" + String.format("%08d", ++sPhone);
-		((EditText) a.findViewById(R.id.take_first_order_verify_user_phone)).setText(phone);
-		replies(1, () -> click(a, R.id.take_first_order_verify_get_code));
-		((EditText) a.findViewById(R.id.take_first_order_verify_code)).setText(mServer.lastSmsCode(phone));
-		replies(1, () -> click(a, R.id.take_first_order_verify_affirm));
-		return SharePreferenceUtils.getInstance(a).getUser().getId();
-	}
-
-	/** Calls the API server as another party would (an address saved elsewhere, the list of orders). */
-	private JSONObject api(String method, String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + mServer.getPort() + "/api" + pathAndQuery)
-				.openConnection();
-		c.setRequestMethod(method);
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private JSONArray orders(int userId) throws Exception {
-		return api("GET", "/order/current?principal=" + userId + "&start=0&size=10").getJSONArray("data");
+	/** The first page of a user's list on the server (orders, collects, lord cards sent). */
+	private static JSONArray list(String path, int user) throws Exception {
+		return Api.api(path, "principal", user + "", "start", "0", "size", "10").getJSONArray("data");
 	}
 
 	// ---- T7 menu and shop car
@@ -178,15 +113,15 @@ public class TakeOrderTest {
 	public void menuFillsTheCartAndGoesOnToConfirmDishes() {
 		TakeDishListActivity a = menu(1, "老王快餐", TakeDishListFragment.MODE_NORMAL);
 		assertEquals("老王快餐", text(a, R.id.take_dish_list_header_title));
-		assertEquals(2, rows(a, R.id.take_dish_list_class_list).getCount());
-		assertEquals(3, rows(a, R.id.take_dish_list_dish_list).getCount());
+		assertEquals(2, count(a, R.id.take_dish_list_class_list));
+		assertEquals(3, count(a, R.id.take_dish_list_dish_list));
 		add(a, R.id.take_dish_list_dish_list, 0);
 		add(a, R.id.take_dish_list_dish_list, 0);
 		assertEquals("2", text(a, R.id.take_dish_list_shop_car_count));
 		assertEquals("￥30.00", text(a, R.id.take_dish_list_shop_car_total_money));
 		click(a, R.id.take_dish_list_iv_open_shop_car);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.take_dish_list_shop_car_listview).getVisibility());
-		assertEquals(1, rows(a, R.id.take_dish_list_shop_car_listview).getCount());
+		assertEquals(1, count(a, R.id.take_dish_list_shop_car_listview));
 		click(a, R.id.take_dish_list_shop_car_commit);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TakeAffirmDishActivity.class.getName(), next.getComponent().getClassName());
@@ -199,8 +134,8 @@ public class TakeOrderTest {
 		click(a, R.id.take_dish_list_shop_car_commit);
 		assertEquals(string(R.string.error_no_select_product), ShadowToast.getTextOfLatestToast());
 		ListView classes = (ListView) a.findViewById(R.id.take_dish_list_class_list);
-		replies(1, () -> classes.performItemClick(null, 1, 1));
-		assertEquals(2, rows(a, R.id.take_dish_list_dish_list).getCount());
+		Api.replies(1, () -> classes.performItemClick(null, 1, 1));
+		assertEquals(2, count(a, R.id.take_dish_list_dish_list));
 		assertEquals(View.VISIBLE, row(a, R.id.take_dish_list_dish_list, 1).findViewById(R.id.take_dish_list_item_tv_sold_out)
 				.getVisibility());
 		add(a, R.id.take_dish_list_dish_list, 0);
@@ -211,7 +146,7 @@ public class TakeOrderTest {
 
 	@Test
 	public void closedRestaurantRefusesAndBackAsksBeforeEmptyingTheCart() {
-		TakeDishListActivity a = menu(4, "深夜食堂", TakeDishListFragment.MODE_NORMAL);
+		TakeDishListActivity a = menu(4, "打烊小馆", TakeDishListFragment.MODE_NORMAL);
 		add(a, R.id.take_dish_list_dish_list, 0);
 		click(a, R.id.take_dish_list_shop_car_commit);
 		assertEquals(string(R.string.error_store_close), ShadowToast.getTextOfLatestToast());
@@ -225,7 +160,7 @@ public class TakeOrderTest {
 	// ---- T8 dish detail and collect
 
 	private DishDetailDialog detail(TakeDishListActivity a) {
-		replies(1, () -> row(a, R.id.take_dish_list_dish_list, 0).findViewById(R.id.take_dish_list_item_img).performClick());
+		Api.replies(1, () -> row(a, R.id.take_dish_list_dish_list, 0).findViewById(R.id.take_dish_list_item_img).performClick());
 		return (DishDetailDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -241,12 +176,12 @@ public class TakeOrderTest {
 		guest.dismiss();
 		int user = login();
 		DishDetailDialog dialog = detail(a);
-		replies(1, () -> dialog.findViewById(R.id.dish_detail_dialog_iv_collect).performClick());
+		Api.replies(1, () -> dialog.findViewById(R.id.dish_detail_dialog_iv_collect).performClick());
 		assertEquals(string(R.string.collect_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, api("GET", "/profile/collect/commodity?principal=" + user + "&start=0&size=10").getJSONArray("data").length());
-		replies(1, () -> dialog.findViewById(R.id.dish_detail_dialog_iv_collect).performClick());
+		assertEquals(1, list("/profile/collect/commodity", user).length());
+		Api.replies(1, () -> dialog.findViewById(R.id.dish_detail_dialog_iv_collect).performClick());
 		assertEquals(string(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, api("GET", "/profile/collect/commodity?principal=" + user + "&start=0&size=10").getJSONArray("data").length());
+		assertEquals(0, list("/profile/collect/commodity", user).length());
 	}
 
 	@Test
@@ -256,9 +191,9 @@ public class TakeOrderTest {
 		detail(a).dismiss();
 		TakeRestaurantDetailActivity shop = started(a, TakeRestaurantDetailActivity.class, 1,
 				() -> click(a, R.id.take_dish_list_img_invite));
-		replies(-1, () -> click(shop, R.id.header_right_more));
-		assertEquals(1, api("GET", "/profile/collect/shop?principal=" + user + "&start=0&size=10").getJSONArray("data").length());
-		assertEquals(0, api("GET", "/profile/collect/commodity?principal=" + user + "&start=0&size=10").getJSONArray("data").length());
+		Api.replies(-1, () -> click(shop, R.id.header_right_more));
+		assertEquals(1, list("/profile/collect/shop", user).length());
+		assertEquals(0, list("/profile/collect/commodity", user).length());
 	}
 
 	// ---- T9 search in a restaurant
@@ -273,14 +208,14 @@ public class TakeOrderTest {
 				.setup().get();
 		assertEquals("老王快餐", text(a, R.id.header_title));
 		((EditText) a.findViewById(R.id.take_search_in_restaruant_et_search)).setText("饭");
-		replies(1, () -> click(a, R.id.take_search_in_restaruant_tv_search));
-		assertEquals(3, rows(a, R.id.take_search_in_restaruant_list).getCount());
+		Api.replies(1, () -> click(a, R.id.take_search_in_restaruant_tv_search));
+		assertEquals(3, count(a, R.id.take_search_in_restaruant_list));
 		add(a, R.id.take_search_in_restaruant_list, 2);
 		assertEquals("￥22.00", text(a, R.id.take_search_in_restaruant_shop_car_total_money));
 		// a second search shows its own results only
 		((EditText) a.findViewById(R.id.take_search_in_restaruant_et_search)).setText("黄瓜");
-		replies(1, () -> click(a, R.id.take_search_in_restaruant_tv_search));
-		assertEquals(1, rows(a, R.id.take_search_in_restaruant_list).getCount());
+		Api.replies(1, () -> click(a, R.id.take_search_in_restaruant_tv_search));
+		assertEquals(1, count(a, R.id.take_search_in_restaruant_list));
 		click(a, R.id.take_search_in_restaruant_shop_car_commit);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TakeAffirmDishActivity.class.getName(), next.getComponent().getClassName());
@@ -299,7 +234,7 @@ public class TakeOrderTest {
 	@Test
 	public void confirmDishesTogglesTheRecommendAndSendsAGuestToTheSmsLogin() {
 		TakeAffirmDishActivity a = confirmDishes();
-		assertEquals("可口可乐", text(a, R.id.recommend_tv_recommend_name));
+		assertEquals("冰镇汽水", text(a, R.id.recommend_tv_recommend_name));
 		click(a, R.id.recommend_ll_recommend);
 		assertEquals("2", text(a, R.id.take_affirm_dish_count));
 		assertEquals("￥18.00", text(a, R.id.take_affirm_dish_total_money));
@@ -342,18 +277,18 @@ public class TakeOrderTest {
 		row(dishes, R.id.take_affirm_dish_listview, 0).findViewById(R.id.imgbtn_product_add).performClick();
 		TakeFirstOrderVerifyActivity verify = started(dishes, TakeFirstOrderVerifyActivity.class, 0,
 				() -> click(dishes, R.id.take_affirm_dish_commit));
-		mUser = verify(verify);
+		mUser = Users.login(verify);
 		TakeAffirmOrderActivity a = started(verify, TakeAffirmOrderActivity.class, 1, () -> {
 		});
-		String id = api("POST", "/profile/address/add?principal=" + mUser + "&name=%E5%BC%A0%E4%B8%89&mobile=13800000001"
-				+ "&location=%E5%8D%97%E4%BA%AC%E4%B8%9C%E8%B7%AF1%E5%8F%B7&circleId=1").getString("data");
+		String id = Api.call("POST", "/api/profile/address/add", "principal", mUser + "", "name", "张三", "mobile", "13800000001",
+				"location", "南京东路1号", "circleId", "1").getString("data");
 		click(a, R.id.take_affirm_order_linear_address);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(AddressManageActivity.class.getName(), pick.getComponent().getClassName());
 		AddressManage address = new AddressManage();
 		address.setmId(id);
 		address.setmName("张三");
-		replies(1, () -> shadowOf(a).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
+		Api.replies(1, () -> shadowOf(a).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
 		click(a, R.id.take_affirm_order_linear_pay_way);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		return a;
@@ -362,16 +297,16 @@ public class TakeOrderTest {
 	@Test
 	public void orderScreenPostsTheCartAndAlipayLeavesTheOrderUnpaid() throws Exception {
 		TakeAffirmOrderActivity a = orderScreen();
-		assertEquals(1, rows(a, R.id.take_affirm_order_listview).getCount());
+		assertEquals(1, count(a, R.id.take_affirm_order_listview));
 		assertEquals("张三", text(a, R.id.take_affirm_order_tv_address));
 		assertEquals("￥3.0", text(a, R.id.take_affirm_order_tv_dispatch_price));
 		assertEquals("￥33.0", text(a, R.id.take_affirm_order_total_money));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.take_affirm_order_linear_invoice).getVisibility());
 		assertEquals(string(R.string.take_affirm_order_zhi_fu_bao), text(a, R.id.take_affirm_order_tv_pay_way));
-		replies(1, () -> click(a, R.id.take_affirm_order_commit));
+		Api.replies(1, () -> click(a, R.id.take_affirm_order_commit));
 		assertEquals(string(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		JSONObject order = orders(mUser).getJSONObject(0);
+		JSONObject order = list("/order/current", mUser).getJSONObject(0);
 		assertEquals(0, order.getInt("status"));
 		assertEquals("老王快餐", order.getString("sellerName"));
 		assertEquals("鱼香肉丝饭", order.getString("commodityNames"));
@@ -381,11 +316,11 @@ public class TakeOrderTest {
 	public void paidAlipayEndsTheOrderScreenAndEmptiesTheCart() throws Exception {
 		TakeAffirmOrderActivity a = orderScreen();
 		OrderPayFragment.testPaid = true;
-		replies(2, () -> click(a, R.id.take_affirm_order_commit));
+		Api.replies(2, () -> click(a, R.id.take_affirm_order_commit));
 		assertEquals(826, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 		assertNull(ShopCar.getShopCar().getShopDishList());
-		assertEquals(1, orders(mUser).getJSONObject(0).getInt("status"));
+		assertEquals(1, list("/order/current", mUser).getJSONObject(0).getInt("status"));
 	}
 
 	@Test
@@ -400,11 +335,11 @@ public class TakeOrderTest {
 		shadowOf(a).receiveResult(pick, 824, new Intent().putExtra(IntentBundleKey.VOUCHER, voucher));
 		assertEquals("￥28.0", text(a, R.id.take_affirm_order_total_money));
 		// the server refuses a voucher the user does not hold
-		replies(1, () -> click(a, R.id.take_affirm_order_commit));
+		Api.replies(1, () -> click(a, R.id.take_affirm_order_commit));
 		assertEquals(string(R.string.error_for_post_order), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.take_affirm_order_commit).isEnabled());
 		assertFalse(a.isFinishing());
-		assertEquals(0, orders(mUser).length());
+		assertEquals(0, list("/order/current", mUser).length());
 	}
 
 	// ---- T13 invite
@@ -438,12 +373,12 @@ public class TakeOrderTest {
 		assertEquals("暂不支持微信支付", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.invite_order_linear_pay_way);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-		replies(1, () -> click(a, R.id.invite_order_commit));
+		Api.replies(1, () -> click(a, R.id.invite_order_commit));
 		assertEquals(string(R.string.post_order_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(TyrantActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		assertNull(ShopCar.getShopCar().getShopDishList());
-		JSONObject card = api("GET", "/profile/lord/send?principal=" + user + "&start=0&size=10").getJSONArray("data").getJSONObject(0);
+		JSONObject card = list("/profile/lord/send", user).getJSONObject(0);
 		assertEquals(2, card.getInt("count"));
 	}
 }

@@ -2,17 +2,10 @@ package com.obvevex.busylife;
 
 import static com.obvevex.busylife.FreshTest.add;
 import static com.obvevex.busylife.FreshTest.choose;
-import static com.obvevex.busylife.FreshTest.data;
 import static com.obvevex.busylife.FreshTest.footer;
-import static com.obvevex.busylife.FreshTest.home;
-import static com.obvevex.busylife.FreshTest.next;
-import static com.obvevex.busylife.FreshTest.nextIntent;
 import static com.obvevex.busylife.FreshTest.order;
-import static com.obvevex.busylife.FreshTest.row;
-import static com.obvevex.busylife.FreshTest.start;
-import static com.obvevex.busylife.FreshTest.text;
-import static com.obvevex.busylife.FreshTest.toast;
-import static com.obvevex.busylife.FreshTest.user;
+import static com.obvevex.busylife.support.Screens.*;
+import static com.obvevex.busylife.support.Users.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +22,9 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +41,7 @@ import com.obvevex.busylife.model.tea.activity.TeaProductInfoActivity;
 import com.obvevex.busylife.model.tea.activity.TeaProductListActivity;
 import com.obvevex.busylife.model.tea.fragment.TeaProductListFragment;
 import com.obvevex.busylife.support.Api;
+import com.obvevex.busylife.support.Screens;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylifeclient.R;
 
@@ -55,16 +49,21 @@ import com.obvevex.busylifeclient.R;
 @RunWith(RobolectricTestRunner.class)
 public class TeaTest {
 
+	@Before
+	public void setUp() {
+		Api.server();
+		Screens.reset();
+	}
+
 	@After
 	public void tearDown() {
-		new FreshTest().tearDown();
+		Screens.reset();
 	}
 
 	private static TeaProductListActivity list() {
-		Api.server();
-		TeaProductListActivity a = start(Robolectric.buildActivity(TeaProductListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TeaProductListActivity.class)));
-		Api.until(() -> data(a, R.id.tea_product_list_xlist).getCount() > 0);
+		TeaProductListActivity a = open(TeaProductListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeaProductListActivity.class));
+		Api.until(() -> count(a, R.id.tea_product_list_xlist) > 0);
 		return a;
 	}
 
@@ -90,15 +89,15 @@ public class TeaTest {
 	@Test
 	public void categoriesShowTheirProductsWithSoldOut() {
 		home().findViewById(R.id.home_small_store).performClick();
-		TeaProductListActivity a = next(TeaProductListActivity.class);
+		TeaProductListActivity a = open(TeaProductListActivity.class);
 		TeaProductListFragment f = (TeaProductListFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
-		Api.until(() -> data(a, R.id.tea_product_list_xlist).getCount() == 3 && f.mImageUrls.size() == 2);
+		Api.until(() -> count(a, R.id.tea_product_list_xlist) == 3 && f.mImageUrls.size() == 2);
 		assertEquals(4, ((ListView) a.findViewById(R.id.tea_product_list_list)).getCount());
 		View soldOut = product(a, "焦糖奶茶");
 		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.tea_product_list_item_tv_sold_out).getVisibility());
 		assertEquals(View.GONE, soldOut.findViewById(R.id.tea_product_list_item_update_view).getVisibility());
 		category(a, 1);
-		Api.until(() -> data(a, R.id.tea_product_list_xlist).getCount() == 2);
+		Api.until(() -> count(a, R.id.tea_product_list_xlist) == 2);
 		add(product(a, "柠檬红茶"), 1);
 		assertEquals("￥10.00", text(a, R.id.tea_product_list_shop_car_total_money));
 		a.onBackPressed();
@@ -134,17 +133,16 @@ public class TeaTest {
 	/** After the category request failed, the retry loads the categories and their products (G10). */
 	@Test
 	public void aFailedCategoryRequestCanBeRetried() throws Exception {
-		Api.server();
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("busylife.server", "http://127.0.0.1:" + closed.getLocalPort());
 		}
-		TeaProductListActivity a = start(Robolectric.buildActivity(TeaProductListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TeaProductListActivity.class)));
+		TeaProductListActivity a = open(TeaProductListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TeaProductListActivity.class));
 		Api.until(() -> a.findViewById(R.id.tea_product_list_tv_no_data).getVisibility() == View.VISIBLE);
-		assertEquals(toast(R.string.error_for_request), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.error_for_request), ShadowToast.getTextOfLatestToast());
 		Api.server();
 		a.findViewById(R.id.tea_product_list_tv_no_data).performClick();
-		Api.until(() -> data(a, R.id.tea_product_list_xlist).getCount() == 3);
+		Api.until(() -> count(a, R.id.tea_product_list_xlist) == 3);
 		assertEquals(4, data(a, R.id.tea_product_list_list).getCount());
 	}
 
@@ -167,7 +165,7 @@ public class TeaTest {
 	public void productImageOpensItsInfo() {
 		TeaProductListActivity a = list();
 		product(a, "珍珠奶茶").findViewById(R.id.tea_product_list_item_img).performClick();
-		TeaProductInfoActivity d = next(TeaProductInfoActivity.class);
+		TeaProductInfoActivity d = open(TeaProductInfoActivity.class);
 		Api.until(() -> text(d, R.id.tea_product_info_tv_intro).length() > 0);
 		assertEquals("珍珠奶茶", text(d, R.id.header_title));
 		assertEquals("经典珍珠奶茶。", text(d, R.id.tea_product_info_tv_intro));
@@ -180,7 +178,7 @@ public class TeaTest {
 		TeaProductListActivity a = list();
 		add(product(a, "珍珠奶茶"), n);
 		a.findViewById(R.id.tea_product_list_shop_car_commit).performClick();
-		TeaAffirmProductActivity c = next(TeaAffirmProductActivity.class);
+		TeaAffirmProductActivity c = open(TeaAffirmProductActivity.class);
 		Api.until(() -> footer(c, R.id.tea_affirm_product_listview).findViewById(R.id.recommend_ll_recommend).isEnabled());
 		return c;
 	}
@@ -195,17 +193,17 @@ public class TeaTest {
 		TeaProductListActivity a = list();
 		add(product(a, "珍珠奶茶"), 1);
 		a.findViewById(R.id.tea_product_list_shop_car_commit).performClick();
-		assertEquals("20.0" + toast(R.string.error_deliver_money), ShadowToast.getTextOfLatestToast());
+		assertEquals("20.0" + string(R.string.error_deliver_money), ShadowToast.getTextOfLatestToast());
 		ShopCar.getShopCar().emptyDishes();
 
 		TeaAffirmProductActivity c = confirm(2);
 		c.findViewById(R.id.recommend_ll_recommend).performClick();
 		assertEquals(3, ShopCar.getShopCar().getShopAmountSum());
 		c.findViewById(R.id.tea_affirm_product_tv_commit).performClick();
-		assertEquals(19, nextIntent(TakeFirstOrderVerifyActivity.class).getIntExtra(IntentBundleKey.TYPE, -1));
+		assertEquals(19, started(TakeFirstOrderVerifyActivity.class).getIntExtra(IntentBundleKey.TYPE, -1));
 		user(1);
 		c.findViewById(R.id.tea_affirm_product_tv_commit).performClick();
-		nextIntent(TeaAffirmOrderActivity.class);
+		started(TeaAffirmOrderActivity.class);
 		c.onBackPressed();
 		assertTrue(c.isFinishing());
 		assertEquals(2, ShopCar.getShopCar().getShopAmountSum());
@@ -216,7 +214,7 @@ public class TeaTest {
 		TeaAffirmProductActivity c = confirm(n);
 		u[0] = user(circleId);
 		c.findViewById(R.id.tea_affirm_product_tv_commit).performClick();
-		TeaAffirmOrderActivity o = next(TeaAffirmOrderActivity.class);
+		TeaAffirmOrderActivity o = open(TeaAffirmOrderActivity.class);
 		Api.until(() -> text(o, R.id.tea_affirm_order_tv_address).equals("张三"));
 		return o;
 	}
@@ -244,7 +242,7 @@ public class TeaTest {
 		choose(o, R.id.tea_affirm_order_ll_pay_way, 2);
 		o.findViewById(R.id.tea_affirm_order_commit).performClick();
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		String orderNo = nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
+		String orderNo = started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 		assertEquals(0, ShopCar.getShopCar().getShopAmountSum());
 		JSONObject x = order(u[0], orderNo);
 		assertEquals(5, x.getInt("system"));
@@ -259,7 +257,7 @@ public class TeaTest {
 		User[] u = new User[1];
 		TeaAffirmOrderActivity o = orderScreen(2, 2, u);
 		choose(o, R.id.tea_affirm_order_ll_pay_way, 1);
-		assertEquals(toast(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
 		choose(o, R.id.tea_affirm_order_ll_pay_way, 0);
 		o.findViewById(R.id.tea_affirm_order_commit).performClick();
 		Api.until(() -> o.findViewById(R.id.tea_affirm_order_commit).isEnabled());
@@ -270,7 +268,7 @@ public class TeaTest {
 		choose(p, R.id.tea_affirm_order_ll_pay_way, 0);
 		p.findViewById(R.id.tea_affirm_order_commit).performClick();
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(toast(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, order(u[0], nextIntent(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID)).getInt("status"));
+		assertEquals(string(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, order(u[0], started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID)).getInt("status"));
 	}
 }

@@ -3,13 +3,24 @@ package com.obvevex.busylife.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.RequestQueue;
+import com.obvevex.busylife.net.RequestManager;
+
 import apiserver.ApiServer;
 
-/** Test support: the API replacement server, started once in-process, and waiting for its replies. */
+/** Test support: the API replacement server, started once in-process, asking it directly, and waiting for its replies. */
 public final class Api {
 
 	private static ApiServer sServer;
@@ -45,5 +56,43 @@ public final class Api {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the action and idles the main looper until n of the requests it sent (n < 0: all) were answered. */
+	public static void replies(int n, Runnable action) {
+		try {
+			RequestManager.getRequestQueue();
+		} catch (IllegalStateException e) {
+			RequestManager.init(RuntimeEnvironment.getApplication());
+		}
+		RequestQueue queue = RequestManager.getRequestQueue();
+		final int[] done = { 0 };
+		RequestQueue.RequestFinishedListener<Object> listener = r -> done[0]++;
+		queue.addRequestFinishedListener(listener);
+		int before = queue.getSequenceNumber();
+		action.run();
+		int sent = n >= 0 ? n : queue.getSequenceNumber() - before - 1;
+		until(() -> done[0] >= sent);
+		queue.removeRequestFinishedListener(listener);
+	}
+
+	/** Asks the server as another party would (test set-up, what it holds); the JSON reply, or null for another body. */
+	public static JSONObject call(String method, String path, String... params) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		int port = (sServer != null ? sServer : server()).getPort();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path + q).openConnection();
+		c.setRequestMethod(method);
+		try (InputStream in = c.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return body.startsWith("{") ? new JSONObject(body) : null;
+		}
+	}
+
+	/** A GET of an /api path with name/value pairs. */
+	public static JSONObject api(String path, String... params) throws Exception {
+		return call("GET", "/api" + path, params);
 	}
 }
