@@ -114,7 +114,7 @@ public class SoftStoreTest extends ShopTestBase {
 		SoftStoreHomeActivity a = open(SoftStoreHomeActivity.class);
 		ListView list = a.findViewById(R.id.soft_store_home_xlistview);
 		Api.until(() -> count(list) == 3);
-		assertEquals("居家软装", text(a, R.id.header_title));
+		assertEquals("微店", text(a, R.id.header_title));
 		list.performItemClick(null, 2, 0);
 		Intent stores = started(SoftStoreStoreListActivity.class);
 		assertEquals(2, stores.getIntExtra(IntentBundleKey.CATEGORY_ID, -1));
