@@ -285,7 +285,7 @@ public class TakeBrowseTest {
 
 		TakeRestaurantDetailActivity d = detail(2);
 		assertEquals("川味小馆", text(d, R.id.header_title));
-		assertEquals(d.getString(R.string.take_restaruant_detail_open_time) + "00:00-23:59\b,\b00:00-23:59",
+		assertEquals(d.getString(R.string.take_restaruant_detail_open_time) + "00:00-24:00\b,\b00:00-24:00",
 				text(d, R.id.take_restaurant_detail_tv_open_time));
 		assertEquals("正宗川菜，麻辣鲜香。", text(d, R.id.take_restaurant_detail_tv_desc));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.take_restaurant_detail_rating_moon).getVisibility());
