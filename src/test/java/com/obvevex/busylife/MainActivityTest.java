@@ -135,7 +135,7 @@ public class MainActivityTest {
 		start();
 		Api.until(() -> ShadowDialog.getLatestDialog() instanceof AskDialog);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("1. 新增下午茶\n2. 修复已知问题", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+		assertEquals("新版本 1.1：\n1. 新增下午茶\n2. 修复已知问题", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
 		ask.findViewById(R.id.btn_ok).performClick();
 		Api.until(() -> {
 			Intent next = shadowOf((Activity) mMain).peekNextStartedActivity();
