@@ -122,7 +122,7 @@ class OrderApi {
 			if (voucher == null || voucher.optLong("end") < System.currentTimeMillis()) {
 				throw new Fail(668, "抵用券不可用");
 			}
-			if (goods + 1e-6 < voucher.optInt("condition")) {
+			if (goods + fee + 1e-6 < voucher.optInt("condition")) {
 				throw new Fail(668, "满" + voucher.optInt("condition") + "元才能使用这张抵用券");
 			}
 		}

@@ -36,7 +36,7 @@ class SystemApi {
 		}
 		JSONArray banners = new JSONArray();
 		for (JSONObject b : r.st.list("carousels")) {
-			if (city != null && b.optInt("cityId") == city.optInt("id")) {
+			if (circle != null ? b.optInt("circleId") == circle.optInt("id") : city != null && b.optInt("cityId") == city.optInt("id")) {
 				banners.put(o("id", b.optInt("id"), "image", r.st.img(b.optString("image")), "title", b.optString("title")));
 			}
 		}

@@ -35,6 +35,7 @@ import com.obvevex.busylife.model.fresh.activities.FreshInviteActivity;
 import com.obvevex.busylife.model.fresh.activities.FreshProductDetailActivity;
 import com.obvevex.busylife.model.fresh.activities.FreshProductListActivity;
 import com.obvevex.busylife.model.fresh.fragment.FreshProductListFragment;
+import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
 import com.obvevex.busylife.model.take.activities.TakeInviteOrderActivity;
@@ -270,20 +271,38 @@ public class FreshTest {
 		assertEquals(3, x.getInt("payType"));
 	}
 
+	/** The voucher screen offers what the goods and the fee reach, not the goods and the minimum (G3). */
+	@Test
+	public void voucherLimitIsGoodsAndFee() throws Exception {
+		FreshAffirmOrderActivity o = orderScreen(new User[1]);
+		o.findViewById(R.id.fresh_affirm_order_ll_voucher).performClick();
+		assertEquals(44.80, started(VoucherActivity.class).getDoubleExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, 0), 0.01);
+	}
+
 	/** Alipay and WeChat answer unpaid: the screen shows it and the order stays unpaid (F7). */
 	@Test
 	public void unpaidPaymentsShowTheFailure() throws Exception {
 		User[] u = new User[1];
 		FreshAffirmOrderActivity o = orderScreen(u);
-		choose(o, R.id.fresh_affirm_order_ll_pay_way, 1);
-		assertEquals(string(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
-		assertEquals(string(R.string.fresh_affirm_order_pay_way_sub), text(o, R.id.fresh_affirm_order_tv_pay_way));
 		choose(o, R.id.fresh_affirm_order_ll_pay_way, 0);
 		o.findViewById(R.id.fresh_affirm_order_commit).performClick();
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(string(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
 		String orderNo = started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 		assertEquals(0, order(u[0], orderNo).getInt("status"));
+
+		FreshAffirmOrderActivity p = orderScreen(u);
+		choose(p, R.id.fresh_affirm_order_ll_pay_way, 1);
+		p.findViewById(R.id.fresh_affirm_order_commit).performClick();
+		assertEquals(0, order(u[0], wechatUnpaid()).getInt("status"));
+	}
+
+	/** WeChat's unpaid answer comes through WXPayEntryActivity, which shows it; the screen opens the order: its number. */
+	static String wechatUnpaid() {
+		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		open(WXPayEntryActivity.class);
+		assertEquals(string(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
+		return started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 	}
 
 	/** WeChat pays through the stand-in and the app's WXPayEntryActivity (F7). */

@@ -180,15 +180,19 @@ public class NurseTest extends ShopTestBase {
 	public void alipayAndWechatLeaveTheOrderUnpaid() throws Exception {
 		NurseAffirmOrderActivity o = order();
 		o.findViewById(R.id.nurse_affirm_order_ll_pay_way).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(o.getString(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
-		o.findViewById(R.id.nurse_affirm_order_ll_pay_way).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		o.findViewById(R.id.nurse_affirm_order_commit).performClick();
 		Api.until(() -> o.isFinishing());
 		assertEquals(o.getString(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
 		String orderNo = started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID);
 		assertEquals(0, get("/order/detail", "orderno", orderNo).getJSONObject("data").getInt("status"));
+
+		reset();
+		NurseAffirmOrderActivity p = order();
+		p.findViewById(R.id.nurse_affirm_order_ll_pay_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		p.findViewById(R.id.nurse_affirm_order_commit).performClick();
+		assertEquals(0, get("/order/detail", "orderno", FreshTest.wechatUnpaid()).getJSONObject("data").getInt("status"));
 	}
 
 	@Test

@@ -256,8 +256,6 @@ public class TeaTest {
 	public void refusalsAndUnpaidPaymentsAreShown() throws Exception {
 		User[] u = new User[1];
 		TeaAffirmOrderActivity o = orderScreen(2, 2, u);
-		choose(o, R.id.tea_affirm_order_ll_pay_way, 1);
-		assertEquals(string(R.string.error_wx_pay_no_support), ShadowToast.getTextOfLatestToast());
 		choose(o, R.id.tea_affirm_order_ll_pay_way, 0);
 		o.findViewById(R.id.tea_affirm_order_commit).performClick();
 		Api.until(() -> o.findViewById(R.id.tea_affirm_order_commit).isEnabled());
@@ -270,5 +268,10 @@ public class TeaTest {
 		Api.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(string(R.string.alipay_fail_promt), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, order(u[0], started(MyOrderActivity.class).getStringExtra(IntentBundleKey.ORDER_ID)).getInt("status"));
+
+		TeaAffirmOrderActivity q = orderScreen(2, 1, u);
+		choose(q, R.id.tea_affirm_order_ll_pay_way, 1);
+		q.findViewById(R.id.tea_affirm_order_commit).performClick();
+		assertEquals(0, order(u[0], FreshTest.wechatUnpaid()).getInt("status"));
 	}
 }

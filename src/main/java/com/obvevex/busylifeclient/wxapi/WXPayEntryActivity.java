@@ -3,8 +3,11 @@ package com.obvevex.busylifeclient.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obvevex.busylife.util.ManagerListener;
+import com.obvevex.busylife.util.SmartToast;
+import com.obvevex.busylifeclient.R;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -13,7 +16,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's answer to a payment: hands it to ManagerListener's pay listeners, then closes.
+ * WeChat's answer to a payment: shows a failure, hands it to ManagerListener's pay listeners, then closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -45,6 +48,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				ManagerListener.newManagerListener().notifyPaySuccessListener();
 			} else {
+				SmartToast.makeText(this, resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? R.string.errcode_cancel
+						: R.string.errcode_unknown, Toast.LENGTH_SHORT).show();
 				ManagerListener.newManagerListener().notifyPayFailListener();
 			}
 		}

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the WeChat pay SDK (billing). It answers UNPAID: WeChat is not installed, its API
- * level is 0, and sendReq sends nothing and returns false, so no payment ever succeeds.
- *
- * ONLY TEST CODE may set testPaid to true. WeChat is then installed at the paying API level, and
- * sendReq answers every request with success: it starts the app's
+ * Stand-in for the WeChat pay SDK (billing). It answers UNPAID: WeChat is installed at the paying
+ * API level, and sendReq answers every request as cancelled: it starts the app's
  * <package>.wxapi.WXPayEntryActivity with the answer in its extras, where handleIntent turns them
- * into a PayResp with errCode 0 for the handler's onResp.
+ * into a PayResp with errCode ERR_USER_CANCEL for the handler's onResp.
+ *
+ * ONLY TEST CODE may set testPaid to true; the answer is then errCode 0 (paid).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -20,7 +19,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-	/** Only tests may set this: true makes WeChat installed and every payment succeed. */
+	/** Only tests may set this: true makes every payment succeed. */
 	public static boolean testPaid = false;
 
 	private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
@@ -44,29 +43,26 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			return testPaid;
+			return true;
 		}
 
 		@Override
 		public boolean isWXAppInstalled() {
-			return testPaid;
+			return true;
 		}
 
 		@Override
 		public int getWXAppSupportAPI() {
-			return testPaid ? Build.PAY_SUPPORTED_SDK_INT : 0;
+			return Build.PAY_SUPPORTED_SDK_INT;
 		}
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (!testPaid) {
-				return false;
-			}
 			Intent intent = new Intent();
 			intent.setClassName(mContext.getPackageName(), mContext.getPackageName() + ".wxapi.WXPayEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(EXTRA_COMMAND_TYPE, req.getType());
-			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+			intent.putExtra(EXTRA_ERR_CODE, testPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
 			mContext.startActivity(intent);
 			return true;
 		}

@@ -226,7 +226,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                         Intent intent1 = new Intent(getActivity(), VoucherActivity.class);
                         intent1.putExtra(IntentBundleKey.VOUCHER, 823);
                         if (mHome != null) {
-                            intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmFreshMoney()));
+                            intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmFreshFee()));
                             startActivityForResult(intent1, 823);
                         } else {
                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
