@@ -202,7 +202,7 @@ class ProfileApi {
 				"endTime", Store.time(v.optLong("end"), "yyyy-MM-dd"), "enable", v.optLong("end") > System.currentTimeMillis())));
 	}
 
-	/** Buys a lord card: count portions of one dish (system 1) or fresh product (system 2) for friends. */
+	/** Buys a lord card: count portions of one dish (system 1) or fresh product (system 2) for friends; it is the buyer's order. */
 	static Object buyLord(Req r) throws JSONException {
 		JSONObject u = r.user();
 		JSONObject j = r.json("lordJson");
@@ -222,6 +222,12 @@ class ProfileApi {
 				"shopId", shop.optInt("id"), "shopName", shop.optString("name"), "circleId", shop.optInt("circleId", j.optInt("circleId")),
 				"createTime", Store.now(), "received", 0);
 		r.st.lords.add(card);
+		JSONObject order = o("id", r.st.nextId(), "orderno", String.valueOf(card.optInt("id")), "userId", u.optInt("id"), "system", system,
+				"sellerId", shop.optInt("id"), "sellerName", shop.optString("name"), "circleId", card.optInt("circleId"), "address", o(),
+				"commodities", new JSONArray().put(o("id", item.optInt("id"), "name", item.optString("name"), "price", price, "count", count)),
+				"totalFee", card.optDouble("fee"), "times", new JSONArray());
+		r.st.orders.add(order);
+		OrderApi.move(r.st, order, 0, "订单已提交，等待付款");
 		return o("orderno", card.optInt("id"), "fee", card.optDouble("fee"), "commodityName", item.optString("name"));
 	}
 

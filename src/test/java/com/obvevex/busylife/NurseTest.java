@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -192,7 +195,7 @@ public class NurseTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theDeliveryRowPicksItsTime() throws Exception {
+	public void theTimeRowsOfferTheirSlots() throws Exception {
 		NurseAffirmOrderActivity o = order();
 		o.findViewById(R.id.nurse_affirm_order_ll_time_sent).performClick();
 		Dialog times = ShadowDialog.getLatestDialog();
@@ -201,5 +204,12 @@ public class NurseTest extends ShopTestBase {
 		String slot = (String) slots.getAdapter().getItem(3);
 		slots.performItemClick(null, 3, 3);
 		assertTrue(text(o, R.id.nurse_affirm_order_tv_time_sent).endsWith(slot));
+		// Pick-up offers today's slots until 18:00, then the next day's. The clock is read on both sides
+		// of the tap, so that the tap's own millisecond decides at 18:00 and midnight.
+		LocalTime evening = LocalTime.of(18, 0), before = LocalTime.now().truncatedTo(ChronoUnit.MILLIS);
+		o.findViewById(R.id.nurse_affirm_order_ll_time_get).performClick();
+		LocalTime after = LocalTime.now();
+		assertTrue(text(o, R.id.nurse_affirm_order_tv_time_get).startsWith("次日：")
+				? before.isAfter(evening) || after.isAfter(evening) : !before.isAfter(evening) || !after.isAfter(evening));
 	}
 }

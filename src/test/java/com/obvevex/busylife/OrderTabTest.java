@@ -39,6 +39,7 @@ import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.fresh.activities.FreshAffirmOrderActivity;
+import com.obvevex.busylife.model.fresh.activities.FreshProductListActivity;
 import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
 import com.obvevex.busylife.model.mine.activities.LoginActivity;
 import com.obvevex.busylife.model.order.activities.FreshRateActivity;
@@ -96,7 +97,7 @@ public class OrderTabTest {
 
 	/**
 	 * Two 麒麟西瓜 ordered on the fresh order screen, paid with the pay way's item (0 Alipay, 2 cash
-	 * on delivery); answers the order number the screen opens.
+	 * on delivery); answers the order number the screen opens, once the screen is left (with its pay listeners).
 	 */
 	static String order(int payItem) {
 		if (Constant.HOME == null) {
@@ -120,6 +121,7 @@ public class OrderTabTest {
 		Intent[] opened = new Intent[1];
 		Api.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& opened[0].getComponent().getClassName().equals(MyOrderActivity.class.getName()));
+		close(o);
 		return opened[0].getStringExtra(IntentBundleKey.ORDER_ID);
 	}
 
@@ -148,10 +150,11 @@ public class OrderTabTest {
 
 	// ---- O1 order lists
 
-	/** The order tab lists the user's current orders newest first; a tap opens the order (O1). */
+	/** The order tab lists the user's current orders newest first and the cancelled one apart; a tap opens the order (O1). */
 	@Test
 	public void orderTabListsCurrentOrdersNewestFirst() throws Exception {
 		mUser = user(1);
+		Api.api("/order/cancle", "principal", mUser.getId() + "", "orderno", order(2));
 		String first = order(2);
 		String second = order(0);
 		MainActivity main = main();
@@ -159,6 +162,7 @@ public class OrderTabTest {
 		Activity tab = main.getLocalActivityManager().getActivity(MainActivity.TAB_ORDER);
 		View now = tab.findViewById(R.id.order_viewpager);
 		Api.until(() -> count(now, R.id.order_list) == 2);
+		Api.until(() -> count(((ViewGroup) now).getChildAt(1), R.id.order_list) == 1);
 		View row = row(now, R.id.order_list, 0);
 		assertEquals(string(R.string.fruit), text(row, R.id.iorder_type));
 		assertEquals(string(R.string.order_state_text), text(row, R.id.iorder_state));
@@ -203,6 +207,8 @@ public class OrderTabTest {
 		assertEquals(string(R.string.detail_total, 1) + "(" + string(R.string.take_affirm_order_huo_dao_fu_kuan) + ")",
 				text(a, R.id.detail_num));
 		assertEquals("麒麟西瓜", text(row(a.getWindow().getDecorView(), R.id.detail_list, 0), R.id.iopro_name));
+		a.findViewById(R.id.detail_shop).performClick();
+		assertEquals(1, started(FreshProductListActivity.class).getIntExtra(IntentBundleKey.CATEGORY_ID, 0));
 		a.findViewById(R.id.detail_buy_again).performClick();
 		assertEquals(2, ShopCar.getShopCar().getShopAmountSum());
 	}

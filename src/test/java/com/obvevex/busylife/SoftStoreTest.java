@@ -171,6 +171,8 @@ public class SoftStoreTest extends ShopTestBase {
 		ListView list = a.findViewById(R.id.soft_store_product_list_xlist);
 		assertEquals("街角便利店", text(a, R.id.soft_store_product_list_tv_title));
 		assertEquals(List.of("矿泉水", "绿茶饮料"), names(list));
+		((ListView) a.findViewById(R.id.soft_store_product_list_class_list)).performItemClick(null, 2, 2);
+		Api.until(() -> names(list).isEmpty());
 		((ListView) a.findViewById(R.id.soft_store_product_list_class_list)).performItemClick(null, 1, 1);
 		Api.until(() -> names(list).size() == 2 && !names(list).contains("矿泉水"));
 		assertEquals(List.of("薯片", "巧克力"), names(list));

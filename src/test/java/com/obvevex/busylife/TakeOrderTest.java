@@ -380,5 +380,6 @@ public class TakeOrderTest {
 		assertNull(ShopCar.getShopCar().getShopDishList());
 		JSONObject card = list("/profile/lord/send", user).getJSONObject(0);
 		assertEquals(2, card.getInt("count"));
+		assertEquals(card.getInt("id") + "", list("/order/current", user).getJSONObject(0).getString("orderno"));
 	}
 }

@@ -302,9 +302,11 @@ public class OrderDetailFragment extends CommonFragment implements
 						e.printStackTrace();
 					}
 				} else if (mOrder.getmSystem() == 2) {
+					UISkip.toFreshProductListActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()), 17);
 				} else if (mOrder.getmSystem() == 3) {// 保姆
 					UISkip.toNurseHomeActivity(getActivity());
 				} else if (mOrder.getmSystem() == 4) {
+					UISkip.toSoftStoreStoreDetailActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()));
 				} else if (mOrder.getmSystem() == 5) {// teatime
 					UISkip.toTeaProductListActivity(getActivity());
 				}

@@ -303,7 +303,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			jsonStringer.value(mAddressManage.getmId());
 
 			jsonStringer.key("deliveryFee");
-			jsonStringer.value(mHome.getmNurseFee());
+			jsonStringer.value(mStore.getmDeliverFee());
 
 			jsonStringer.key("circleId");
 			jsonStringer.value(SharePreferenceUtils.getInstance(getActivity()).getCircleId());

@@ -338,8 +338,8 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	}
 
 	/**
-	 * Changing a filter restarts paging from offset 0. It clears the current stores before the new
-	 * first page is fetched.
+	 * Changing a filter restarts paging from offset 0. The current stores stay until the new first
+	 * page replaces them.
 	 */
 	protected void request() {
 		requestTimes = 0;
@@ -347,7 +347,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 		isRefrash = true;
 		reqFinish = false;
 		mFlag = FLAG_STORE_LIST;
-		mStoreDatas.clear();;
 		startReqTask(this);
 	}
 
@@ -523,7 +522,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 									reqFinish = true;
 									mStoreListView.setPullLoadEnable(false);
 								}
-								return;
 							}
 							// Pages hold 10 stores (the "size" parameter). A shorter page is taken
 							// as the last one. For 23 stores the pages are 10, 10 and 3, and
@@ -579,6 +577,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				mTvNoData.setText(R.string.error_no_data);
 				mTvNoData.setClickable(true);
