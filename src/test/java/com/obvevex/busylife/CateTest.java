@@ -69,8 +69,12 @@ public class CateTest {
 		Api.until(() -> rows() == rows && (rows > 0 || noData().getVisibility() == View.VISIBLE));
 	}
 
+	private View row(int row) {
+		return mList.getAdapter().getView(row + 1, null, mList);
+	}
+
 	private String name(int row) {
-		return ((TextView) mList.getAdapter().getView(row + 1, null, mList).findViewById(R.id.take_home_store_item_name)).getText().toString();
+		return ((TextView) row(row).findViewById(R.id.take_home_store_item_name)).getText().toString();
 	}
 
 	@Test
@@ -78,6 +82,15 @@ public class CateTest {
 		openTab();
 		assertEquals(10, rows());
 		assertTrue(mCate instanceof CateActivity);
+		assertEquals(Math.round(48 * mCate.getResources().getDisplayMetrics().density),
+				mCate.findViewById(R.id.take_home_header_layout).getHeight());
+		// 川味小馆 is rated in moons: its row shows the moon bar alone
+		int moons = 0;
+		while (!name(moons).equals("川味小馆")) {
+			moons++;
+		}
+		assertEquals(View.GONE, row(moons).findViewById(R.id.take_home_store_item_rating_star).getVisibility());
+		assertEquals(View.VISIBLE, row(moons).findViewById(R.id.take_home_store_item_rating_moon).getVisibility());
 		mList.performItemClick(mList.getChildAt(1), 1, 1);
 		Intent dishes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TakeDishListActivity.class.getName(), dishes.getComponent().getClassName());

@@ -328,7 +328,10 @@ public class FreshTest {
 	public void inviteAllowsOneProductAndGoesToTheInviteOrder() {
 		home();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshInviteActivity.class).putExtra(IntentBundleKey.CATEGORY_ID, 1);
-		open(FreshInviteActivity.class, intent).findViewById(R.id.take_invite_img).performClick();
+		FreshInviteActivity i = open(FreshInviteActivity.class, intent);
+		assertEquals(string(R.string.take_invite), text(i, R.id.header_title));
+		assertEquals(View.VISIBLE, i.findViewById(R.id.header_left_icon).getVisibility());
+		i.findViewById(R.id.take_invite_img).performClick();
 		assertEquals(FreshProductListFragment.MODE_INVITE, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
 				.getIntExtra(IntentBundleKey.MODE, -1));
 		FreshProductListActivity a = open(FreshProductListActivity.class);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +107,9 @@ public class MineAccountTest {
 		return mobile;
 	}
 
+	/** On a small screen too (320x470dp). */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void minePageShowsTheGuestOrTheUserAndItsEntries() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity mine = mineTab(main);
@@ -120,6 +125,12 @@ public class MineAccountTest {
 		mine = mineTab(main);
 		assertEquals(View.GONE, mine.findViewById(R.id.mine_login).getVisibility());
 		assertEquals("小明", ((TextView) mine.findViewById(R.id.mine_name)).getText().toString());
+		// the last row scrolls into view whole
+		shadowOf(Looper.getMainLooper()).idle();
+		View last = mine.findViewById(R.id.mine_tyrant);
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
 		int[] entries = { R.id.mine_user, R.id.mine_address, R.id.mine_voucher };
 		Class<?>[] screens = { UserDataActivity.class, AddressManageActivity.class, VoucherActivity.class };
 		for (int i = 0; i < entries.length; i++) {

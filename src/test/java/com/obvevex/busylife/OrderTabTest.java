@@ -420,6 +420,12 @@ public class OrderTabTest {
 			return text(l, R.id.location_distance).matches(string(R.string.location_text) + "\\d+m~")
 					&& !text(l, R.id.location_distance).contains("2000");
 		});
+		// a refresh whose reply comes after the screen was left finds no screen to show it on
+		Api.replies(1, () -> {
+			l.findViewById(R.id.header_right_more).performClick();
+			close(l);
+		});
+		assertEquals(string(R.string.map), text(a, R.id.header_rignt_text));
 		a.findViewById(R.id.header_rignt_text).performClick();
 		DeliverLocationMapActivity m = open(DeliverLocationMapActivity.class);
 		Api.until(() -> ((MapView) m.findViewById(R.id.deliver_location_map_view)).getMap().getMapStatus() != null);

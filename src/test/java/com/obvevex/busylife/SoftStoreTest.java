@@ -127,6 +127,8 @@ public class SoftStoreTest extends ShopTestBase {
 		ListView list = s.findViewById(R.id.soft_store_store_list_xlistview);
 		ListView panel = s.findViewById(R.id.soft_store_store_list_listview);
 		assertEquals(List.of("街角便利店"), names(list));
+		assertEquals("全部分类", text(s, R.id.soft_store_store_list_class_tv));
+		assertEquals("默认排序", text(s, R.id.soft_store_store_list_sort_tv));
 		View row = row(list, 0);
 		assertEquals("3元配送费", text(row, R.id.soft_store_store_list_item_sent_price));
 		assertEquals("15元起送", text(row, R.id.soft_store_store_list_item_start_sent_price));

@@ -361,7 +361,6 @@ public class TakeOrderTest {
 
 	@Test
 	public void inviteOrderRefusesWeChatAndPostsACashOnDeliveryLordCard() throws Exception {
-		int user = login();
 		TakeDishListActivity menu = menu(1, "老王快餐", TakeDishListFragment.MODE_INVITE);
 		add(menu, R.id.take_dish_list_dish_list, 0);
 		add(menu, R.id.take_dish_list_dish_list, 0);
@@ -373,6 +372,9 @@ public class TakeOrderTest {
 		assertEquals("暂不支持微信支付", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.invite_order_linear_pay_way);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		// a guest logs in on the SMS screen, comes back and commits as the user
+		int user = Users.login(started(a, TakeFirstOrderVerifyActivity.class, 0, () -> click(a, R.id.invite_order_commit)));
+		shadowOf(a).clearNextStartedActivities();
 		Api.replies(1, () -> click(a, R.id.invite_order_commit));
 		assertEquals(string(R.string.post_order_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(TyrantActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

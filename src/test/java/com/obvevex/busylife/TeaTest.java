@@ -155,6 +155,10 @@ public class TeaTest {
 		Api.until(() -> a.findViewById(R.id.tea_product_list_search_list).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.tea_product_list_ll_list).getVisibility());
 		assertEquals(1, data(a, R.id.tea_product_list_search_list).getCount());
+		View found = row(a, R.id.tea_product_list_search_list, 0);
+		assertEquals(View.VISIBLE, found.findViewById(R.id.tea_product_list_item_update_view).getVisibility());
+		add(found, 1);
+		assertEquals("￥10.00", text(a, R.id.tea_product_list_shop_car_total_money));
 		a.onBackPressed();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tea_product_list_ll_list).getVisibility());
 		assertFalse(a.isFinishing());

@@ -19,6 +19,7 @@ public class FreshInviteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_invite);
+		setBackHeader(R.string.take_invite);
 		findViewById(R.id.take_invite_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -175,7 +175,7 @@ public class LocationFragment extends CommonFragment {
 				AppLog.Logd(object.toString());
 				// Assumes LocationParser yields a ResultInfo. Any other type throws here.
 				ResultInfo info = (ResultInfo) object;
-				if(isDetached()) {
+				if(getActivity() == null || isDetached()) {
 					return;
 				}
 				// Code 0 means the data is the distance. Any other code shows the 2000 m default.
@@ -196,7 +196,7 @@ public class LocationFragment extends CommonFragment {
 		return new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if(isDetached()) {
+				if(getActivity() == null || isDetached()) {
 					return;
 				}
 				mTextView.setText(getString(R.string.location_text) + 2000 + "m~");

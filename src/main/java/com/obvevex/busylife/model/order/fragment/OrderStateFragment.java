@@ -158,7 +158,7 @@ public class OrderStateFragment extends OrderPayFragment implements ManagerListe
 		TextView map = (TextView) getActivity().findViewById(R.id.header_rignt_text);
 		location.setVisibility(onTheWay ? View.VISIBLE : View.GONE);
 		map.setVisibility(onTheWay ? View.VISIBLE : View.GONE);
-		map.setText(R.string.map_title);
+		map.setText(R.string.map);
 		final Order order = new Order();
 		order.setmNo(mOrderSn);
 		// the map screen asks for an id; the order number names the order

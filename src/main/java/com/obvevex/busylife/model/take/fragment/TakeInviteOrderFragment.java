@@ -88,10 +88,6 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 				IntentBundleKey.STORE_ID, -1);
 		type = getActivity().getIntent().getIntExtra(IntentBundleKey.TYPE,
 				TYPE_TAKE);
-		User user = SharePreferenceUtils.getInstance(getActivity()).getUser();
-		if (user != null) {
-			userId = user.getId();
-		}
 		mFragment = this;
 		requestStore();
 	}
@@ -199,6 +195,10 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 	 * 提交订单
 	 * */
 	protected void postOrder() {
+		User user = SharePreferenceUtils.getInstance(getActivity()).getUser();
+		if (user != null) {
+			userId = user.getId();
+		}
 		if (TextUtils.isEmpty(getJson())) {
 			SmartToast.makeText(getActivity(),
 					R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
