@@ -257,6 +257,7 @@ public class MineListsTest {
 		ListView list = a.findViewById(R.id.take_affirm_order_listview);
 		Api.until(() -> count(list) == 1);
 		assertEquals("鱼香肉丝饭", text(row(list, 0), R.id.take_affirm_order_item_name));
+		assertFalse(a.findViewById(R.id.take_affirm_order_cb_supervisor).isShown());
 		JSONArray addresses = Api.api("/profile/address", "principal", friend.getId() + "").getJSONArray("data");
 		a.findViewById(R.id.take_affirm_order_linear_address).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;

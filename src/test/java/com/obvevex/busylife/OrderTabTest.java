@@ -42,17 +42,20 @@ import com.obvevex.busylife.model.fresh.activities.FreshAffirmOrderActivity;
 import com.obvevex.busylife.model.fresh.activities.FreshProductListActivity;
 import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
 import com.obvevex.busylife.model.mine.activities.LoginActivity;
+import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.order.activities.FreshRateActivity;
 import com.obvevex.busylife.model.order.activities.LocationActivity;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.order.activities.OrderSupervisorActivity;
 import com.obvevex.busylife.model.order.activities.SupervisorOrderIntroActivity;
 import com.obvevex.busylife.model.order.bean.Order;
+import com.obvevex.busylife.model.take.activities.TakeAffirmOrderActivity;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.support.Screens;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.UISkip;
+import com.obvevex.busylife.util.fragment.OrderPayFragment;
 import com.obvevex.busylifeclient.R;
 import com.baidu.mapapi.map.MapView;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -95,6 +98,19 @@ public class OrderTabTest {
 		return open(Robolectric.buildActivity(Activity.class));
 	}
 
+	/** A cart of two of one product, as a product list fills it. */
+	static void cart(String id, String name, double price) {
+		Product p = new Product();
+		p.setmId(id);
+		p.setmName(name);
+		p.setmPrice(price);
+		p.setmAmount(2);
+		ArrayList<Product> cart = new ArrayList<Product>();
+		cart.add(p);
+		ShopCar.getShopCar().emptyDishes();
+		ShopCar.getShopCar().addProductList(cart);
+	}
+
 	/**
 	 * Two 麒麟西瓜 ordered on the fresh order screen, paid with the pay way's item (0 Alipay, 2 cash
 	 * on delivery); answers the order number the screen opens, once the screen is left (with its pay listeners).
@@ -103,15 +119,7 @@ public class OrderTabTest {
 		if (Constant.HOME == null) {
 			main();
 		}
-		Product melon = new Product();
-		melon.setmId("3");
-		melon.setmName("麒麟西瓜");
-		melon.setmPrice(25);
-		melon.setmAmount(2);
-		ArrayList<Product> cart = new ArrayList<Product>();
-		cart.add(melon);
-		ShopCar.getShopCar().emptyDishes();
-		ShopCar.getShopCar().addProductList(cart);
+		cart("3", "麒麟西瓜", 25);
 		UISkip.toFreshAffirmOrderActivity(base(), 1);
 		FreshAffirmOrderActivity o = open(FreshAffirmOrderActivity.class);
 		Api.until(() -> text(o, R.id.fresh_affirm_order_tv_address).equals("张三"));
@@ -355,15 +363,30 @@ public class OrderTabTest {
 	// ---- O5 supervisor orders
 
 	/**
-	 * No screen of the app places a supervised (followed) order, so the test places one at the
-	 * server as a group order's initiator would: two 麒麟西瓜, cash on delivery.
+	 * A supervised (followed) order as a group order's initiator places it: 鱼香肉丝饭 ×2 from 老王快餐 on the
+	 * take-out order screen with the supervisor box checked (its icon explains it), paid with Alipay.
 	 */
 	private String followedOrder() throws Exception {
-		String address = Api.api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
-				.optString("id");
-		JSONObject reply = Api.api("/department/order/buy", "principal", mUser.getId() + "", "followed", "1", "departmentOrder",
-				"{\"system\":2,\"addressId\":" + address + ",\"payType\":3,\"commodities\":[{\"id\":3,\"count\":2}]}");
-		return reply.getString("data");
+		cart("1", "鱼香肉丝饭", 15);
+		UISkip.toTakeAffirmOrderActivity(base(), 1);
+		TakeAffirmOrderActivity o = open(TakeAffirmOrderActivity.class);
+		Api.until(() -> o.findViewById(R.id.take_affirm_order_linear_invoice).getVisibility() == View.VISIBLE);
+		o.findViewById(R.id.take_affirm_order_iv_supervisor_intro).performClick();
+		started(SupervisorOrderIntroActivity.class);
+		o.findViewById(R.id.take_affirm_order_linear_address).performClick();
+		AddressManage address = new AddressManage();
+		address.setmId(Api.api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
+				.optString("id"));
+		Intent pick = shadowOf(o).getNextStartedActivityForResult().intent;
+		Api.replies(1, () -> shadowOf(o).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
+		o.findViewById(R.id.take_affirm_order_linear_pay_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		o.findViewById(R.id.take_affirm_order_cb_supervisor).performClick();
+		OrderPayFragment.testPaid = true;
+		o.findViewById(R.id.take_affirm_order_commit).performClick();
+		Api.until(() -> o.isFinishing());
+		return Api.api("/order/current", "principal", mUser.getId() + "", "start", "0", "size", "10").getJSONArray("data")
+				.getJSONObject(0).getString("orderno");
 	}
 
 	/** A followed order's state page shares its link and opens its details; finish closes it, then cancel is refused (O5). */

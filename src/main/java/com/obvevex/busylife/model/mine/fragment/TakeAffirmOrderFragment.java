@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.obvevex.busylife.model.take.parser.TakePostOrderParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
+import com.obvevex.busylife.net.URLString;
 import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
@@ -77,6 +79,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private View mVInvice;
 	private LinearLayout mLlPayWay;// 支付方式
 	private TextView mTvPayWay;
+	private CheckBox mCbSupervisor;// 帮监管
 	private MyListView mListView;
 	private String storeId = null;
 	private int userId = -1;
@@ -169,6 +172,12 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mLlPayWay.setOnClickListener(getClikListener());
 		mTvPayWay = (TextView) view.findViewById(R.id.take_affirm_order_tv_pay_way);
 
+		mCbSupervisor = (CheckBox) view.findViewById(R.id.take_affirm_order_cb_supervisor);
+		view.findViewById(R.id.take_affirm_order_iv_supervisor_intro).setOnClickListener(getClikListener());
+		if (!isTake) {
+			((View) mCbSupervisor.getParent()).setVisibility(View.GONE);
+		}
+
 		mListView = (MyListView) view.findViewById(R.id.take_affirm_order_listview);
 		mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_take_affirm_order) {
 			@Override
@@ -224,6 +233,9 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				case R.id.take_affirm_order_linear_invoice:
 					UISkip.toAffirmDialog(mFragment, 18);
 					break;
+				case R.id.take_affirm_order_iv_supervisor_intro:
+					UISkip.toSupervisorIntroActivity(getActivity());
+					break;
 				default:
 					break;
 				}
@@ -246,6 +258,9 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
 		url.setmGetParamPrefix("departmentOrder").setmGetParamValues(mJson);
 		url.setmGetParamPrefix(isTake ? "restaurantId" : "receiveId").setmGetParamValues(storeId);
+		if (mCbSupervisor.isChecked()) {
+			url.setmGetParamPrefix(URLString.TAKE_POST_ORDER_SUPERVISOR).setmGetParamValues("1");
+		}
 
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
