@@ -42,7 +42,6 @@ import com.obvevex.busylife.model.fresh.activities.FreshAffirmOrderActivity;
 import com.obvevex.busylife.model.fresh.activities.FreshProductListActivity;
 import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
 import com.obvevex.busylife.model.mine.activities.LoginActivity;
-import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.order.activities.FreshRateActivity;
 import com.obvevex.busylife.model.order.activities.LocationActivity;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
@@ -373,12 +372,8 @@ public class OrderTabTest {
 		Api.until(() -> o.findViewById(R.id.take_affirm_order_linear_invoice).getVisibility() == View.VISIBLE);
 		o.findViewById(R.id.take_affirm_order_iv_supervisor_intro).performClick();
 		started(SupervisorOrderIntroActivity.class);
-		o.findViewById(R.id.take_affirm_order_linear_address).performClick();
-		AddressManage address = new AddressManage();
-		address.setmId(Api.api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
+		pickAddress(o, Api.api("/profile/address", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0)
 				.optString("id"));
-		Intent pick = shadowOf(o).getNextStartedActivityForResult().intent;
-		Api.replies(1, () -> shadowOf(o).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
 		o.findViewById(R.id.take_affirm_order_linear_pay_way).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		o.findViewById(R.id.take_affirm_order_cb_supervisor).performClick();

@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.dialog.DishDetailDialog;
-import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.activities.TyrantActivity;
-import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.take.activities.TakeAffirmDishActivity;
 import com.obvevex.busylife.model.take.activities.TakeAffirmOrderActivity;
@@ -282,13 +280,7 @@ public class TakeOrderTest {
 		});
 		String id = Api.call("POST", "/api/profile/address/add", "principal", mUser + "", "name", "张三", "mobile", "13800000001",
 				"location", "南京东路1号", "circleId", "1").getString("data");
-		click(a, R.id.take_affirm_order_linear_address);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(AddressManageActivity.class.getName(), pick.getComponent().getClassName());
-		AddressManage address = new AddressManage();
-		address.setmId(id);
-		address.setmName("张三");
-		Api.replies(1, () -> shadowOf(a).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
+		pickAddress(a, id);
 		click(a, R.id.take_affirm_order_linear_pay_way);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		return a;

@@ -21,8 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.obvevex.busylife.MainActivity;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
+import com.obvevex.busylife.model.mine.bean.AddressManage;
+import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.fragment.OrderPayFragment;
+import com.obvevex.busylifeclient.R;
 
 /** Test support: the screens a test opens, the screen a tap started, reading views and lists, and the app's state. */
 public final class Screens {
@@ -95,6 +99,20 @@ public final class Screens {
 	/** The home tab of main(). */
 	public static Activity home() {
 		return main().getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
+	}
+
+	/**
+	 * On the take-out (or lord-card) order screen: taps the address row and hands back, as the address screen
+	 * does (818), the user's address with this id, named 张三; waits for the delivery fee it asks for.
+	 */
+	public static void pickAddress(Activity order, String id) {
+		order.findViewById(R.id.take_affirm_order_linear_address).performClick();
+		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+		assertEquals(AddressManageActivity.class.getName(), pick.getComponent().getClassName());
+		AddressManage address = new AddressManage();
+		address.setmId(id);
+		address.setmName("张三");
+		Api.replies(1, () -> shadowOf(order).receiveResult(pick, 818, new Intent().putExtra(IntentBundleKey.ADDRESS_EXTRA, address)));
 	}
 
 	/** A list's own adapter (without the header and footer rows). */
