@@ -11,6 +11,7 @@ import java.time.temporal.ChronoUnit;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.nurse.activities.NurseAffirmOrderActivity;
 import com.obvevex.busylife.model.nurse.activities.NurseAffirmProductActivity;
 import com.obvevex.busylife.model.nurse.activities.NurseHomeActivity;
@@ -176,6 +178,7 @@ public class NurseTest extends ShopTestBase {
 		assertEquals(3, detail.getInt("payType"));
 		assertEquals("69.00", detail.getString("totalFee"));
 		assertEquals("2小时后", detail.getString("hopeTake"));
+		assertEquals("", detail.getString("hopeCarry"));
 		assertEquals(0, ShopCar.getShopCar().getShopAmountSum());
 	}
 
@@ -215,5 +218,38 @@ public class NurseTest extends ShopTestBase {
 		LocalTime after = LocalTime.now();
 		assertTrue(text(o, R.id.nurse_affirm_order_tv_time_get).startsWith("次日：")
 				? before.isAfter(evening) || after.isAfter(evening) : !before.isAfter(evening) || !after.isAfter(evening));
+	}
+
+	/** The order screen opened once more (with the home data as it is now); the cart stays. */
+	private static NurseAffirmOrderActivity reopen(NurseAffirmOrderActivity o) {
+		UISkip.toNurseAffirmOrderActivity(o);
+		close(o);
+		NurseAffirmOrderActivity p = open(NurseAffirmOrderActivity.class);
+		Api.until(() -> text(p, R.id.nurse_affirm_order_tv_address).equals("张三"));
+		return p;
+	}
+
+	@Test
+	public void anEmptyFeeAVoucherWithCentsAndLostHomeDataLeaveTheScreenUsable() throws Exception {
+		NurseAffirmOrderActivity o = order();
+		// what the home data holds for a reply without cleaningFee
+		Constant.HOME.setmNurseFee("");
+		NurseAffirmOrderActivity p = reopen(o);
+		assertEquals("￥59.00", text(p, R.id.nurse_affirm_order_total_money));
+		p.findViewById(R.id.nurse_affirm_order_ll_voucher).performClick();
+		Voucher cents = new Voucher();
+		cents.setmId("1");
+		cents.setmPrice("5.5");
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, 824,
+				new Intent().putExtra(IntentBundleKey.VOUCHER, cents));
+		assertEquals("￥53.50", text(p, R.id.nurse_affirm_order_total_money));
+		// without home data (a restarted app) no order can be made, and the button stays for another try
+		Constant.HOME = null;
+		NurseAffirmOrderActivity q = reopen(p);
+		q.findViewById(R.id.nurse_affirm_order_ll_pay_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		q.findViewById(R.id.nurse_affirm_order_commit).performClick();
+		assertEquals(q.getString(R.string.error_on_create_order), ShadowToast.getTextOfLatestToast());
+		assertTrue(q.findViewById(R.id.nurse_affirm_order_commit).isEnabled());
 	}
 }

@@ -247,6 +247,10 @@ public class OrderTabTest {
 		Api.until(() -> text(header(a), R.id.state_state).startsWith(string(R.string.order_state_text1)));
 		assertEquals(string(R.string.state_btn_text4), text(header(a), R.id.state_btn));
 		assertEquals(1, status(mUser, no));
+		// the header drawn into a view that showed a later row (the list scrolled back) shows the state again
+		ListView states = (ListView) a.findViewById(R.id.state_list);
+		View again = Screens.data(states).getView(0, Screens.row(states, 1), states);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.state_state).getVisibility());
 	}
 
 	/** Call service dials the server's number; cancel asks first, then the order shows cancelled (O3). */

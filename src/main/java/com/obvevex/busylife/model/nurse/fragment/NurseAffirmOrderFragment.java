@@ -326,7 +326,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 						intent.putExtra(
 								IntentBundleKey.VOUCHER_ENABLE_VALUE,ShopCar
 										.getShopCar().getTotalPrice()
-										+ Double.valueOf(mHome.getmNurseFee()));
+										+ nurseFee());
 						startActivityForResult(intent, 823);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id,
@@ -549,9 +549,11 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		if (TextUtils.isEmpty(getJson())) {
 			SmartToast.makeText(getActivity(), R.string.error_on_create_order,
 					Toast.LENGTH_SHORT).show();
+			mTvCommit.setEnabled(true);
 		} else if (userId <= 0) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
+			mTvCommit.setEnabled(true);
 		} else {
 			SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT)
 					.show();
@@ -612,7 +614,12 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				jsonStringer.value(mTvTimeGet.getText().toString().trim());
 			}
 			jsonStringer.key("hopeCarry");
-			jsonStringer.value(mTvTimeSent.getText().toString().trim());
+			if (mTvTimeSent.getText().toString().trim()
+					.equals(getString(R.string.nurse_affirm_order_time_sent_sub))) {
+				jsonStringer.value("");
+			} else {
+				jsonStringer.value(mTvTimeSent.getText().toString().trim());
+			}
 			jsonStringer.key("remark");
 			if (!mTvNote.getText().equals(
 					getString(R.string.take_affirm_order_note_sub))) {
@@ -780,7 +787,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			mVoucher = (Voucher) data
 					.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if (mVoucher != null) {
-				int mVoucherPrice = Integer.valueOf(mVoucher.getmPrice());
+				float mVoucherPrice = Float.valueOf(mVoucher.getmPrice());
 				mTvVoucher.setText("-￥" + mVoucher.getmPrice());
 				NumberFormat ddf1 = NumberFormat.getNumberInstance();
 				ddf1.setMaximumFractionDigits(2);
@@ -788,7 +795,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				mTvTotalMoney.setText("￥"
 						+ ddf1.format(ShopCar.getShopCar().getTotalPrice()
 								- Float.valueOf(mVoucher.getmPrice())
-								+ Double.valueOf(mHome.getmNurseFee())));
+								+ nurseFee()));
 			getTotalMoney();	
 			}
 		}
@@ -869,13 +876,13 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		if (mVoucher != null&&mHome!=null) {
 			total = ShopCar.getShopCar().getTotalPrice()
 					- Float.valueOf(mVoucher.getmPrice())
-					+ Double.valueOf(mHome.getmNurseFee());
+					+ nurseFee();
 		} else if (mVoucher != null) {
 			total = ShopCar.getShopCar().getTotalPrice()
 					- Float.valueOf(mVoucher.getmPrice());
 		} else if (mHome != null) {
 			total = ShopCar.getShopCar().getTotalPrice()
-					+ Double.valueOf(mHome.getmNurseFee());
+					+ nurseFee();
 		} else {
 			total = ShopCar.getShopCar().getTotalPrice();
 		}
@@ -887,5 +894,14 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			s="0"+s;
 		}
 		mTvTotalMoney.setText("￥"+s);
+	}
+
+	/** The circle's cleaning fee; an empty or non-numeric one counts as none, as initViews shows it. */
+	private double nurseFee() {
+		try {
+			return Double.valueOf(mHome.getmNurseFee());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

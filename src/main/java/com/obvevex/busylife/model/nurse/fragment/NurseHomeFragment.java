@@ -209,13 +209,18 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 						if (rn != null) {
 							ArrayList<NurseHome> list = rn.getmArrayList();
 							// An empty page disables load-more and returns before the no-data text
-							// is updated. Only the first empty page is silent.
+							// is updated. Only the first empty page is silent; with no rows at all
+							// it shows the no-data text.
 							if (list == null || list.size() == 0) {
 								// 如果分页的时候list.size()为0，即代表数据加载完了
 								if (isFirst) {
 									isFirst = false;
 									reqFinish = true;
 									mListView.setPullLoadEnable(false);
+									if (mDatas.size() == 0) {
+										mTvNoData.setVisibility(View.VISIBLE);
+										mTvNoData.setText(R.string.error_no_data_for_result);
+									}
 									return;
 								} else {
 									SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, 0).show();

@@ -589,7 +589,12 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						ArrayList<Product> list = rp.getmArrayList();
 						if (list == null || list.size() == 0) {
 							// An empty page disables load more and returns before the no-data
-							// check below.
+							// check below; an empty refresh first drops the rows shown.
+							if (isRefrash) {
+								mDatas.clear();
+								isRefrash = false;
+								mHandler.sendEmptyMessage(294);
+							}
 							if (isFirst) {
 								isFirst = false;
 								reqFinish = true;

@@ -118,8 +118,8 @@ public class OrderAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * States 2 and 4 share one label. A state not listed here leaves the text from whatever row
-	 * this view showed before.
+	 * States 2 and 4 share one label. A state not listed here shows no label, so a recycled row
+	 * keeps none of the state of the row it showed before.
 	 */
 	private void setState(Order order, TextView tv){
 		int state = order.getmState();
@@ -188,6 +188,7 @@ public class OrderAdapter extends BaseAdapter {
 			tv.setText(R.string.order_state_cancel);
 			break;
 		default:
+			tv.setText("");
 			break;
 		}
 	}

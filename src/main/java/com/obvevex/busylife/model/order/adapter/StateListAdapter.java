@@ -79,8 +79,9 @@ public class StateListAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		// A recycled view may last have been row 0 or the last row, which hide these. So they are
-		// made visible again before each row is laid out.
+		// A recycled view may last have been row 0, a later row or the last row, which hide these. So
+		// they are made visible again before each row is laid out.
+		holder.mTvState.setVisibility(View.VISIBLE);
 		holder.mTvLine.setVisibility(View.VISIBLE);
 		holder.mTvLine1.setVisibility(View.VISIBLE);
 		holder.mTvContent.setVisibility(View.VISIBLE);
@@ -162,8 +163,8 @@ public class StateListAdapter extends BaseAdapter{
 		tv4.setVisibility(View.VISIBLE);
 		tv5.setVisibility(View.VISIBLE);
 		// State 0 offers pay and cancel. State 10 offers only state_btn_text3. States 16 and 17
-		// offer customer service, with state 16 adding a rating button. A state not listed leaves
-		// all four buttons visible with their previous text.
+		// offer customer service, with state 16 adding a rating button. A state not listed shows
+		// its time alone, with no button.
 		switch (state) {
 		case 0:
 			tv1.setText(mContext.getString(R.string.order_state_text)+"\n"+string);
@@ -316,6 +317,11 @@ public class StateListAdapter extends BaseAdapter{
 			tv1.setText(mContext.getString(R.string.order_state_cancel)+"\n"+string);
 			break;
 		default:
+			tv2.setVisibility(View.GONE);
+			tv3.setVisibility(View.GONE);
+			tv4.setVisibility(View.GONE);
+			tv5.setVisibility(View.GONE);
+			tv1.setText(string);
 			break;
 		}
 		// Listeners are built after the texts are final, because each StateClick keeps the label

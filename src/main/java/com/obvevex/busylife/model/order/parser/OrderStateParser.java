@@ -18,8 +18,9 @@ public class OrderStateParser implements Parser {
 
 	@Override
 	public Object fromJson(JSONObject json) {
-		// The result map always has the keys commented, times and tel, with times an empty list
-		// when there are no entries.
+		// A reply with data gives a map with the keys commented, times and tel, with times an empty
+		// list when there are no entries. A reply without data throws here, which ObjectRequest
+		// hands to the error listener.
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		boolean isRate = json.optJSONObject("data").optBoolean("commented");
