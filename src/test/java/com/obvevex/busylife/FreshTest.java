@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,6 +37,7 @@ import com.obvevex.busylife.model.fresh.activities.FreshProductDetailActivity;
 import com.obvevex.busylife.model.fresh.activities.FreshProductListActivity;
 import com.obvevex.busylife.model.fresh.fragment.FreshProductListFragment;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
+import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.order.activities.MyOrderActivity;
 import com.obvevex.busylife.model.take.activities.TakeFirstOrderVerifyActivity;
 import com.obvevex.busylife.model.take.activities.TakeInviteOrderActivity;
@@ -344,5 +346,58 @@ public class FreshTest {
 		Intent invite = started(TakeInviteOrderActivity.class);
 		assertEquals(1, invite.getIntExtra(IntentBundleKey.STORE_ID, -1));
 		assertEquals(2, invite.getIntExtra(IntentBundleKey.TYPE, -1));
+	}
+
+	/** Pulls a list down past its header, as a finger does; answers the header's spinner, which the refresh shows. */
+	static View pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		View spinner = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_gif);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		return spinner;
+	}
+
+	/** Taps the voucher row and hands back, as the voucher screen does (824), a voucher of this value. */
+	static void voucher(Activity o, int rowId, String value) {
+		o.findViewById(rowId).performClick();
+		Intent pick = shadowOf(o).getNextStartedActivityForResult().intent;
+		Voucher v = new Voucher();
+		v.setmId("1");
+		v.setmPrice(value);
+		shadowOf(o).receiveResult(pick, 824, new Intent().putExtra(IntentBundleKey.VOUCHER, v));
+	}
+
+	/** A refresh that fails stops the list's refresh spinner and offers the retry (issue 22). */
+	@Test
+	public void aFailedRefreshStopsItsSpinner() {
+		FreshProductListActivity a = list(1, FreshProductListFragment.MODE_NORMAL);
+		System.setProperty("busylife.server", "http://127.0.0.1:1");
+		View spinner = pull((ListView) a.findViewById(R.id.fresh_product_list_xlist));
+		Api.until(() -> a.findViewById(R.id.fresh_list_tv_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+	}
+
+	/** A guest's order screen opens; it asks for no default address, as there is none (issue 22). */
+	@Test
+	public void aGuestOpensTheOrderScreen() {
+		home();
+		FreshAffirmOrderActivity o = open(FreshAffirmOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FreshAffirmOrderActivity.class).putExtra(IntentBundleKey.CATEGORY_ID, 1));
+		assertEquals(string(R.string.fresh_affirm_order), text(o, R.id.header_title));
+	}
+
+	/** A circle without a fresh fee adds none; a voucher with a decimal part comes off the total (issue 22). */
+	@Test
+	public void noFeeAndADecimalVoucher() throws Exception {
+		FreshAffirmProductActivity c = confirm();
+		Constant.HOME.setmFreshFee("");
+		Users.user(1);
+		c.findViewById(R.id.fresh_affirm_product_tv_commit).performClick();
+		FreshAffirmOrderActivity o = open(FreshAffirmOrderActivity.class);
+		assertEquals("￥39.80", text(o, R.id.fresh_affirm_order_total_money));
+		voucher(o, R.id.fresh_affirm_order_ll_voucher, "2.5");
+		assertEquals("-￥2.5", text(o, R.id.fresh_affirm_order_tv_voucher));
+		assertEquals("￥37.30", text(o, R.id.fresh_affirm_order_total_money));
 	}
 }

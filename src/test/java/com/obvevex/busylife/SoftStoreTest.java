@@ -260,4 +260,15 @@ public class SoftStoreTest extends ShopTestBase {
 		JSONObject orders = get("/order/current", "start", "0", "size", "10");
 		assertEquals(0, orders.getJSONArray("data").getJSONObject(0).getInt("status"));
 	}
+
+	/** A category request that fails once the products were left changes nothing there (issue 22). */
+	@Test
+	public void aFailureAfterLeavingTheProductsIsIgnored() {
+		SoftStoreProductListActivity a = products(1, "街角便利店", 15, 2);
+		System.setProperty("busylife.server", "http://127.0.0.1:1");
+		Api.replies(1, () -> {
+			((ListView) a.findViewById(R.id.soft_store_product_list_class_list)).performItemClick(null, 1, 1);
+			close(a);
+		});
+	}
 }

@@ -4,6 +4,8 @@ import static com.obvevex.busylife.FreshTest.add;
 import static com.obvevex.busylife.FreshTest.choose;
 import static com.obvevex.busylife.FreshTest.footer;
 import static com.obvevex.busylife.FreshTest.order;
+import static com.obvevex.busylife.FreshTest.pull;
+import static com.obvevex.busylife.FreshTest.voucher;
 import static com.obvevex.busylife.support.Screens.*;
 import static com.obvevex.busylife.support.Users.user;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,7 @@ import com.obvevex.busylife.model.tea.activity.TeaProductListActivity;
 import com.obvevex.busylife.model.tea.fragment.TeaProductListFragment;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.support.Screens;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylifeclient.R;
 
@@ -277,5 +280,28 @@ public class TeaTest {
 		choose(q, R.id.tea_affirm_order_ll_pay_way, 1);
 		q.findViewById(R.id.tea_affirm_order_commit).performClick();
 		assertEquals(0, order(u[0], FreshTest.wechatUnpaid()).getInt("status"));
+	}
+
+	/** A refresh that fails stops the list's refresh spinner and offers the retry (issue 22). */
+	@Test
+	public void aFailedRefreshStopsItsSpinner() {
+		TeaProductListActivity a = list();
+		System.setProperty("busylife.server", "http://127.0.0.1:1");
+		View spinner = pull((ListView) a.findViewById(R.id.tea_product_list_xlist));
+		Api.until(() -> a.findViewById(R.id.tea_product_list_tv_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+	}
+
+	/** A circle without a tea fee adds none; a voucher with a decimal part comes off the total (issue 22). */
+	@Test
+	public void noFeeAndADecimalVoucher() throws Exception {
+		TeaAffirmProductActivity c = confirm(2);
+		Constant.HOME.setmTeaFee("");
+		user(1);
+		c.findViewById(R.id.tea_affirm_product_tv_commit).performClick();
+		TeaAffirmOrderActivity o = open(TeaAffirmOrderActivity.class);
+		assertEquals("￥24.00", text(o, R.id.tea_affirm_order_total_money));
+		voucher(o, R.id.tea_affirm_order_ll_voucher, "2.5");
+		assertEquals("￥21.50", text(o, R.id.tea_affirm_order_total_money));
 	}
 }

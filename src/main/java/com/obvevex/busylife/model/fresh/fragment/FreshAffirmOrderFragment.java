@@ -226,7 +226,8 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                         Intent intent1 = new Intent(getActivity(), VoucherActivity.class);
                         intent1.putExtra(IntentBundleKey.VOUCHER, 823);
                         if (mHome != null) {
-                            intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmFreshFee()));
+                            intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice()
+                                    + (TextUtils.isEmpty(mHome.getmFreshFee()) ? 0 : Double.valueOf(mHome.getmFreshFee())));
                             startActivityForResult(intent1, 823);
                         } else {
                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
@@ -496,15 +497,15 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
             mVoucher = (Voucher) data.getSerializableExtra(IntentBundleKey.VOUCHER);
             if (mVoucher != null) {
                 @SuppressWarnings("unused")
-                int dec = Integer.valueOf(mVoucher.getmPrice());
+                float dec = Float.valueOf(mVoucher.getmPrice());
                 mTvVoucher.setText("-￥" + mVoucher.getmPrice());
                 NumberFormat ddf1 = NumberFormat.getNumberInstance();
                 ddf1.setMaximumFractionDigits(2);
                 ddf1.setMinimumFractionDigits(2);
                 mTvTotalMoney.setText("￥"
                         + ddf1.format((ShopCar.getShopCar().getTotalPrice()
-                                - Float.valueOf(mVoucher.getmPrice()) + Double.valueOf(mHome
-                                .getmFreshFee()))));
+                                - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome
+                                .getmFreshFee()) ? 0 : Double.valueOf(mHome.getmFreshFee())))));
                 getTotalMoney();
             }
         }
@@ -527,6 +528,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
 	}
 
     private void requestDefoultAddress() {
+        if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) { return; } // a guest has no address yet
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.1/api/profile/address");
@@ -573,12 +575,12 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         ddf1.setMaximumFractionDigits(2);
         ddf1.setMinimumFractionDigits(2);
         double total;
-        if (mVoucher != null&&mHome!=null) {
+        if (mVoucher != null&&mHome!=null&&!TextUtils.isEmpty(mHome.getmFreshFee())) {
             total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice())
                     + Double.valueOf(mHome.getmFreshFee());
         } else if (mVoucher != null) {
             total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice());
-        } else if (mHome != null) {
+        } else if (mHome != null && !TextUtils.isEmpty(mHome.getmFreshFee())) {
             total = ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmFreshFee());
         } else {
             total = ShopCar.getShopCar().getTotalPrice();

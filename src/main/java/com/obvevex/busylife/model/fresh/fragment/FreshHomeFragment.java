@@ -223,9 +223,14 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                     ReqFreshHome rfh = (ReqFreshHome) object;
                     if (rfh != null) {
                         ArrayList<FreshHome> list = rfh.getmArrayList();
-                        // The return skips the no-data update, so an empty first page leaves
-                        // mTvNoData as it was.
+                        // An empty page ends paging; on a refresh it also empties the list, and
+                        // the no-data update below then shows the no-data text.
                         if (list == null || list.size() == 0) {
+                            if (isRefrash) {
+                                mDatas.clear();
+                                isRefrash = false;
+                                mHandler.sendEmptyMessage(294);
+                            }
                             if (isFirst) {
                                 isFirst = false;
                                 reqFinish = true;
@@ -237,7 +242,6 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                                 reqFinish = true;
                                 mListView.setPullLoadEnable(false);
                             }
-                            return;
                         } else {
                             // a page shorter than the page size means no more data
                             if (list.size() != 10) {

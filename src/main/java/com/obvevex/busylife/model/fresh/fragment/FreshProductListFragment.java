@@ -585,7 +585,13 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 						ArrayList<Product> list = rp.getmArrayList();
 						if (list == null || list.size() == 0) {
 							// An empty first response ends paging without a toast. Later empty
-							// pages show "no more data".
+							// pages show "no more data". A refresh that comes back empty empties
+							// the list, and the no-data text below shows.
+							if (isRefrash) {
+								mDatas.clear();
+								isRefrash = false;
+								mHandler.sendEmptyMessage(294);
+							}
 							if (isFirst) {
 								isFirst = false;
 								reqFinish = true;
@@ -595,7 +601,6 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
 							}
-							return;
 						} else {
 							// A page of exactly 10 may have more behind it. Any other size is
 							// treated as the last page. So a full final page is followed by one
@@ -664,6 +669,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
+				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				mTvNoData.setText(R.string.error_no_data);
 				// After any failure, including a search, the retry path falls back to the list

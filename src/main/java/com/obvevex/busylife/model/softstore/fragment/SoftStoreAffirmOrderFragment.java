@@ -414,6 +414,9 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
 				if (object instanceof Order) {
@@ -491,6 +494,9 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);

@@ -208,18 +208,21 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 								ArrayList<SoftStoreHome> list = rs.getmArrayList();
 								if (list == null || list.size() == 0) {
 									// An empty first response and an empty later page both end
-									// paging; both return before the no-data text below is
-									// updated.
+									// paging; a refresh that comes back empty empties the list,
+									// and the no-data text below shows.
+									if (isRefrash) {
+										mDatas.clear();
+										isRefrash = false;
+										mHandler.sendEmptyMessage(294);
+									}
 									if(isFirst){
 										isFirst = false;
 										reqFinish = true;
 										mListView.setPullLoadEnable(false);
-										return;
 									}else{
 										SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 		                                reqFinish = true;
 		                                mListView.setPullLoadEnable(false);
-		                                return;
 									}
 								}else{
                                    // a full page of 10 means more data may follow
@@ -266,6 +269,9 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	        return new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
+	                if (getActivity() == null || isDetached()) {
+	                    return;
+	                }
 	                AppLog.Loge(" data failed to load" + error.getMessage());
 	                mLoadHandler.removeMessages(2306);
 	                mLoadHandler.sendEmptyMessage(2306);

@@ -531,6 +531,9 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				// On failure the loading state is stopped and the no-data view is shown, so the
 				// user can tap to retry.
 				mLoadHandler.removeMessages(2306);

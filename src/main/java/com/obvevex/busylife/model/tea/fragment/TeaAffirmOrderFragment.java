@@ -281,7 +281,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					Intent intent2 = new Intent(getActivity(), VoucherActivity.class);
 					intent2.putExtra(IntentBundleKey.VOUCHER, 823);
 					if (mHome != null) {
-						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmTeaFee()));
+						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee())));
 						startActivityForResult(intent2, 823);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
@@ -688,20 +688,20 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		if (resultCode == 824) {
 			mVoucher = (Voucher) data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if (mVoucher != null) {
-				int i = Integer.valueOf(mVoucher.getmPrice());
+				float i = Float.valueOf(mVoucher.getmPrice());
 				if (mNoDeliverFeeCount >= 0 && mNoDeliverFeeCount <= mProductCount) {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
 					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + Double.valueOf(mHome.getmTeaFee())));
+					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee()))));
 					getTotalMoney();
 				} else {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
 					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + Double.valueOf(mHome.getmTeaFee())));
+					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee()))));
 					getTotalMoney();
 				}
 			}
@@ -785,11 +785,11 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 				total = ShopCar.getShopCar().getTotalPrice();
 			}
 			mTvDispatchPrice.setText("￥0.00");
-		} else if (mVoucher != null && mHome != null) {
+		} else if (mVoucher != null && mHome != null && !TextUtils.isEmpty(mHome.getmTeaFee())) {
 			total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + Double.valueOf(mHome.getmTeaFee());
 		} else if (mVoucher != null){
 			total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice());
-		} else if (mHome != null) {
+		} else if (mHome != null && !TextUtils.isEmpty(mHome.getmTeaFee())) {
 			total = ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmTeaFee());
 		} else {
 			total = ShopCar.getShopCar().getTotalPrice();

@@ -835,6 +835,7 @@ public class TeaProductListFragment extends CommonFragment implements
 					AppLog.Loge(" data failed to load" + error.getMessage());
 					mLoadHandler.removeMessages(2306);
 					mLoadHandler.sendEmptyMessage(2306);
+					onLoad();
 					mTvNoData.setVisibility(View.VISIBLE);
 					mTvNoData.setText(R.string.error_no_data);
 					// Any failure makes the next retry a list request, even when a search failed.
