@@ -19,8 +19,8 @@ class FoodApi {
 		s.route("/food/search/restaurant", FoodApi::searchRestaurants);
 		s.route("/food/search/commodity", FoodApi::searchDishes);
 		s.route("/food/restaurant/{id}", FoodApi::restaurant);
-		s.route("/food/restaurant/search", r -> Store.rows(where(dishesOf(r.st, restaurant(r.st, r.i("id", 0))),
-				d -> d.optString("name").contains(r.s("keywords"))), d -> dishRow(r.st, d)));
+		s.route("/food/restaurant/search", r -> Store.page(where(dishesOf(r.st, restaurant(r.st, r.i("id", 0))),
+				d -> d.optString("name").contains(r.s("keywords"))), r, d -> dishRow(r.st, d)));
 		s.route("/food/restaurant/collect", r -> ProfileApi.collect(r, 1));
 		s.route("/food/restaurant/comment", FoodApi::comments);
 		s.route("/food/commodity/category", r -> Store.rows(where(r.st.list("dishCategories"),

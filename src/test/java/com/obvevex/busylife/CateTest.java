@@ -66,6 +66,8 @@ public class CateTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(panel).populateItems();
 		panel.performItemClick(panel.getChildAt(position), position, position);
+		// the store list is told at once of the rows it dropped (or its next layout throws)
+		assertEquals(mList.getAdapter().getCount(), mList.getCount());
 		Api.until(() -> rows() == rows && (rows > 0 || noData().getVisibility() == View.VISIBLE));
 	}
 
@@ -91,6 +93,10 @@ public class CateTest {
 		}
 		assertEquals(View.GONE, row(moons).findViewById(R.id.take_home_store_item_rating_star).getVisibility());
 		assertEquals(View.VISIBLE, row(moons).findViewById(R.id.take_home_store_item_rating_moon).getVisibility());
+		// the row of the star-rated first shop, drawn again for 川味小馆, keeps no star bar
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.take_home_store_item_rating_star).getVisibility());
+		View recycled = mList.getAdapter().getView(moons + 1, row(0), mList);
+		assertEquals(View.GONE, recycled.findViewById(R.id.take_home_store_item_rating_star).getVisibility());
 		mList.performItemClick(mList.getChildAt(1), 1, 1);
 		Intent dishes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TakeDishListActivity.class.getName(), dishes.getComponent().getClassName());

@@ -43,6 +43,7 @@ import com.obvevex.busylife.model.take.activities.TakeHomeActivity;
 import com.obvevex.busylife.model.take.activities.TakeRestaurantDetailActivity;
 import com.obvevex.busylife.model.take.activities.TakeRestaurantSearchResultActivity;
 import com.obvevex.busylife.model.take.activities.TakeSearchActivity;
+import com.obvevex.busylife.model.take.fragment.TakeRestaurantSearchResultFragment;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.support.Screens;
 import com.obvevex.busylife.support.Users;
@@ -111,6 +112,8 @@ public class TakeBrowseTest {
 		ListView panel = openFilter(home, R.id.take_home_class, 4);
 		assertEquals("全部分类", ((Filtrate) panel.getAdapter().getItem(0)).getmName());
 		panel.performItemClick(null, 2, 2);
+		// the list is told at once of the rows the new filter dropped (or its next layout throws)
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		Api.until(() -> count(list) == 3);
 		assertEquals("川湘菜", text(home, R.id.take_home_class_tv));
 		assertEquals(View.GONE, panel.getVisibility());
@@ -152,6 +155,9 @@ public class TakeBrowseTest {
 		}
 		View row = data(list).getView(closed, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.take_home_store_item_iv_close).getVisibility());
+		// 面面俱到 opens in one window (its second is empty) and is not greyed
+		assertEquals(View.GONE, row(list, indexOf(stores, "面面俱到")).findViewById(R.id.take_home_store_item_iv_close)
+				.getVisibility());
 		tapRow(list, closed);
 		Intent dishes = started(TakeDishListActivity.class);
 		assertEquals(4, dishes.getIntExtra(IntentBundleKey.STORE_ID, -1));
@@ -342,5 +348,36 @@ public class TakeBrowseTest {
 			}
 			return false;
 		});
+	}
+
+	private static int indexOf(List<Store> stores, String name) {
+		int i = 0;
+		while (!name.equals(stores.get(i).getmName())) {
+			i++;
+		}
+		return i;
+	}
+
+	@Test
+	public void restaurantResultRowsShowTheirOwnStateAndAnEmptyRefreshEmptiesTheList() {
+		TakeRestaurantSearchResultActivity result = open(TakeRestaurantSearchResultActivity.class,
+				a -> UISkip.toTakeSearchRestaurantResultActivity(a, "面"));
+		ListView list = result.findViewById(R.id.take_restaurant_search_result_xlistview);
+		Api.until(() -> count(list) == 3);
+		List<Store> stores = items(list);
+		// 面面俱到 opens in one window (its second is empty) and is not greyed
+		assertEquals(View.GONE, row(list, indexOf(stores, "面面俱到")).findViewById(R.id.take_home_store_item_iv_close)
+				.getVisibility());
+		// 面包工坊 has no rating yet: the row drawn for 川味小馆 (moons), drawn again for it, shows no bar
+		View recycled = data(list).getView(indexOf(stores, "面包工坊"), row(list, indexOf(stores, "川味小馆")), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.take_home_store_item_rating_moon).getVisibility());
+
+		// the user has moved to a circle without such shops and pulls to refresh
+		Users.prefs().saveCircleId("2");
+		((TakeRestaurantSearchResultFragment) result.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+		TextView none = result.findViewById(R.id.take_restaurant_search_result_tv_no_data);
+		Api.until(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0, count(list));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }

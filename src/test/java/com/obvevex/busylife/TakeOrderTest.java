@@ -376,4 +376,43 @@ public class TakeOrderTest {
 		assertEquals(2, card.getInt("count"));
 		assertEquals(card.getInt("id") + "", list("/order/current", user).getJSONObject(0).getString("orderno"));
 	}
+
+	@Test
+	public void aRestaurantOpenInOneWindowTakesTheOrder() {
+		// 面面俱到's second opening window is empty
+		TakeDishListActivity a = menu(5, "面面俱到", TakeDishListFragment.MODE_NORMAL);
+		add(a, R.id.take_dish_list_dish_list, 0);
+		click(a, R.id.take_dish_list_shop_car_commit);
+		assertEquals(5, Screens.started(TakeAffirmDishActivity.class).getIntExtra(IntentBundleKey.STORE_ID, -1));
+	}
+
+	@Test
+	public void searchInTheRestaurantLoadsTheNextPageAfterAFullOne() {
+		TakeSearchResultInRestaurantActivity a = started(mBase, TakeSearchResultInRestaurantActivity.class, 0,
+				() -> UISkip.toTakeSearchInRestaurantActivity(mBase, "西湖醋鱼馆", 13, null));
+		((EditText) a.findViewById(R.id.take_search_in_restaruant_et_search)).setText("鱼");
+		Api.replies(1, () -> click(a, R.id.take_search_in_restaruant_tv_search));
+		assertEquals(10, count(a, R.id.take_search_in_restaruant_list));
+		ListView list = (ListView) a.findViewById(R.id.take_search_in_restaruant_list);
+		Api.replies(1, () -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick());
+		assertEquals(10, count(a, R.id.take_search_in_restaruant_list));
+	}
+
+	@Test
+	public void inviteOrderRefusesACartOfTwoDishes() throws Exception {
+		// the menu takes one dish of each category in invite mode
+		TakeDishListActivity menu = menu(1, "老王快餐", TakeDishListFragment.MODE_INVITE);
+		add(menu, R.id.take_dish_list_dish_list, 0);
+		ListView classes = (ListView) menu.findViewById(R.id.take_dish_list_class_list);
+		Api.replies(1, () -> classes.performItemClick(null, 1, 1));
+		add(menu, R.id.take_dish_list_dish_list, 0);
+		TakeInviteOrderActivity a = started(menu, TakeInviteOrderActivity.class, 1,
+				() -> click(menu, R.id.take_dish_list_shop_car_commit));
+		int user = login();
+		click(a, R.id.invite_order_linear_pay_way);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		Api.replies(-1, () -> click(a, R.id.invite_order_commit));
+		assertEquals(string(R.string.error_for_invite), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list("/profile/lord/send", user).length());
+	}
 }

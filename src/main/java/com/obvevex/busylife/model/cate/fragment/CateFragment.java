@@ -221,6 +221,10 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				RatingBar diamond = holder.getView(R.id.take_home_store_item_rating_diamond);
 				RatingBar moon = holder.getView(R.id.take_home_store_item_rating_moon);
 				RatingBar star = holder.getView(R.id.take_home_store_item_rating_star);
+				// A recycled row may show another store's bar, so all three are hidden first.
+				diamond.setVisibility(View.GONE);
+				moon.setVisibility(View.GONE);
+				star.setVisibility(View.GONE);
 				if (item.getmDiamond() > 0) {
 					diamond.setVisibility(View.VISIBLE);
 					// Only one rating bar is made visible, chosen in this order: diamond, then
@@ -352,6 +356,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 		isRefrash = true;
 		reqFinish = false;
 		mStoreDatas.clear();
+		mStoreAdapter.notifyDataSetChanged();
 		startReqTask(this);
 	}
 
@@ -511,6 +516,9 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					if (rs != null) {
 						ArrayList<Store> list = rs.getmArrayList();
 						if (list == null || list.size() == 0) {
+							if (isRefrash) {
+								mStoreDatas.clear();
+							}
 							mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
 							// The first empty store page disables paging quietly. Later empty
 							// pages also show the "no more data" toast.

@@ -854,19 +854,24 @@ public class TakeDishListFragment extends CommonFragment implements
 		Calendar cal3 = Calendar.getInstance();
 		Calendar cal4 = Calendar.getInstance();
 		try {
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 			// The current time goes through the same "HH:mm" format and parse, so it lands on the
 			// same date as the four parsed times. That makes the millisecond values below
-			// comparable. If any parse fails, the calendars not yet set keep the current date and
-			// time.
+			// comparable. A window that cannot be parsed is left empty.
 			Date d = new Date(System.currentTimeMillis());
 			String time = new SimpleDateFormat("HH:mm").format(d);
 			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			cal2.setTime(cal1.getTime());
+		}
+		try {
+			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+		} catch (ParseException e) {
+			e.printStackTrace();
+			cal4.setTime(cal3.getTime());
 		}
 		Long l = cal.getTimeInMillis();
 		Long l1 = cal1.getTimeInMillis();

@@ -400,6 +400,10 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					if (rp != null) {
 						ArrayList<Product> list = rp.getmArrayList();
 						if (list == null || list.size() == 0) {
+							if (isRefrash) {
+								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							// isFirst makes the first empty reply silent: load-more is disabled,
 							// but no toast is shown and reqFinish stays false. Later empty replies
 							// show the toast and set reqFinish.

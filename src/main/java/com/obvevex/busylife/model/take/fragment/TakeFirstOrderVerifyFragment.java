@@ -154,11 +154,9 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				case R.id.take_first_order_verify_affirm:
 					// The token from the SMS request must exist before a code can be verified.
 					if(mSmsCode!=null&&!TextUtils.isEmpty(mSmsCode.getmTaken())){
-						if(TextUtils.isEmpty(mEtVerifyCode.getText().toString())){
+						if(TextUtils.isEmpty(mEtVerifyCode.getText().toString().trim())){
 							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,0).show();
 						}else{
-							// The emptiness check above runs on the untrimmed text, so a code of
-							// only spaces passes it and is sent as an empty string.
 							smsCode=mEtVerifyCode.getText().toString().trim();
 							mReqFlag=FLAG_VERIFY;
 							requestData();

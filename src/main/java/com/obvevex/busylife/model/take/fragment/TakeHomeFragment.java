@@ -315,17 +315,24 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		Calendar cal3=Calendar.getInstance();
 		Calendar cal4=Calendar.getInstance();
 		try {
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 			Date d=new Date(System.currentTimeMillis());
 			String time=new SimpleDateFormat("HH:mm").format(d);
 			// The current time is formatted and reparsed so it drops its date and seconds and
 			// shares the base date of the four opening times.
 			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A window that cannot be parsed is left empty.
+			cal2.setTime(cal1.getTime());
+		}
+		try {
+			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+		} catch (ParseException e) {
+			e.printStackTrace();
+			cal4.setTime(cal3.getTime());
 		}
 		Long l=cal.getTimeInMillis();
 		Long l1=cal1.getTimeInMillis();
@@ -418,6 +425,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		isRefrash = true;
 		reqFinish = false;
 		mStoreDatas.clear();
+		mStoreAdapter.notifyDataSetChanged();
 		startReqTask(this);	
 	}
 
@@ -590,6 +598,9 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					if (rs!=null) {
 						ArrayList<Store> list=rs.getmArrayList();
 						if (list==null||list.size()==0) {
+							if (isRefrash) {
+								mStoreDatas.clear();
+							}
 							// Only the first empty response skips the "no more data" toast. Both
 							// paths end paging and refresh the list, which then shows the no-data
 							// text.

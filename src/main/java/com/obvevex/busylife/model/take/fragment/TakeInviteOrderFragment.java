@@ -262,6 +262,12 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 	 * 判断提交订单得合理性
 	 * */
 	protected boolean scanOrder() {
+		// A lord card holds one dish, the one that getJson sends.
+		if (mDatas.size() > 1) {
+			SmartToast.makeText(getActivity(), R.string.error_for_invite,
+					Toast.LENGTH_SHORT).show();
+			return false;
+		}
 		if (payWay == PAY_WAY_HUO_DAO_FU_KUAN || payWay == PAY_WAY_ZHAO_REN_DAI_FU
 				|| payWay == PAY_WAY_ZHI_FU_BAO) {
 			if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {

@@ -421,6 +421,7 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 		 * 设置轮播数据
 		 */
 		ArrayList<String> list = s.getmImageArray();
+		mPagerDatas.clear();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				Banner b = new Banner();
@@ -430,6 +431,7 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 		}
 		startRollPager();
 		
+		mDatas.clear();
 		mDatas.addAll(rs.getmArrayList());
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();

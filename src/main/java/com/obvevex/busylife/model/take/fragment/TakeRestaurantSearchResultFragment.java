@@ -184,7 +184,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					} else {
 						moon.setNumStars(item.getmMoon());
 					}
-				} else if (item.getmStar() > 0) {
+				} else {
 					diamond.setVisibility(View.GONE);
 					moon.setVisibility(View.GONE);
 					star.setVisibility(View.VISIBLE);
@@ -251,20 +251,26 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		Calendar openCal2 = Calendar.getInstance();
 		Calendar closeCal2 = Calendar.getInstance();
 		try {
-			// Open and close times are parsed as "HH:mm" only, so they all fall on the same base
-			// day. Comparing millis therefore compares time of day.
-			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
-			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 			Date d = new Date(System.currentTimeMillis());
 			// The current time is formatted to "HH:mm" and parsed again so it lands on that same
 			// base day and can be compared with the open and close times.
 			String time = new SimpleDateFormat("HH:mm").format(d);
 			nowCal.setTime(new SimpleDateFormat("HH:mm").parse(time));
-
+			// Open and close times are parsed as "HH:mm" only, so they all fall on the same base
+			// day. Comparing millis therefore compares time of day.
+			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A window that cannot be parsed is left empty.
+			closeCal.setTime(openCal.getTime());
+		}
+		try {
+			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+		} catch (ParseException e) {
+			e.printStackTrace();
+			closeCal2.setTime(openCal2.getTime());
 		}
 		Long nowMillis = nowCal.getTimeInMillis();
 		Long openMillis = openCal.getTimeInMillis();
@@ -469,6 +475,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 
 								if (isRefrash) {
 									mDatas.clear();
+									mAdapter.notifyDataSetChanged();
 								}
 								// Only the first empty response disables load-more silently. Later
 								// empty responses show the no-more-data toast and mark the list

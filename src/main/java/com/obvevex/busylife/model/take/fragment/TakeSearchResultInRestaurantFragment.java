@@ -362,6 +362,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
 			reqFinish = false;
 			isRefrash = true;
+			start = 0;
 			startReqTask(this);
 		}
 	}
@@ -410,6 +411,8 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			url.setmGetParamPrefix("id").setmGetParamValues(
 					new StringBuilder(storeId + "").toString());
 			url.setmGetParamPrefix("keywords").setmGetParamValues(keyWords);
+			url.setmGetParamPrefix("start").setmGetParamValues(start + "");
+			url.setmGetParamPrefix("size").setmGetParamValues("10");
 			RequestParam param = new RequestParam();
 			param.setmHttpURL(url);
 			param.setmParserClassName(TakeDishListParser.class.getName());// setting
