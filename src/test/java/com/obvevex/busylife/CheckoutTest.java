@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -360,5 +361,30 @@ public class CheckoutTest {
 		ManagerListener.newManagerListener().onUnRegisterSpinnerClickListener(order);
 		assertEquals("12:10", picked[0]);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void anAddressSavedBeforeAFixStopsWaitingWhenTheEditorCloses() {
+		City city = new City();
+		city.setmId("1");
+		city.setmName("上海");
+		Users.prefs().saveCity(city);
+		Intent intent = new Intent(mBase, ChangeAddressActivity.class);
+		// not idled: the location fix is still on its way when the address is saved
+		ActivityController<ChangeAddressActivity> controller = Robolectric.buildActivity(ChangeAddressActivity.class, intent)
+				.create().start().resume();
+		ChangeAddressActivity a = controller.get();
+		click(a, R.id.change_address_change);
+		Circle circle = new Circle();
+		circle.setmId("2");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 814, new Intent().putExtra(IntentBundleKey.CIRCLE, circle));
+		type(a, R.id.change_address_name, "孙八");
+		type(a, R.id.change_address_phone, "13800000000");
+		type(a, R.id.change_address_address, "世纪大道1号");
+		click(a, R.id.change_address_btn);
+		controller.pause().stop().destroy();
+		// the editor closed before a fix came: nothing is left polling for one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -31,8 +33,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.obvevex.busylife.model.home.activities.BannerInfoActivity;
 import com.obvevex.busylife.model.home.activities.CircleSelectActivity;
 import com.obvevex.busylife.model.home.activities.CitySelectActivity;
+import com.obvevex.busylife.model.home.activities.DeliverLocationMapActivity;
 import com.obvevex.busylife.model.home.activities.MapActivity;
 import com.obvevex.busylife.model.home.bean.Circle;
+import com.obvevex.busylife.model.order.bean.Order;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.support.Api;
 import com.obvevex.busylife.support.Users;
@@ -180,5 +184,30 @@ public class HomePickersTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		controller.pause().stop().destroy();
 		Api.until(() -> finished[0] > 0);
+	}
+
+	@Test
+	public void aFailedReplyAfterTheDelivererMapClosedIsDropped() throws Exception {
+		Api.server();
+		RequestManager.init(RuntimeEnvironment.getApplication());
+		int[] finished = { 0 };
+		RequestManager.getRequestQueue().addRequestFinishedListener(request -> finished[0]++);
+		Order order = new Order();
+		order.setmId("1");
+		order.setmNo("1");
+		// a server that takes the request and closes without an answer once the map was left
+		try (ServerSocket silent = new ServerSocket(0)) {
+			silent.setSoTimeout(10000);
+			System.setProperty("busylife.server", "http://127.0.0.1:" + silent.getLocalPort());
+			ActivityController<DeliverLocationMapActivity> controller = Robolectric.buildActivity(DeliverLocationMapActivity.class,
+					new Intent().putExtra(IntentBundleKey.ORDER_ID, order)).setup();
+			Socket asked = silent.accept();
+			controller.pause().stop().destroy();
+			asked.close();
+			silent.close();
+			Api.until(() -> finished[0] > 0);
+		} finally {
+			Api.server();
+		}
 	}
 }

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -155,6 +157,21 @@ public class MainActivityTest {
 		ask.findViewById(R.id.btn_cancel).performClick();
 		assertFalse(ask.isShowing());
 		assertFalse(mMain.isFinishing());
+	}
+
+	@Test
+	public void homeLocatesAgainWhenItsViewIsMadeAgain() {
+		Activity home = start();
+		Api.until(() -> Constant.HOME != null);
+		FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(R.id.container);
+		fm.beginTransaction().detach(fragment).commit();
+		fm.executePendingTransactions();
+		Constant.HOME = null;
+		fm.beginTransaction().attach(fragment).commit();
+		fm.executePendingTransactions();
+		Api.until(() -> Constant.HOME != null);
+		assertEquals("人民广场", text(home, R.id.home_header_title));
 	}
 
 	/** Pretends that an older build is installed, signed like the server's package. */

@@ -172,6 +172,8 @@ public class MineAccountTest {
 		assertEquals(mobile, ((TextView) mScreen.findViewById(R.id.login_phone)).getText().toString());
 		assertTrue(login(mobile, "abc123").isFinishing());
 		assertEquals(mobile, Users.prefs().getUser().getPhone());
+		// the password that the reply carries is not kept on the device
+		assertNull(Users.prefs().getUser().getPass());
 	}
 
 	@Test

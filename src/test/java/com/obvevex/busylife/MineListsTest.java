@@ -4,6 +4,7 @@ import static com.obvevex.busylife.support.Screens.*;
 import static com.obvevex.busylife.support.Users.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -106,6 +108,7 @@ public class MineListsTest {
 		assertEquals("川味小馆", text(shop, R.id.icater_name));
 		int star = Api.api("/profile/collect/shop", "principal", mUser.getId() + "").getJSONArray("data").getJSONObject(0).getInt("star");
 		assertEquals(star / 20, ((ViewGroup) shop.findViewById(R.id.icater_star)).getChildCount());
+		assertNotNull(((ImageView) ((ViewGroup) shop.findViewById(R.id.icater_star)).getChildAt(0)).getDrawable());
 		assertEquals("红烧排骨饭", text(row(dishes, 0), R.id.idish_name));
 
 		shops.performItemClick(shop, 0, 0);

@@ -30,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvevex.busylife.bean.Filtrate;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.litepal.RestaurantSearchHistory;
 import com.obvevex.busylife.model.mine.activities.LoginActivity;
 import com.obvevex.busylife.model.mine.activities.RateListActivity;
+import com.obvevex.busylife.model.mine.adapter.RateAdapter;
 import com.obvevex.busylife.model.mine.bean.Rate;
 import com.obvevex.busylife.model.take.activities.TakeDishListActivity;
 import com.obvevex.busylife.model.take.activities.TakeDishSearchResultActivity;
@@ -342,5 +344,22 @@ public class TakeBrowseTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void aReusedReviewRowDropsThePicturesStillLoadingForTheReviewBefore() {
+		String img = "http://127.0.0.1:" + Api.server().getPort() + "/img/r" + System.nanoTime();
+		Rate three = new Rate();
+		three.setmImages(new ArrayList<String>(List.of(img + "a.png", img + "b.png", img + "c.png")));
+		Rate one = new Rate();
+		one.setmImages(new ArrayList<String>(List.of(img + "d.png")));
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		RateAdapter adapter = new RateAdapter(a, new ArrayList<Rate>(List.of(three, one)));
+		View row = adapter.getView(0, null, null);
+		assertTrue(row == adapter.getView(1, row, null));
+		ImageView second = row.findViewById(R.id.irate_img2);
+		Api.until(() -> ImageLoader.getInstance().getLoadingUriForView(second) == null
+				&& ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.irate_img1)) == null);
+		assertNull(second.getDrawable());
 	}
 }

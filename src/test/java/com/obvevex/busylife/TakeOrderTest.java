@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.dialog.DishDetailDialog;
 import com.obvevex.busylife.model.mine.activities.TyrantActivity;
@@ -46,6 +47,8 @@ import com.obvevex.busylife.support.Users;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.UISkip;
 import com.obvevex.busylife.util.fragment.OrderPayFragment;
+import com.obvevex.busylife.util.view.DishUpdateView;
+import com.obvevex.busylife.util.view.ProductUpdateAmountView;
 import com.obvevex.busylifeclient.R;
 
 /** Take-out ordering (issue 6): menu and cart, dish detail, search in a restaurant, confirm, order, pay, invite. */
@@ -375,5 +378,28 @@ public class TakeOrderTest {
 		JSONObject card = list("/profile/lord/send", user).getJSONObject(0);
 		assertEquals(2, card.getInt("count"));
 		assertEquals(card.getInt("id") + "", list("/order/current", user).getJSONObject(0).getString("orderno"));
+	}
+
+	@Test
+	public void countersTakeTheRecommendIntoAnEmptyCartRedrawAConfirmedRemovalAndStayLockedReadOnly() {
+		TakeAffirmDishActivity a = confirmDishes();
+		row(a, R.id.take_affirm_dish_listview, 0).findViewById(R.id.imgbtn_product_minus).performClick();
+		click(a, R.id.recommend_ll_recommend);
+		assertEquals("1", text(a, R.id.take_affirm_dish_count));
+		Product recommend = ShopCar.getShopCar().getShopDishList().get(0);
+		assertTrue(recommend.isRecommend());
+		// a counter that asks before the last one goes
+		DishUpdateView asking = new DishUpdateView(a, Robolectric.buildAttributeSet().addAttribute(R.attr.withDialogView, "true").build());
+		asking.onAttachView(recommend);
+		asking.findViewById(R.id.imgbtn_product_minus).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+		assertTrue(ShopCar.getShopCar().getShopDishList().isEmpty());
+		assertEquals(View.INVISIBLE, asking.findViewById(R.id.txt_product_num).getVisibility());
+		// an amount control that is not clickable (its default) shows x0 and offers no add
+		ProductUpdateAmountView readOnly = new ProductUpdateAmountView(a);
+		readOnly.onAttachView(recommend);
+		assertEquals(View.GONE, readOnly.findViewById(R.id.view_product_update_amount_ib_add_only).getVisibility());
+		assertEquals(View.VISIBLE, readOnly.findViewById(R.id.view_product_update_amount_ll_add_and_minus).getVisibility());
+		assertEquals("x0", text(readOnly, R.id.view_product_update_amount_tv_num));
 	}
 }

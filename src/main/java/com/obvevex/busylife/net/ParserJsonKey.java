@@ -353,8 +353,8 @@ public interface ParserJsonKey {
 		 public static final String ID="id";
 		 public static final String CITY_ID="cityId";
 		 public static final String NAME="name";
-		 public static final String LAT="cityId";
-		 public static final String LNG="cityId";
+		 public static final String LAT="latitude";
+		 public static final String LNG="longitude";
 	 }
 	 public interface UpdateKey{
 		 public static final String VERSION="version";

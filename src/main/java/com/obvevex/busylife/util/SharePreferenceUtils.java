@@ -93,7 +93,8 @@ public class SharePreferenceUtils {
 	    editor.putInt(USER_ID, user.getId());
 	    editor.putString(USER_PHONE, user.getPhone());
 	    editor.putString(USER_NICK, user.getUsername());
-	    editor.putString(USER_PASS, user.getPass());
+	    // The password is not kept: nothing reads it back, and an older one is dropped.
+	    editor.remove(USER_PASS);
 	    editor.putInt(USER_CODE, user.getCode());
 	    // commit() writes to disk synchronously on the calling thread. The puts in one editor land
 	    // together.
@@ -107,7 +108,7 @@ public class SharePreferenceUtils {
     public synchronized void clearUser() {
 	if (mSharePreference != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    // These are the same five keys saveUser writes, so getUser returns null afterwards.
+	    // These are the same five keys saveUser writes or drops, so getUser returns null afterwards.
 	    editor.remove(USER_ID);
 	    editor.remove(USER_PHONE);
 	    editor.remove(USER_NICK);

@@ -155,10 +155,10 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 				dish.setmAmount(0);
 			}
 		}
+		mDish = dish;
 		if (mShopDishList != null) {
 			// Takes the first recommended entry in the cart and stops there. If no entry is
-			// recommended, the argument is used. If the list is null or empty, mDish keeps its
-			// previous value.
+			// recommended, or the list is null or empty, the argument is used.
 			for (int j = 0; j < mShopDishList.size(); j++) {
 				Product product = mShopDishList.get(j);
 				if (product.isRecommend() == true) {
@@ -328,7 +328,14 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 			if (mScore != null) {
 				ShopCar.getShopCar().updateScore(mScore, false);
 			} else if (mDish != null) {
-				ShopCar.getShopCar().updateDish(mDish, false);
+				// the same removal as minus without the dialog
+				if (mDish.isRecommend() == true) {
+					ShopCar.getShopCar().updateRecommendDish(mDish, false);
+				} else {
+					ShopCar.getShopCar().updateDish(mDish, false);
+				}
+				mDish.setSeleted(false);
+				initDish();
 			}
 			mDialog.dismiss();
 		}

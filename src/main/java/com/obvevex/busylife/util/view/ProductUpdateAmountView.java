@@ -146,6 +146,9 @@ public class ProductUpdateAmountView extends LinearLayout implements
 			}
 			mNumText.setText("x" + String.valueOf(mProduct.getmAmount()));
 			mNumText.setBackgroundDrawable(null);
+			// the label shows at zero too, and the add-only button is not offered
+			mAddOnlyIcon.setVisibility(View.GONE);
+			mLlAddMinus.setVisibility(View.VISIBLE);
 			mAddIcon.setVisibility(View.INVISIBLE);
 			mMinusIcon.setVisibility(View.INVISIBLE);
 		}

@@ -185,7 +185,7 @@ public class DeliverLocationMapFragment extends CommonFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                if (!isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     mLoadHandler.removeMessages(2307);
                     mLoadHandler.sendEmptyMessage(2307);
                     SmartToast

@@ -89,7 +89,6 @@ public class HomeFragment extends CommonFragment {
 		super.onCreate(savedInstanceState);
 		mLocationClient = new LocationClient(getActivity().getParent());
 		initLocationOption();
-		mLocationClient.registerLocationListener(myListener);
 	}
 
 	@Override
@@ -119,6 +118,8 @@ public class HomeFragment extends CommonFragment {
 		initHeader(view);
 		onInitView(view);
 
+		// registered with each view, as onDestroyView unregisters it
+		mLocationClient.registerLocationListener(myListener);
 		mLocationClient.start();
 		// 开始定位的时候
 		isReqing = true;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvevex.busylife.model.mine.bean.Rate;
 import com.obvevex.busylife.util.ImageLoaderUtil;
 import com.obvevex.busylife.util.Utility;
@@ -88,6 +89,9 @@ public class RateAdapter extends BaseAdapter {
 		// getmImages() must not return null.
 		if (mRate.getmImages().size() > 0) {
 			mViewHolder.mLayout.setVisibility(View.VISIBLE);
+			// a recycled row may still be loading the previous rate's pictures into these slots
+			ImageLoader.getInstance().cancelDisplayTask(mViewHolder.mImageView2);
+			ImageLoader.getInstance().cancelDisplayTask(mViewHolder.mImageView3);
 			mViewHolder.mImageView2.setImageDrawable(null);
 			mViewHolder.mImageView3.setImageDrawable(null);
 			Utility.setImageResouce(mContext, mViewHolder.mImageView, mRate

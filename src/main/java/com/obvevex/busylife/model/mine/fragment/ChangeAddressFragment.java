@@ -112,6 +112,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mChangeHandler.removeCallbacks(runnable);
     }
 
     @Override
