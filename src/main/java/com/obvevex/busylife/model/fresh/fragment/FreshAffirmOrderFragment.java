@@ -227,7 +227,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                         intent1.putExtra(IntentBundleKey.VOUCHER, 823);
                         if (mHome != null) {
                             intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice()
-                                    + (TextUtils.isEmpty(mHome.getmFreshFee()) ? 0 : Double.valueOf(mHome.getmFreshFee())));
+                                    + freshFee());
                             startActivityForResult(intent1, 823);
                         } else {
                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
@@ -504,8 +504,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                 ddf1.setMinimumFractionDigits(2);
                 mTvTotalMoney.setText("￥"
                         + ddf1.format((ShopCar.getShopCar().getTotalPrice()
-                                - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome
-                                .getmFreshFee()) ? 0 : Double.valueOf(mHome.getmFreshFee())))));
+                                - Float.valueOf(mVoucher.getmPrice()) + freshFee())));
                 getTotalMoney();
             }
         }
@@ -575,13 +574,13 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         ddf1.setMaximumFractionDigits(2);
         ddf1.setMinimumFractionDigits(2);
         double total;
-        if (mVoucher != null&&mHome!=null&&!TextUtils.isEmpty(mHome.getmFreshFee())) {
+        if (mVoucher != null&&mHome!=null) {
             total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice())
-                    + Double.valueOf(mHome.getmFreshFee());
+                    + freshFee();
         } else if (mVoucher != null) {
             total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice());
-        } else if (mHome != null && !TextUtils.isEmpty(mHome.getmFreshFee())) {
-            total = ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmFreshFee());
+        } else if (mHome != null) {
+            total = ShopCar.getShopCar().getTotalPrice() + freshFee();
         } else {
             total = ShopCar.getShopCar().getTotalPrice();
         }
@@ -593,5 +592,14 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
 			s="0"+s;
         mTvTotalMoney.setText("￥" + s);
 
+    }
+
+    /** The circle's fresh delivery fee; an empty or non-numeric one counts as none. */
+    private double freshFee() {
+        try {
+            return Double.valueOf(mHome.getmFreshFee());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -281,7 +281,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					Intent intent2 = new Intent(getActivity(), VoucherActivity.class);
 					intent2.putExtra(IntentBundleKey.VOUCHER, 823);
 					if (mHome != null) {
-						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee())));
+						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
 						startActivityForResult(intent2, 823);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
@@ -694,14 +694,14 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee()))));
+					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
 					getTotalMoney();
 				} else {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
 					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + (TextUtils.isEmpty(mHome.getmTeaFee()) ? 0 : Double.valueOf(mHome.getmTeaFee()))));
+					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
 					getTotalMoney();
 				}
 			}
@@ -785,12 +785,12 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 				total = ShopCar.getShopCar().getTotalPrice();
 			}
 			mTvDispatchPrice.setText("￥0.00");
-		} else if (mVoucher != null && mHome != null && !TextUtils.isEmpty(mHome.getmTeaFee())) {
-			total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + Double.valueOf(mHome.getmTeaFee());
+		} else if (mVoucher != null && mHome != null) {
+			total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee();
 		} else if (mVoucher != null){
 			total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice());
-		} else if (mHome != null && !TextUtils.isEmpty(mHome.getmTeaFee())) {
-			total = ShopCar.getShopCar().getTotalPrice() + Double.valueOf(mHome.getmTeaFee());
+		} else if (mHome != null) {
+			total = ShopCar.getShopCar().getTotalPrice() + teaFee();
 		} else {
 			total = ShopCar.getShopCar().getTotalPrice();
 		}
@@ -840,6 +840,15 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 				}
 			}
 		};
+	}
+
+	/** The circle's tea delivery fee; an empty or non-numeric one counts as none. */
+	private double teaFee() {
+		try {
+			return Double.valueOf(mHome.getmTeaFee());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 }
