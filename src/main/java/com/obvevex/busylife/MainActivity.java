@@ -104,16 +104,15 @@ public class MainActivity extends TabActivity implements TabSwitchCallBack {
 	}
 
 	/**
-	 * textID is the label text itself, not a resource id. The layout is inflated without a parent
-	 * because the TabHost attaches it.
+	 * The layout is inflated without a parent because the TabHost attaches it.
 	 */
-	public View getMenuItem(int imgID, String textID) {
+	public View getMenuItem(int iconId, String label) {
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.tab_home_item, null);
 		ImageView imgView = (ImageView) ll.findViewById(R.id.icon);
-		imgView.setImageDrawable(getResources().getDrawable(imgID));
+		imgView.setImageDrawable(getResources().getDrawable(iconId));
 		TextView textView = (TextView) ll.findViewById(R.id.name);
-		textView.setText(textID);
+		textView.setText(label);
 		return ll;
 	}
 
