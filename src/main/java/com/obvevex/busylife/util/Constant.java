@@ -62,14 +62,13 @@ public class Constant {
     // tyrant
     public final static String TYRANT_USE_URL 			        = "profile/lord/receive/use";
     /**
-     * TYRANT_DELETE_URL and TYRANG_SEND_DELETE_URL hold the same path, as do
-     * TYRANT_HAVE_DELETE_URL and TYRANG_HAVE_DELETE_URL. Changing one leaves its twin as it was.
+     * TYRANT_DELETE_URL and TYRANT_SEND_DELETE_URL hold the same path. Changing one leaves its twin
+     * as it was.
      */
     public final static String TYRANT_DELETE_URL 		        = "profile/lord/send/remove";
     public final static String TYRANT_HAVE_DELETE_URL 		    = "profile/lord/receive/remove";
-    public final static String TYRANG_SEND_URL 			        = "profile/lord/send";
-    public final static String TYRANG_SEND_DELETE_URL 	        = "profile/lord/send/remove";
-    public final static String TYRANG_HAVE_DELETE_URL 	        = "profile/lord/receive/remove";
+    public final static String TYRANT_SEND_URL 			        = "profile/lord/send";
+    public final static String TYRANT_SEND_DELETE_URL 	        = "profile/lord/send/remove";
 
     public final static String CANCEL_URL 				        = "profile/collect/delete";
     
@@ -133,12 +132,12 @@ public class Constant {
     // Constant for parameter
     // ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-    public final static int     EIXT_INTENT                             = 805;
+    public final static int     EXIT_INTENT                             = 805;
     /**
      * Request and result codes 801 to 828 are unique within this group. They stay below 65536, the
      * 16-bit limit Android places on request codes started from fragment activities.
      */
-    public final static int     EIXT_SUCCESS                            = 806;
+    public final static int     EXIT_SUCCESS                            = 806;
     public final static int     LOGIN_INTENT                            = 801;
     public final static int     PAY_TYPE_ORDER                          = 110;// 支付包含多个订单
     /**
@@ -196,7 +195,7 @@ public class Constant {
      * NET_STATUS_NODATA and NET_SUCCESS, so a handler that receives more than one of these groups
      * cannot tell them apart by value alone.
      */
-    public final static int 	NETWORK_NOT_AVALIABLE_MESSAG 			= 0x901;
+    public final static int 	NETWORK_NOT_AVAILABLE_MESSAGE			= 0x901;
     public final static int 	TAKE_BIG_PICTURE 						= 0x901;
     public final static int 	TAKE_BIG_LOCAL_PICTURE 					= 0x902;
     public final static int 	UPLOAD_IMAGE 							= 0x903;

@@ -40,8 +40,8 @@ import java.util.ArrayList;
 public class TyrantActivity extends BaseActivity implements ManagerListener.TyrantListener {
 
 	private static final int[] TABS = { R.layout.tab_tyrant_send, R.layout.tab_tyrant_have };
-	private static final String[] URLS = { Constant.TYRANG_SEND_URL, Constant.TYRANT_HAVE_URL };
-	private static final String[] DELETE_URLS = { Constant.TYRANG_SEND_DELETE_URL, Constant.TYRANG_HAVE_DELETE_URL };
+	private static final String[] URLS = { Constant.TYRANT_SEND_URL, Constant.TYRANT_HAVE_URL };
+	private static final String[] DELETE_URLS = { Constant.TYRANT_SEND_DELETE_URL, Constant.TYRANT_HAVE_DELETE_URL };
 	private static final int[] HINTS = { R.string.tyrant_send_hint, R.string.tyrant_have_hint };
 
 	private View[] mPages = new View[TABS.length];
