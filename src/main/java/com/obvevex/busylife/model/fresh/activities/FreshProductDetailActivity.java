@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.UserEva;
-import com.obvevex.busylife.bean.request.RequestProductDetal;
+import com.obvevex.busylife.bean.request.RequestProductDetail;
 import com.obvevex.busylife.model.fresh.parser.FreshProductDetailParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -70,7 +70,7 @@ public class FreshProductDetailActivity extends BaseActivity {
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object object) {
-				Product p = object instanceof RequestProductDetal ? ((RequestProductDetal) object).getmProduct() : null;
+				Product p = object instanceof RequestProductDetail ? ((RequestProductDetail) object).getmProduct() : null;
 				if (p == null || p.getmName() == null) {
 					mTvNoData.setVisibility(View.VISIBLE);
 					return;
@@ -81,7 +81,7 @@ public class FreshProductDetailActivity extends BaseActivity {
 				mTvGoodEvaPercent.setText(p.getmRate());
 				showPager(new ArrayList<String>(p.getmImgArray()));
 				mDatas.clear();
-				mDatas.addAll(((RequestProductDetal) object).getmEvaList());
+				mDatas.addAll(((RequestProductDetail) object).getmEvaList());
 				mAdapter.notifyDataSetChanged();
 			}
 		};

@@ -2,7 +2,7 @@ package com.obvevex.busylife.model.fresh.parser;
 
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.UserEva;
-import com.obvevex.busylife.bean.request.RequestProductDetal;
+import com.obvevex.busylife.bean.request.RequestProductDetail;
 import com.obvevex.busylife.net.pscontrol.Parser;
 import com.obvevex.busylife.util.AppLog;
 
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class FreshProductDetailParser implements Parser {
 
 	/**
-	 * Always returns a RequestProductDetal with a non-null Product and comment list. On failure or
+	 * Always returns a RequestProductDetail with a non-null Product and comment list. On failure or
 	 * missing "data" the Product is left unfilled and the list empty.
 	 */
 	@Override
 	public Object fromJson(JSONObject object) {
-		RequestProductDetal rpd = new RequestProductDetal();
+		RequestProductDetail rpd = new RequestProductDetail();
 		Product p = new Product();
 		ArrayList<UserEva> mEvaList = new ArrayList<UserEva>();
 		int resultCode = -1;

@@ -2,7 +2,7 @@ package com.obvevex.busylife.model.nurse.parser;
 
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.UserEva;
-import com.obvevex.busylife.bean.request.RequestProductDetal;
+import com.obvevex.busylife.bean.request.RequestProductDetail;
 import com.obvevex.busylife.net.pscontrol.Parser;
 import com.obvevex.busylife.util.AppLog;
 
@@ -14,13 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Always returns a RequestProductDetal with a Product and a comment list, both empty unless "code"
+ * Always returns a RequestProductDetail with a Product and a comment list, both empty unless "code"
  * is 0 and "data" is an object.
  */
 public class NurserProductDetailParser implements Parser {
 	@Override
 	public Object fromJson(JSONObject object) {
-		RequestProductDetal rp = new RequestProductDetal();
+		RequestProductDetail rp = new RequestProductDetail();
 		Product p = new Product();
 		ArrayList<UserEva> mArrayList = new ArrayList<UserEva>();
 		int resultCode = -1;

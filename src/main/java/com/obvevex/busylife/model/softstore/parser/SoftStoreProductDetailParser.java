@@ -2,7 +2,7 @@ package com.obvevex.busylife.model.softstore.parser;
 
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.UserEva;
-import com.obvevex.busylife.bean.request.RequestProductDetal;
+import com.obvevex.busylife.bean.request.RequestProductDetail;
 import com.obvevex.busylife.net.pscontrol.Parser;
 import com.obvevex.busylife.util.AppLog;
 
@@ -21,7 +21,7 @@ public class SoftStoreProductDetailParser implements Parser {
 	 */
 	@Override
 	public Object fromJson(JSONObject obj) {
-		RequestProductDetal rp = new RequestProductDetal();
+		RequestProductDetail rp = new RequestProductDetail();
 		Product p = new Product();
 		ArrayList<UserEva> mArrayList = new ArrayList<UserEva>();
 		int resultCode = -1;

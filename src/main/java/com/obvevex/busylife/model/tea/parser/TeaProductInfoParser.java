@@ -2,7 +2,7 @@ package com.obvevex.busylife.model.tea.parser;
 
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.UserEva;
-import com.obvevex.busylife.bean.request.RequestProductDetal;
+import com.obvevex.busylife.bean.request.RequestProductDetail;
 import com.obvevex.busylife.net.ParserJsonKey;
 import com.obvevex.busylife.net.pscontrol.Parser;
 import com.obvevex.busylife.util.AppLog;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a product detail response into a RequestProductDetal that holds one Product and its
+ * Parses a product detail response into a RequestProductDetail that holds one Product and its
  * evaluations. The product and the list are set even when the code is not 0; they are just left
  * unfilled.
  */
@@ -24,7 +24,7 @@ public class TeaProductInfoParser implements Parser {
 	@Override
 	public Object fromJson(JSONObject object) {
 
-		RequestProductDetal rpd = new RequestProductDetal();
+		RequestProductDetail rpd = new RequestProductDetail();
 		Product p = new Product();
 		ArrayList<UserEva> mEvaList = new ArrayList<UserEva>();
 		JSONObject mJsonObject = null;

@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import java.io.File;
 
-public class StroageUtil {
+public class StorageUtil {
 	/**
 	 * 获取SD卡的可用空间大小
 	 * 

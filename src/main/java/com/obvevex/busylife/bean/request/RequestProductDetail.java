@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Pairs one Product with its UserEva list. Both are null until set, and either may be missing
  * independently.
  */
-public class RequestProductDetal {
+public class RequestProductDetail {
 
 	private Product mProduct;
 	private ArrayList<UserEva> mEvaList;
