@@ -35,7 +35,7 @@ public class Product implements Serializable {
 	private float mScore;
 	private String mRate;
 	private boolean isRecommend;
-	private boolean isSeleted;
+	private boolean isSelected;
 	private boolean isEnable = true;
 	private boolean isSoldOut;
 	private boolean mEditable;
@@ -217,12 +217,12 @@ public class Product implements Serializable {
 		this.isRecommend = isRecommend;
 	}
 
-	public boolean isSeleted() {
-		return isSeleted;
+	public boolean isSelected() {
+		return isSelected;
 	}
 
-	public void setSeleted(boolean isSeleted) {
-		this.isSeleted = isSeleted;
+	public void setSelected(boolean isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	public boolean isEnable() {

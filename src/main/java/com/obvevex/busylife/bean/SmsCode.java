@@ -1,17 +1,17 @@
 package com.obvevex.busylife.bean;
 
 /**
- * Holds only the mTaken string, which is null until setmTaken is called.
+ * Holds only the mToken string, which is null until setmToken is called.
  */
 public class SmsCode {
 
-	private String mTaken;
+	private String mToken;
 
-	public String getmTaken() {
-		return mTaken;
+	public String getmToken() {
+		return mToken;
 	}
 
-	public void setmTaken(String mTaken) {
-		this.mTaken = mTaken;
+	public void setmToken(String mToken) {
+		this.mToken = mToken;
 	}
 }

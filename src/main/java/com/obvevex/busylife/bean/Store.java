@@ -19,7 +19,7 @@ public class Store implements Serializable{
 	private float mRating;
 	private String mClass;
 	private boolean isOffset;
-	private boolean isPrivolage;
+	private boolean isPrivilege;
 	private String mNote;
 	private int mEvaNum;
 	private ArrayList<String> mImageArray;
@@ -103,12 +103,12 @@ public class Store implements Serializable{
 		this.isOffset = isOffset;
 	}
 
-	public boolean isPrivolage() {
-		return isPrivolage;
+	public boolean isPrivilege() {
+		return isPrivilege;
 	}
 
-	public void setPrivolage(boolean isPrivolage) {
-		this.isPrivolage = isPrivolage;
+	public void setPrivilege(boolean isPrivilege) {
+		this.isPrivilege = isPrivilege;
 	}
 
 	public String getmNote() {

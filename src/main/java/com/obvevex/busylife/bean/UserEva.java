@@ -3,7 +3,7 @@ package com.obvevex.busylife.bean;
 import java.util.ArrayList;
 
 /**
- * One user evaluation: who wrote it, the text, the time, the stars given (mTarge) and its images.
+ * One user evaluation: who wrote it, the text, the time, the stars given (mTarget) and its images.
  */
 public class UserEva {
 
@@ -11,7 +11,7 @@ public class UserEva {
 	private String mUserName;
 	private String mContent;
 	private String mTime;
-	private int mTarge;
+	private int mTarget;
 	private ArrayList<String> mImageList;
 
 	public void setmId(int mId) {
@@ -42,8 +42,8 @@ public class UserEva {
 		this.mTime = mTime;
 	}
 
-	public void setmTarge(int mTarge) {
-		this.mTarge = mTarge;
+	public void setmTarget(int mTarget) {
+		this.mTarget = mTarget;
 	}
 
 	public ArrayList<String> getmImageList() {

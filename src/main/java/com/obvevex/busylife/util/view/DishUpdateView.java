@@ -258,7 +258,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 				if (mDish.isRecommend() == true) {
 					ShopCar.getShopCar().updateRecommendDish(mDish, true);
 				} else {
-					mDish.setSeleted(true);
+					mDish.setSelected(true);
 					ShopCar.getShopCar().updateDish(mDish, true);
 				}
 				initDish();
@@ -298,10 +298,10 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 						mDialog.show();
 					} else if (mDish.isRecommend() == true) {
 						ShopCar.getShopCar().updateRecommendDish(mDish, false);
-						mDish.setSeleted(false);
+						mDish.setSelected(false);
 					} else {
 						ShopCar.getShopCar().updateDish(mDish, false);
-						mDish.setSeleted(false);
+						mDish.setSelected(false);
 					}
 				} else if (mDish.isRecommend() == true) {
 					ShopCar.getShopCar().updateRecommendDish(mDish, false);
@@ -334,7 +334,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 				} else {
 					ShopCar.getShopCar().updateDish(mDish, false);
 				}
-				mDish.setSeleted(false);
+				mDish.setSelected(false);
 				initDish();
 			}
 			mDialog.dismiss();

@@ -175,7 +175,7 @@ public class ProductUpdateAmountView extends LinearLayout implements
 			// Disabled products are never added; a toast is shown instead.
 			if (mProduct.isEnable()) {
 				ShopCar.getShopCar().updateDish(mProduct, true);
-				mProduct.setSeleted(true);
+				mProduct.setSelected(true);
 				init();
 				if (mAmountChangeListener != null) {
 					mAmountChangeListener.onChange();
@@ -192,7 +192,7 @@ public class ProductUpdateAmountView extends LinearLayout implements
 				ShopCar.getShopCar().updateDish(mProduct, false);
 				mLlAddMinus.setVisibility(View.GONE);
 				mAddOnlyIcon.setVisibility(View.VISIBLE);
-				mProduct.setSeleted(false);
+				mProduct.setSelected(false);
 			}else{
 				ShopCar.getShopCar().updateDish(mProduct, false);
 			}
@@ -207,7 +207,7 @@ public class ProductUpdateAmountView extends LinearLayout implements
 				ShopCar.getShopCar().updateDish(mProduct, true);
 				mAddOnlyIcon.setVisibility(View.GONE);
 				mLlAddMinus.setVisibility(View.VISIBLE);
-				mProduct.setSeleted(true);
+				mProduct.setSelected(true);
 				init();
 				if (mAmountChangeListener != null) {
 					mAmountChangeListener.onChange();

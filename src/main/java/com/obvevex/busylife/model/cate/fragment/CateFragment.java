@@ -265,7 +265,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					holder.getView(R.id.take_home_store_item_offset).setVisibility(View.GONE);
 				}
 
-				if (item.isPrivolage()) {
+				if (item.isPrivilege()) {
 					holder.getView(R.id.take_home_store_item_privilege).setVisibility(View.VISIBLE);
 				} else {
 					holder.getView(R.id.take_home_store_item_privilege).setVisibility(View.GONE);

@@ -736,7 +736,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		if (mode == MODE_INVITE) {
 			for (int i = 0; i < mDatas.size(); i++) {
 				Product p = mDatas.get(i);
-				if (p.isSeleted()) {
+				if (p.isSelected()) {
 					setState(p);
 					break;
 				} else {

@@ -53,7 +53,7 @@ public class FreshProductDetailParser implements Parser {
 							UserEva ue = new UserEva();
 							ue.setmContent(mEvaJsonObject.optString("content"));
 							ue.setmImageList(parseEvaImages(mEvaJsonObject));
-							ue.setmTarge(mEvaJsonObject.optInt("targetStat"));
+							ue.setmTarget(mEvaJsonObject.optInt("targetStat"));
 							ue.setmTime(mEvaJsonObject.optString("createTime"));
 							// The commenter's "mobile" field is what gets shown as the user name.
 							ue.setmUserName(mEvaJsonObject.optString("mobile"));

@@ -127,7 +127,7 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
 		} else {
 			// register_btn or forget_btn
 			int i = mPage - 1;
-			if (mSmsCode == null || TextUtils.isEmpty(mSmsCode.getmTaken())) {
+			if (mSmsCode == null || TextUtils.isEmpty(mSmsCode.getmToken())) {
 				showSmartToast(R.string.error_no_get_sms_code, Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(mCode[i].getText().toString().trim())) {
 				showSmartToast(R.string.error_no_input_sms_code, Toast.LENGTH_SHORT);
@@ -199,7 +199,7 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
 			url.setmBaseUrl(Constant.BASE_URL + (mPage == PAGE_REGISTER ? Constant.REGISTER_URL : Constant.FORGET_URL));
 			url.setmGetParamPrefix(JsonKey.UserKey.MOBILE).setmGetParamValues(mPhone[i].getText().toString().trim());
 			url.setmGetParamPrefix(JsonKey.UserKey.SMS).setmGetParamValues(mCode[i].getText().toString().trim());
-			url.setmGetParamPrefix(JsonKey.UserKey.TOKEN).setmGetParamValues(mSmsCode.getmTaken());
+			url.setmGetParamPrefix(JsonKey.UserKey.TOKEN).setmGetParamValues(mSmsCode.getmToken());
 			url.setmGetParamPrefix(JsonKey.UserKey.PASS).setmGetParamValues(mPass[i].getText().toString().trim());
 			param.setPostRequestMethod();
 			param.setmParserClassName(CommonParser.class.getName());
@@ -231,7 +231,7 @@ public class LoginFragment extends CommonFragment implements View.OnClickListene
 					}
 				} else if (object instanceof SmsCode) {
 					mSmsCode = (SmsCode) object;
-					if (TextUtils.isEmpty(mSmsCode.getmTaken())) {
+					if (TextUtils.isEmpty(mSmsCode.getmToken())) {
 						mTotalTime = 0;
 						mTimeHandler.sendEmptyMessage(MSG_UPDATE_TIME);
 						showSmartToast(R.string.error_get_sms_code, Toast.LENGTH_SHORT);

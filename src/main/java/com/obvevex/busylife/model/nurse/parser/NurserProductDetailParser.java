@@ -60,7 +60,7 @@ public class NurserProductDetailParser implements Parser {
 					UserEva ue = new UserEva();
 					ue.setmContent(mEvaJsonObject.optString("content"));
 					// A missing "targetStat" becomes 0.
-					ue.setmTarge(mEvaJsonObject.optInt("targetStat"));
+					ue.setmTarget(mEvaJsonObject.optInt("targetStat"));
 					ue.setmTime(mEvaJsonObject.optString("createTime"));
 					// The user name shown for a comment is taken from the "mobile" field.
 					ue.setmUserName(mEvaJsonObject.optString("mobile"));

@@ -272,7 +272,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				}else {
 					holder.getView(R.id.soft_store_store_list_item_offset).setVisibility(View.GONE);
 				}
-				if (item.isPrivolage()) {
+				if (item.isPrivilege()) {
 					holder.getView(R.id.soft_store_store_list_item_privilege).setVisibility(View.VISIBLE);
 				}else {
 					holder.getView(R.id.soft_store_store_list_item_privilege).setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class SoftStoreProductDetailParser implements Parser {
 					UserEva ue = new UserEva();
 					ue.setmContent(mEvaJsonObject.optString("content"));
 					// A missing "targetStat" gives 0.
-					ue.setmTarge(mEvaJsonObject.optInt("targetStat"));
+					ue.setmTarget(mEvaJsonObject.optInt("targetStat"));
 					ue.setmTime(mEvaJsonObject.optString("createTime"));
 					ue.setmUserName(mEvaJsonObject.optString("mobile"));
 					ue.setmImageList(parseEvaImages(mEvaJsonObject));

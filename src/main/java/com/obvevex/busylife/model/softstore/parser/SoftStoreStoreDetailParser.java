@@ -61,7 +61,7 @@ public class SoftStoreStoreDetailParser implements Parser {
 					ue.setmUserName(mJsonObject.optString("mobile"));
 					ue.setmContent(mJsonObject.optString("content"));
 					// A missing "targetStar" gives 0.
-					ue.setmTarge(mJsonObject.optInt("targetStar"));
+					ue.setmTarget(mJsonObject.optInt("targetStar"));
 					ue.setmTime(mJsonObject.optString("createTime"));
 					ue.setmImageList(parseEvaImages(mJsonObject));
 					mEvaList.add(ue);

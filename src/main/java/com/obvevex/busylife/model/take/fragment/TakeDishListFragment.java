@@ -974,7 +974,7 @@ public class TakeDishListFragment extends CommonFragment implements
 		if(mode == MODE_INVITE){
 			for (int i = 0; i < mDishDatas.size(); i++) {
 				Product p = mDishDatas.get(i);
-				if(p.isSeleted()){
+				if(p.isSelected()){
 					setDishState(p);
 					break;
 				}

@@ -153,7 +153,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 					break;
 				case R.id.take_first_order_verify_affirm:
 					// The token from the SMS request must exist before a code can be verified.
-					if(mSmsCode!=null&&!TextUtils.isEmpty(mSmsCode.getmTaken())){
+					if(mSmsCode!=null&&!TextUtils.isEmpty(mSmsCode.getmToken())){
 						if(TextUtils.isEmpty(mEtVerifyCode.getText().toString().trim())){
 							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,0).show();
 						}else{
@@ -254,7 +254,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 			gUrl.setmBaseUrl("https://203.0.113.10/api/auth/login");
 			gUrl.setmGetParamPrefix("mobile").setmGetParamValues(phoneNum);
 			gUrl.setmGetParamPrefix("smscode").setmGetParamValues(smsCode);
-			gUrl.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmTaken());
+			gUrl.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmToken());
 			gUrl.setmGetParamPrefix("pushKey").setmGetParamValues(JPushInterface.getRegistrationID(getActivity()));
 			RequestParam gParam=new RequestParam();
 			// The phone, code, token and push registration ID are sent by POST to the login
@@ -288,7 +288,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				mLoadHandler.sendEmptyMessage(2307);
 				if(object instanceof SmsCode){
 					SmsCode sc=(SmsCode)object;
-					if(sc==null||TextUtils.isEmpty(sc.getmTaken())){
+					if(sc==null||TextUtils.isEmpty(sc.getmToken())){
 						// This ends the countdown at once so the user can ask for a new code. A
 						// still-pending delayed tick only pushes the count further below -2 and
 						// keeps this state.

@@ -268,7 +268,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 				else {
 					holder.getView(R.id.take_home_store_item_offset).setVisibility(View.GONE);
 				}
-				if (item.isPrivolage()) {
+				if (item.isPrivilege()) {
 					holder.getView(R.id.take_home_store_item_privilege).setVisibility(View.VISIBLE);
 				}
 				else {

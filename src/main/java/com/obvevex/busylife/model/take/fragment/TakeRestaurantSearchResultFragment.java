@@ -204,7 +204,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					holder.getView(R.id.take_home_store_item_offset)
 							.setVisibility(View.GONE);
 				}
-				if (item.isPrivolage()) {
+				if (item.isPrivilege()) {
 					holder.getView(R.id.take_home_store_item_privilege)
 							.setVisibility(View.VISIBLE);
 				} else {

@@ -23,7 +23,7 @@ public class SmsCodeParser implements Parser {
 		}
 
 		if (resultCode == 0) {
-			sc.setmTaken(object.optString("data"));
+			sc.setmToken(object.optString("data"));
 		}
 
 		return sc;

@@ -94,7 +94,7 @@ public class TakeRestaurantDetailParser implements Parser {
 					ue.setmId(mEvaJsonObject.optInt("id"));
 					ue.setmTime(mEvaJsonObject.optString("createTime"));
 					ue.setmUserName(mEvaJsonObject.optString("mobile"));
-					ue.setmTarge(mEvaJsonObject.optInt("star"));
+					ue.setmTarget(mEvaJsonObject.optInt("star"));
 					ue.setmImageList(parseEvaImages(mEvaJsonObject));
 					mArrayList.add(ue);
 				}

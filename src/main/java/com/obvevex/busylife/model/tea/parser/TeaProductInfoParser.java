@@ -62,7 +62,7 @@ public class TeaProductInfoParser implements Parser {
 							ue.setmContent(mEvaJsonObject.optString(ParserJsonKey.SoftStoreProductDetailKey.EVA_LIST_CONTENT));
 							ue.setmImageList(parseEvaImages(mEvaJsonObject));
 							// A missing or non-numeric target reads as 0.
-							ue.setmTarge(mEvaJsonObject.optInt(ParserJsonKey.SoftStoreProductDetailKey.EVA_LIST_TARGET));
+							ue.setmTarget(mEvaJsonObject.optInt(ParserJsonKey.SoftStoreProductDetailKey.EVA_LIST_TARGET));
 							ue.setmTime(mEvaJsonObject.optString(ParserJsonKey.SoftStoreProductDetailKey.EVA_LIST_TIME));
 							ue.setmUserName(mEvaJsonObject.optString(ParserJsonKey.SoftStoreProductDetailKey.EVA_LIST_USER_NAME));
 							mEvaList.add(ue);
