@@ -10,13 +10,13 @@ import java.util.List;
  * methods adds one to an entry's count and false takes one away.
  */
 public interface IShopCar {
-	public boolean addDish(Product maddDishBean);
+	public boolean addDish(Product dish);
 
 	public void cancelDish(String id);
 
 	public void emptyDishes();
 
-	public void updateDish(String id, boolean type);
+	public void updateDish(String id, boolean isAddNum);
 
 	public float getTotalPrice();
 

@@ -38,7 +38,7 @@ public class ShopCar {
 	 * list.
 	 */
 	public void setShopDishList(List<Product> mList) {
-		mShopCarImpl.setmExtraDishs(mList);
+		mShopCarImpl.setmExtraDishes(mList);
 	}
 
 	public void setShopDishCategories(List<DishCategory> mList) {
@@ -71,7 +71,7 @@ public class ShopCar {
 		if (isAddSuccess) {
 			OnOrderLisManager.newOrderDishLisManager().onNotifyOrderChange(null);
 		} else {
-			mShopCarImpl.updateRecoomendDish(mProduct, isAdd);
+			mShopCarImpl.updateRecommendDish(mProduct, isAdd);
 			OnOrderLisManager.newOrderDishLisManager().onNotifyOrderChange(null);
 		}
 
@@ -99,12 +99,12 @@ public class ShopCar {
 
 	}
 
-	public void updateScore(Score mProduct, boolean isAddNum) {
-		boolean isAddSuccess = mShopCarImpl.addScore(mProduct);
+	public void updateScore(Score mScore, boolean isAddNum) {
+		boolean isAddSuccess = mShopCarImpl.addScore(mScore);
 		if (isAddSuccess) {
 			OnOrderLisManager.newOrderDishLisManager().onNotifyOrderChange(null);
 		} else {
-			mShopCarImpl.updateScore(mProduct.getmId(), isAddNum);
+			mShopCarImpl.updateScore(mScore.getmId(), isAddNum);
 			OnOrderLisManager.newOrderDishLisManager().onNotifyOrderChange(null);
 		}
 
@@ -160,7 +160,7 @@ public class ShopCar {
 	}
 
 	public List<Product> getOriginShopDishList() {
-		return mShopCarImpl.getmExtraDishs();
+		return mShopCarImpl.getmExtraDishes();
 	}
 
 	public List<DishCategory> getOriginShopDishCategory() {

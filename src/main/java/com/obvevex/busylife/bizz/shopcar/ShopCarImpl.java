@@ -17,7 +17,7 @@ public class ShopCarImpl implements IShopCar {
 	private List<Product> mDishLists;
 	private List<Score> mScores;
 	private List<DishCategory> mCategoryList;
-	private List<Product> mExtraDishs;
+	private List<Product> mExtraDishes;
 	private List<DishCategory> mExtraCategories;
 
 	/**
@@ -193,9 +193,9 @@ public class ShopCarImpl implements IShopCar {
 			mCategoryList.clear();
 			mCategoryList = null;
 		}
-		if (mExtraDishs != null) {
-			mExtraDishs.clear();
-			mExtraDishs = null;
+		if (mExtraDishes != null) {
+			mExtraDishes.clear();
+			mExtraDishes = null;
 		}
 		if (mExtraCategories != null) {
 			mExtraCategories.clear();
@@ -208,7 +208,7 @@ public class ShopCarImpl implements IShopCar {
 	 * recommendDish is appended with its current amount and then changed. At zero or below, the
 	 * recommended entries are removed.
 	 */
-	public void updateRecoomendDish(Product recommendDish, boolean isAdd) {
+	public void updateRecommendDish(Product recommendDish, boolean isAdd) {
 		if (mDishLists != null) {
 			boolean has = false;
 			int location = 0;
@@ -277,10 +277,10 @@ public class ShopCarImpl implements IShopCar {
 			}
 		}
 
-		if (mExtraDishs == null || mExtraDishs.size() == 0) {
+		if (mExtraDishes == null || mExtraDishes.size() == 0) {
 			totalPrice += 0;
 		} else {
-			for (Product dish : mExtraDishs) {
+			for (Product dish : mExtraDishes) {
 				totalPrice += dish.getmAmount() * Float.parseFloat(dish.getmPrice() + "");
 			}
 		}
@@ -311,10 +311,10 @@ public class ShopCarImpl implements IShopCar {
 			}
 		}
 
-		if (mExtraDishs == null || mExtraDishs.size() == 0) {
+		if (mExtraDishes == null || mExtraDishes.size() == 0) {
 			sum += 0;
 		} else {
-			for (Product dish : mExtraDishs) {
+			for (Product dish : mExtraDishes) {
 				sum += dish.getmAmount();
 			}
 		}
@@ -332,15 +332,15 @@ public class ShopCarImpl implements IShopCar {
 		this.mExtraCategories = mExtraCategories;
 	}
 
-	public List<Product> getmExtraDishs() {
-		return mExtraDishs;
+	public List<Product> getmExtraDishes() {
+		return mExtraDishes;
 	}
 
 	/**
 	 * Stores the caller's list itself; emptyDishes clears it.
 	 */
-	public void setmExtraDishs(List<Product> mExtraDishs) {
-		this.mExtraDishs = mExtraDishs;
+	public void setmExtraDishes(List<Product> mExtraDishes) {
+		this.mExtraDishes = mExtraDishes;
 	}
 
 	/**
