@@ -94,7 +94,7 @@ public class DishDetailDialog extends Dialog implements
 	/**
 	 * 该方法必须在界面退出时被调用
 	 */
-	public void onDestory(){
+	public void onDestroy(){
 	    ManagerListener.newManagerListener().onUnRegisterCollectCancelListener(this);
         ManagerListener.newManagerListener().onUnRegisterCollectListener(this);
 	}
@@ -223,7 +223,7 @@ public class DishDetailDialog extends Dialog implements
      */
     @Override
     protected void onStop() {
-        onDestory();
+        onDestroy();
     }
 
     @Override
@@ -233,21 +233,21 @@ public class DishDetailDialog extends Dialog implements
     }
 
     @Override
-    public void onCollectListener(String object) {
-        toCollect(object);
+    public void onCollectListener(String id) {
+        toCollect(id);
     }
 
     @Override
-    public void onCollectCancelListener(String object) {
-        toCancelCollect(object);
+    public void onCollectCancelListener(String id) {
+        toCancelCollect(id);
     }
 
-    private void toCollect(String store) {
+    private void toCollect(String id) {
     	RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/food/commodity/collect");
         url.setmGetParamPrefix("principal").setmGetParamValues(new StringBuilder().append(mUser.getId()).toString());
-        url.setmGetParamPrefix("id").setmGetParamValues(store);
+        url.setmGetParamPrefix("id").setmGetParamValues(id);
         param.setmHttpURL(url);
         param.setPostRequestMethod();
         param.setmParserClassName(CommonParser.class.getName());
@@ -284,13 +284,13 @@ public class DishDetailDialog extends Dialog implements
         };
     }
 
-    private void toCancelCollect(String store) {
+    private void toCancelCollect(String id) {
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10/api/profile/collect/delete");
         url.setmGetParamPrefix("type").setmGetParamValues("2");
         url.setmGetParamPrefix("principal").setmGetParamValues(new StringBuilder().append(mUser.getId()).toString());
-        url.setmGetParamPrefix("targetId").setmGetParamValues(store);
+        url.setmGetParamPrefix("targetId").setmGetParamValues(id);
         param.setmHttpURL(url);
         param.setmParserClassName(CommonParser.class.getName());
         RequestManager.getRequestData(mContext, createCancelReqSuccessListener(), createCancelReqErrorListener(), param);
