@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SmartToast;
@@ -55,7 +56,7 @@ public class AffirmDialog extends Activity implements View.OnClickListener {
 		case R.id.dialog_affirm_tv_confirm:
 			String content = mEdit.getText().toString().trim();
 			if (mFlag == FLAG_INVOICE && TextUtils.isEmpty(content)) {
-				SmartToast.makeText(this, R.string.error_no_invoice, 0).show();
+				SmartToast.makeText(this, R.string.error_no_invoice, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// 选中的快捷标签在前，没有时为空串，下单页直接拼接
