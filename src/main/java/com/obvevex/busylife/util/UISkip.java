@@ -93,8 +93,8 @@ public class UISkip {
 	public static void toRateListActivity(Context context, String id, int flag) {
 		Intent intent = new Intent(context, RateListActivity.class);
 		// String.valueOf turns a null id into the four-character text "null", so RateListActivity
-		// never receives a null ID extra. The StringBuilder wrapper does not change the text.
-		intent.putExtra(IntentBundleKey.ID, new StringBuilder(String.valueOf(id)).toString());
+		// never receives a null ID extra.
+		intent.putExtra(IntentBundleKey.ID, String.valueOf(id));
 		intent.putExtra(IntentBundleKey.FLAG, flag);
 		context.startActivity(intent);
 	}
@@ -299,14 +299,13 @@ public class UISkip {
 	 * 
 	 * @param context
 	 */
-	public static void toTakeFirstOrderVerifyActivity(Context context, int type, int storeId, int categoryid) {
+	public static void toTakeFirstOrderVerifyActivity(Context context, int type, int storeId, int categoryId) {
 		Intent intent = new Intent();
 		intent.setClass(context, TakeFirstOrderVerifyActivity.class);
-		// TYPE, STORE_ID and CATEGORY_ID are all int extras. The parameter name categoryid still
-		// writes the CATEGORY_ID key used by the dish list.
+		// TYPE, STORE_ID and CATEGORY_ID are all int extras.
 		intent.putExtra(IntentBundleKey.TYPE, type);
 		intent.putExtra(IntentBundleKey.STORE_ID, storeId);
-		intent.putExtra(IntentBundleKey.CATEGORY_ID, categoryid);
+		intent.putExtra(IntentBundleKey.CATEGORY_ID, categoryId);
 		context.startActivity(intent);
 	}
 
@@ -563,26 +562,26 @@ public class UISkip {
 	 * 跳转城市选择界面
 	 * 
 	 */
-	public static void toCitySelectActivity(Fragment context) {
-		Intent intent = new Intent(context.getActivity(), CitySelectActivity.class);
-		// The fragment's onActivityResult must check for 811 to recognise the city choice.
-		// Changing this literal means changing that check too, and it must stay different from
-		// 813.
-		context.startActivityForResult(intent, 811);
+	public static void toCitySelectActivity(Fragment fragment) {
+		Intent intent = new Intent(fragment.getActivity(), CitySelectActivity.class);
+		// The fragment's onActivityResult must check for CITY_INTENT to recognise the city choice.
+		// Changing this value means changing that check too, and it must stay different from
+		// CIRCLE_INTENT.
+		fragment.startActivityForResult(intent, Constant.CITY_INTENT);
 	}
 
 	/**
 	 * 跳转商圈选择界面
 	 * 
 	 */
-	public static void toCircleSelectActivity(Fragment context, String cityId) {
-		Intent intent = new Intent(context.getActivity(), CircleSelectActivity.class);
+	public static void toCircleSelectActivity(Fragment fragment, String cityId) {
+		Intent intent = new Intent(fragment.getActivity(), CircleSelectActivity.class);
 		// cityId is a String extra, so CircleSelectActivity must read it with getStringExtra.
 		intent.putExtra(IntentBundleKey.CITY_ID, cityId);
-		// The result comes back to this fragment with request code 813, distinct from the city
-		// picker's 811. As above, the fragment must be attached for getActivity() to give a
-		// context.
-		context.startActivityForResult(intent, 813);
+		// The result comes back to this fragment with request code CIRCLE_INTENT, distinct from the
+		// city picker's CITY_INTENT. As above, the fragment must be attached for getActivity() to
+		// give a context.
+		fragment.startActivityForResult(intent, Constant.CIRCLE_INTENT);
 	}
 
 	/**
