@@ -33,7 +33,7 @@ public class SharePreferenceUtils {
     private static final String USER_PASS = "user_pass";
     private static final String USER_CODE = "user_code";
     private static final String USER_SCORE = "user_score";
-    private static final String USER_AVATOR = "user_avator";
+    private static final String USER_AVATAR = "user_avator";
 
     // 首次打开订单列表
     private static final String FIRST_ORDER = "first_order";
@@ -52,11 +52,11 @@ public class SharePreferenceUtils {
     /**
      * 广告 是否显示
      **/
-    private static final String IS_FISRT = "is_first";
+    private static final String IS_FIRST = "is_first";
     private static final String IS_PUSH = "is_push";
     private static final String IS_LOAD_IMAGE = "is_load_image";
     // 存储当前是否为首页请求
-    private static final String IS_FISRT_ON_HOME_REQ = "is_first_on_home_req";
+    private static final String IS_FIRST_ON_HOME_REQ = "is_first_on_home_req";
     // city信息
     private static final String CITY_ID = "city_id";
     private static final String CITY_NAME = "city_name";
@@ -178,8 +178,7 @@ public class SharePreferenceUtils {
     public synchronized boolean getFirstOrder() {
 	if (mSharePreference != null) {
 	    // Defaults to false when never saved or after clearFirstOrder.
-	    boolean order = mSharePreference.getBoolean(FIRST_ORDER, false);
-	    return order;
+	    return mSharePreference.getBoolean(FIRST_ORDER, false);
 
 	}
 	return false;
@@ -239,8 +238,7 @@ public class SharePreferenceUtils {
      */
     public Boolean isFirst() {
 	if (mSharePreference != null) {
-	    Boolean isDisply = mSharePreference.getBoolean(IS_FISRT, true);
-	    return isDisply;
+	    return mSharePreference.getBoolean(IS_FIRST, true);
 	}
 	return null;
 
@@ -250,7 +248,7 @@ public class SharePreferenceUtils {
 	// A null argument leaves the stored value unchanged.
 	if (mSharePreference != null && isDisplay != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    editor.putBoolean(IS_FISRT, isDisplay);
+	    editor.putBoolean(IS_FIRST, isDisplay);
 	    editor.commit();
 	}
     }
@@ -310,17 +308,16 @@ public class SharePreferenceUtils {
     public Boolean isPush() {
 	if (mSharePreference != null) {
 	    // Defaults to true when never saved.
-	    Boolean isDisply = mSharePreference.getBoolean(IS_PUSH, true);
-	    return isDisply;
+	    return mSharePreference.getBoolean(IS_PUSH, true);
 	}
 	return false;
 
     }
 
-    public void saveIsPush(Boolean isDisplay) {
-	if (mSharePreference != null && isDisplay != null) {
+    public void saveIsPush(Boolean isPush) {
+	if (mSharePreference != null && isPush != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    editor.putBoolean(IS_PUSH, isDisplay);
+	    editor.putBoolean(IS_PUSH, isPush);
 	    editor.commit();
 	}
     }
@@ -328,17 +325,16 @@ public class SharePreferenceUtils {
     public Boolean isLoadImage() {
 	if (mSharePreference != null) {
 	    // Defaults to false when never saved, unlike isPush and isFirst.
-	    Boolean isDisply = mSharePreference.getBoolean(IS_LOAD_IMAGE, false);
-	    return isDisply;
+	    return mSharePreference.getBoolean(IS_LOAD_IMAGE, false);
 	}
 	return false;
 
     }
 
-    public void saveIsLoadImage(Boolean isDisplay) {
-	if (mSharePreference != null && isDisplay != null) {
+    public void saveIsLoadImage(Boolean isLoadImage) {
+	if (mSharePreference != null && isLoadImage != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    editor.putBoolean(IS_LOAD_IMAGE, isDisplay);
+	    editor.putBoolean(IS_LOAD_IMAGE, isLoadImage);
 	    editor.commit();
 	}
     }
@@ -346,12 +342,12 @@ public class SharePreferenceUtils {
     /**
      * 存储当前是否为首页请求
      * 
-     * @param order
+     * @param isFirstOnHome
      */
-    public synchronized void saveReqIsFirstOnHome(boolean order) {
+    public synchronized void saveReqIsFirstOnHome(boolean isFirstOnHome) {
 	if (mSharePreference != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    editor.putBoolean(IS_FISRT_ON_HOME_REQ, order);
+	    editor.putBoolean(IS_FIRST_ON_HOME_REQ, isFirstOnHome);
 	    editor.commit();
 	}
     }
@@ -363,7 +359,7 @@ public class SharePreferenceUtils {
     public synchronized void clearReqIsFirstOnHome() {
 	if (mSharePreference != null) {
 	    SharedPreferences.Editor editor = mSharePreference.edit();
-	    editor.remove(IS_FISRT_ON_HOME_REQ);
+	    editor.remove(IS_FIRST_ON_HOME_REQ);
 	    editor.commit();
 	}
     }
@@ -375,9 +371,7 @@ public class SharePreferenceUtils {
      */
     public synchronized boolean getReqIsFirstOnHome() {
 	if (mSharePreference != null) {
-	    boolean order = mSharePreference
-		    .getBoolean(IS_FISRT_ON_HOME_REQ, false);
-	    return order;
+	    return mSharePreference.getBoolean(IS_FIRST_ON_HOME_REQ, false);
 
 	}
 	return false;
