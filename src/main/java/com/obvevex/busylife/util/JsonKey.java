@@ -51,10 +51,10 @@ public interface JsonKey {
 		String CIRCLENAME="circleName";
 		String LOCATION="location";
 		/**
-		 * This is "deliveryFee". OrderDetailKey.FREE is "deliverFee", so the two FREE keys are not
+		 * This is "deliveryFee". OrderDetailKey.FEE is "deliverFee", so the two FEE keys are not
 		 * interchangeable.
 		 */
-		String FREE="deliveryFee";
+		String FEE="deliveryFee";
 		String DEFAULT="defaulted";
 		String LAT="latitude";
 		String LNG="longitude";
@@ -83,7 +83,7 @@ public interface JsonKey {
 		String ADDRESS="address";
 		String MOBILE="mobile";
 		String LOCATION="location";
-		String FREE="deliverFee";
+		String FEE="deliverFee";
 		String VOUCHER="cardValue";
 		String NOTE="remark";
 		String PAY_WAY="payType";
