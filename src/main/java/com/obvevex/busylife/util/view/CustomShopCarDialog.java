@@ -42,10 +42,10 @@ public class CustomShopCarDialog extends Dialog implements OnOrderDishListener{
 	 * The fragment must implement ITakingOrder, or the cast throws ClassCastException.
 	 * getActivity() must be non-null, because the dialog is built on the fragment's activity.
 	 */
-	public CustomShopCarDialog(TakeDishListFragment context) {
-		super(context.getActivity(), R.style.customPopUpDialogTheme);
-		this.mContext = context.getActivity();
-		this.mITakingOrder = (ITakingOrder) context;
+	public CustomShopCarDialog(TakeDishListFragment fragment) {
+		super(fragment.getActivity(), R.style.customPopUpDialogTheme);
+		this.mContext = fragment.getActivity();
+		this.mITakingOrder = (ITakingOrder) fragment;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 
 	private boolean mIsWithDialog;
 
-	private boolean mClikable;
+	private boolean mClickable;
 
 	private ProductUpdateAmountView.ProductAmountChangeListener mAmountChangeListener;
 
@@ -60,20 +60,20 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ProductUpdateAmountView);
 		mIsWithDialog = a.getBoolean(0, false);
-		mClikable = a.getBoolean(1, true);
+		mClickable = a.getBoolean(1, true);
 		a.recycle();
 		// Inflated without a parent, so the layout root's own layout params are dropped.
-		LinearLayout converView = (LinearLayout) LayoutInflater.from(context)
+		LinearLayout contentView = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.shop_product_amount, null);
-		mAddIcon = (ImageButton) converView
+		mAddIcon = (ImageButton) contentView
 				.findViewById(R.id.imgbtn_product_add);
-		mMinusIcon = (ImageButton) converView
+		mMinusIcon = (ImageButton) contentView
 				.findViewById(R.id.imgbtn_product_minus);
-		mNumText = (TextView) converView.findViewById(R.id.txt_product_num);
+		mNumText = (TextView) contentView.findViewById(R.id.txt_product_num);
 		mAddIcon.setOnClickListener(this);
 		mMinusIcon.setOnClickListener(this);
 		removeAllViews();
-		addView(converView);
+		addView(contentView);
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 	 * state is left unchanged.
 	 */
 	@Override
-	public void setClickable(boolean clikable) {
-		mClikable = clikable;
+	public void setClickable(boolean clickable) {
+		mClickable = clickable;
 	}
 
 	public void setOnProductAmountChangeListener(
@@ -128,7 +128,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 
 		// Read-only mode replaces the cart binding above with the origin list entry and marks that
 		// entry non-editable.
-		if (!mClikable) {
+		if (!mClickable) {
 			List<Product> origin = ShopCar.getShopCar()
 					.getOriginShopDishList();
 			if ((origin != null) && origin.contains(dish)) {
@@ -174,7 +174,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 		ShopCar.getShopCar().updateRecommendDish(mDish,true);
 		initDish();
 		
-		if (!mClikable) {
+		if (!mClickable) {
 			List<Product> origin = ShopCar.getShopCar()
 					.getOriginShopDishList();
 			if ((origin != null) && origin.contains(dish)) {
@@ -236,7 +236,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 		mNumText.setBackgroundDrawable(mContext.getResources().getDrawable(
 				R.drawable.shop_car_num_bg));
 
-		if (!mClikable) {
+		if (!mClickable) {
 			mNumText.setText("x" + String.valueOf(mScore.getmNum()));
 			mNumText.setBackgroundDrawable(null);
 			mAddIcon.setVisibility(View.INVISIBLE);
@@ -274,8 +274,8 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 								mContext,
 								R.string.cancel,
 								R.string.score_shop_del_confirm_message,
-								R.string.confirm, mOnClickListener, R.string.cancel,
-								mOnClickListener2);
+								R.string.confirm, mConfirmListener, R.string.cancel,
+								mCancelListener);
 						mDialog.show();
 					} else {
 						ShopCar.getShopCar().updateScore(mScore, false);
@@ -293,8 +293,8 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 								mContext,
 								R.string.cancel,
 								R.string.dish_shop_del_confirm_message,
-								R.string.confirm, mOnClickListener, R.string.cancel,
-								mOnClickListener2);
+								R.string.confirm, mConfirmListener, R.string.cancel,
+								mCancelListener);
 						mDialog.show();
 					} else if (mDish.isRecommend() == true) {
 						ShopCar.getShopCar().updateRecommendDish(mDish, false);
@@ -321,7 +321,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 	/**
 	 * Confirm button: a bound score takes precedence over the dish, as in onClick.
 	 */
-	private OnClickListener mOnClickListener = new OnClickListener() {
+	private OnClickListener mConfirmListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -340,7 +340,7 @@ public class DishUpdateView extends LinearLayout implements View.OnClickListener
 			mDialog.dismiss();
 		}
 	};
-	private OnClickListener mOnClickListener2 = new OnClickListener() {
+	private OnClickListener mCancelListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -40,7 +40,7 @@ public class ProductUpdateAmountView extends LinearLayout implements
 		public void login();
 	}
 	private ShopCallBack mCallBack;
-	private boolean isClikable;
+	private boolean mClickable;
 	private int num;
 	private int mUserId;
 
@@ -62,32 +62,32 @@ public class ProductUpdateAmountView extends LinearLayout implements
 		isWithDialog= a.getBoolean(0, false);
 		// Clickable defaults to false here, unlike in DishUpdateView. Without the attribute,
 		// onAttachView renders read-only.
-		isClikable = a.getBoolean(1, false);
+		mClickable = a.getBoolean(1, false);
         a.recycle();
-		LinearLayout converView = (LinearLayout) LayoutInflater.from(context)
+		LinearLayout contentView = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.view_product_update_amount, null);
-		mAddIcon = (ImageButton) converView
+		mAddIcon = (ImageButton) contentView
 				.findViewById(R.id.view_product_update_amount_ib_add);
 		mAddIcon.setOnClickListener(this);
 
-		mMinusIcon = (ImageButton) converView
+		mMinusIcon = (ImageButton) contentView
 				.findViewById(R.id.view_product_update_amount_ib_minus);
 		mMinusIcon.setOnClickListener(this);
 
-		mAddOnlyIcon = (ImageButton) converView
+		mAddOnlyIcon = (ImageButton) contentView
 				.findViewById(R.id.view_product_update_amount_ib_add_only);
 		mAddOnlyIcon.setOnClickListener(this);
 
-		mNumText = (TextView) converView
+		mNumText = (TextView) contentView
 				.findViewById(R.id.view_product_update_amount_tv_num);
-		mLlAddMinus=(LinearLayout) converView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
+		mLlAddMinus=(LinearLayout) contentView.findViewById(R.id.view_product_update_amount_ll_add_and_minus);
 		removeAllViews();
-		addView(converView);
+		addView(contentView);
 	}
 
 	@Override
-	public void setClickable(boolean clikable) {
-		this.isClikable = clikable;
+	public void setClickable(boolean clickable) {
+		this.mClickable = clickable;
 	}
 
 	private ImageButton mAddIcon;
@@ -135,7 +135,7 @@ public class ProductUpdateAmountView extends LinearLayout implements
 		}
 		init();
 		// Read-only mode rebinds to the origin list entry and locks it against editing.
-		if (!isClikable) {
+		if (!mClickable) {
 			List<Product> origin = ShopCar.getShopCar()
 					.getOriginShopDishList();
 			if ((origin != null) && origin.contains(product)) {
