@@ -34,7 +34,7 @@ public abstract class RequestManager {
     
     public static void getRequestData(Context context,Response.Listener<Object> listener,
             Response.ErrorListener errorListener, RequestParam request){
-    	String url = request.buildRequestUrl().toString();
+    	String url = request.buildRequestUrl();
     	if (mRequestQueue==null&&context!=null) {
 			init(context);
 		}

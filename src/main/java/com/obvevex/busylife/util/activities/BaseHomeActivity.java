@@ -11,9 +11,8 @@ public class BaseHomeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean isReturn = showConfirmToast();
 		// A second press within 2000 ms closes every activity the AppManager tracks.
-		if (!isReturn) {
+		if (!showConfirmToast()) {
 			AppManager.getAppManager().finishAllActivity();
 			super.onBackPressed();
 		}
