@@ -21,7 +21,7 @@ public class HttpURL {
 	private static final Pattern TEST_HOST = Pattern.compile("^https?://203\\.0\\.113\\.[0-9]+(:[0-9]+)?");
 
 	private String mBaseUrl;
-	private List<String> mParamPrefixs = new ArrayList<String>();
+	private List<String> mParamPrefixes = new ArrayList<String>();
 	private List<String> mParamValues = new ArrayList<String>();
 
 	public String getmBaseUrl() {
@@ -33,7 +33,7 @@ public class HttpURL {
 	}
 
 	public HttpURL setmGetParamPrefix(String prefix) {
-		mParamPrefixs.add(prefix);
+		mParamPrefixes.add(prefix);
 		return this;
 	}
 
@@ -47,12 +47,12 @@ public class HttpURL {
 	 */
 	public String getmParams() {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < mParamPrefixs.size(); i++) {
+		for (int i = 0; i < mParamPrefixes.size(); i++) {
 			String value = i < mParamValues.size() ? mParamValues.get(i) : null;
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
-			sb.append(encode(mParamPrefixs.get(i))).append('=').append(encode(value));
+			sb.append(encode(mParamPrefixes.get(i))).append('=').append(encode(value));
 		}
 		return sb.toString();
 	}

@@ -32,7 +32,7 @@ public interface ParserJsonKey {
 		public static final String SPECIAL_PRICE="specialPrice";
 	}
 	
-	public  interface TakeRestaruantSearchResultKey{
+	public  interface TakeRestaurantSearchResultKey{
 		public static final String NAME="name";
 		public static final String ID="id";
 		public static final String EVA_NUM="commentNum";
@@ -44,11 +44,11 @@ public interface ParserJsonKey {
 	}
 	
 	/**
-	 * Several constants share one field. RATE and EVA_LIST_TARGE both read "star", PHONE and
+	 * Several constants share one field. RATE and EVA_LIST_TARGET both read "star", PHONE and
 	 * EVA_LIST_USER_NAME both read "mobile", and IMGS and EVA_LIST_IMGS both read "images"; they
 	 * differ only in which object they are read from.
 	 */
-	public interface TakeRestaruantDetailKey{
+	public interface TakeRestaurantDetailKey{
 
 		public static final String NAME="name";
 		public static final String IMGS="images";
@@ -62,7 +62,7 @@ public interface ParserJsonKey {
 		public static final String EVA_LIST_TIME="createTime";
 		public static final String EVA_LIST_CONTENT="content";
 		public static final String EVA_LIST_USER_NAME="mobile";
-		public static final String EVA_LIST_TARGE="star";
+		public static final String EVA_LIST_TARGET="star";
 		public static final String EVA_LIST_ID="id";
 		public static final String DESC="description";
 		public static final String CLASS="categoryName";
@@ -183,7 +183,7 @@ public interface ParserJsonKey {
 		public static final String NURSE_MONEY="cleaningMoney";
 	}
 
-	 public interface NursehomeKey{
+	 public interface NurseHomeKey{
 		 public static final String ID="id";
 		 public static final String NAME="name";
 		 public static final String IMG="icon";
@@ -211,7 +211,7 @@ public interface ParserJsonKey {
 		 public static final String DESC="description";
 		 public static final String EVA_LIST="comments";
 		 /**
-		  * RATE reads "rate" in the product detail sets but "star" in TakeRestaruantDetailKey.
+		  * RATE reads "rate" in the product detail sets but "star" in TakeRestaurantDetailKey.
 		  */
 		 public static final String RATE="rate";
 		 public static final String EVA_LIST_TIME="createTime";
@@ -264,7 +264,7 @@ public interface ParserJsonKey {
 		  * Reads "targetStar", while NurseProductDetailKey, FreshProductDetailKey and
 		  * SoftStoreProductDetailKey read "targetStat".
 		  */
-		 public static final String COMMENTS_TARGE="targetStar";
+		 public static final String COMMENTS_TARGET="targetStar";
 	 }
 	 public interface SoftStoreProductListKey{
 		 public static final String NAME="name";
@@ -290,7 +290,7 @@ public interface ParserJsonKey {
 		 public static final String EVA_LIST_IMGS="images";
 		 public static final String EVA_LIST_TIME="createTime";
 		 public static final String EVA_LIST_USER_NAME="mobile";
-		 public static final String EVA_LIST_TARGE="targetStat"; 
+		 public static final String EVA_LIST_TARGET="targetStat"; 
 	 }
 	 public interface TakePostOrderKey{
 		 /**

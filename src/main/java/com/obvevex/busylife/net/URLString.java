@@ -24,7 +24,7 @@ public class URLString {
 	// 首页其他界面的json数据 /api/system
 	public static final String HOME_AFTER = "/system";
 	public static final String HOME_AFTER_LNG = "longitude";
-	public static final String HOME_AFTERE_LAT = "latitude";
+	public static final String HOME_AFTER_LAT = "latitude";
 	public static final String HOME_AFTER_CITY = "city";
 
 	// 短信验证码获取 /api/auth/smscode
@@ -38,7 +38,7 @@ public class URLString {
 	public static final String TAKE_VERIFY_PUSH_KEY = "pushKey";
 
 	// 普通用户-登录 /api/auth/login
-	public static final String TAKE_VERIFY_CODE_TAKEN = "token";
+	public static final String TAKE_VERIFY_CODE_TOKEN = "token";
 
 	// 代外卖-首页分类 /api/food/restaurant/category
 	public static final String TAKE_HOME_CLASS = "/food/restaurant/category";
@@ -68,8 +68,8 @@ public class URLString {
 	public static final String TAKE_SEARCH_IN_STORE_ID = "id";
 
 	// 代外卖-在商家界面 获取指定商家详情 /api/food/restaurant
-	public static final String TAKE_RESTARUNT_DETAIL = "/food/restaurant/";
-	public static final String TAKE_RESTARUNT_DETAIL_USER_ID = USER_ID;
+	public static final String TAKE_RESTAURANT_DETAIL = "/food/restaurant/";
+	public static final String TAKE_RESTAURANT_DETAIL_USER_ID = USER_ID;
 
 	// 代外卖-获取商家banner图片列表 /api/additional/restaurant/banner/
 
@@ -78,7 +78,7 @@ public class URLString {
 	// 代外卖-获取商家指定分类的所有菜品列表/api/food/commodity
 	public static final String TAKE_DISH_LIST = "/food/commodity";
 	public static final String TAKE_DISH_LIST_STORE_ID = "restaurantId";
-	public static final String TAKE_DISH_LIST_CLASSFY_ID = "categoryId";
+	public static final String TAKE_DISH_LIST_CLASSIFY_ID = "categoryId";
 
 	// 代外卖-获取商家所有分类列表 /api/food/commodity/category
 	public static final String TAKE_DISH_LIST_CLASS = "/food/commodity/category";
@@ -258,34 +258,34 @@ public class URLString {
 	 * 干洗-首页 /api/cleaning/category
 	 */
 	
-	public static final String NURDE_HOME = "/cleaning/category";
+	public static final String NURSE_HOME = "/cleaning/category";
 	
 	/*
 	 * 干洗-列表 	/api/cleaning/commodity
 	 */
 	
-	public static final String NURDE_LIST = "/cleaning/commodity";
-	public static final String NURDE_LIST_CATEGORY_CIRCLE_ID = "circleId";
-	public static final String NURDE_LIST_CATEGORY_ID = "categoryId";
+	public static final String NURSE_LIST = "/cleaning/commodity";
+	public static final String NURSE_LIST_CATEGORY_CIRCLE_ID = "circleId";
+	public static final String NURSE_LIST_CATEGORY_ID = "categoryId";
 	
 	/*
 	 * 干洗-搜索  /api/cleaning/search
 	 */
 	
-	public static final String NURDE_LIST_SEARCH = "/cleaning/search";
-	public static final String NURDE_LIST_SEARCH_KEY = "keyword";
+	public static final String NURSE_LIST_SEARCH = "/cleaning/search";
+	public static final String NURSE_LIST_SEARCH_KEY = "keyword";
 	
 	/*
 	 * 干洗-商品详情  	/api/cleaning/commodity/{id}
 	 */
 	
-	public static final String NURDE_PRODUCT_DETAIL = "/cleaning/commodity/";
-	public static final String NURDE_PRODUCT_DETAIL_USER_ID = USER_ID;
+	public static final String NURSE_PRODUCT_DETAIL = "/cleaning/commodity/";
+	public static final String NURSE_PRODUCT_DETAIL_USER_ID = USER_ID;
 	
 	/*
 	 * 干洗-下单
 	 */
-	public static final String NURDE_POST_ORDER = "/cleaning/order/buy";
-	public static final String NURDE_POST_ORDER_ORDER = "cleaningOrder";
+	public static final String NURSE_POST_ORDER = "/cleaning/order/buy";
+	public static final String NURSE_POST_ORDER_ORDER = "cleaningOrder";
 
 }

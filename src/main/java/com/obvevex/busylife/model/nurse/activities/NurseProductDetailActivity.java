@@ -16,7 +16,7 @@ public class NurseProductDetailActivity extends FreshProductDetailActivity {
 		mIds = new int[] { R.id.nurse_product_detail_tv_no_data, R.id.nurse_product_detail_roll_pager_relative,
 				R.id.nurse_product_detail_roll_pager_viewpager, R.id.nurse_product_detail_roll_pager_dot_linear,
 				R.id.nurse_product_detail_tv_intro, R.id.nurse_product_detail_tv_good_eva_persent, R.id.nurse_product_detail_list };
-		mUrl = URLString.BusyLifeBaseUrl + URLString.NURDE_PRODUCT_DETAIL;
+		mUrl = URLString.BusyLifeBaseUrl + URLString.NURSE_PRODUCT_DETAIL;
 		mParser = NurserProductDetailParser.class.getName();
 	}
 }
