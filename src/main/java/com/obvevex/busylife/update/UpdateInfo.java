@@ -17,7 +17,7 @@ public class UpdateInfo {
 	private String mUpdateVersion;
 	private String mUpdateDesc;
 	private String mDownloadUrl;
-	private boolean mUpdateType;
+	private boolean mMandatory;
 
 	/**
 	 * Null when the text is not a JSON object.
@@ -29,18 +29,15 @@ public class UpdateInfo {
 			info.mUpdateVersion = data.optString(ParserJsonKey.UpdateKey.VERSION);
 			info.mDownloadUrl = data.optString(ParserJsonKey.UpdateKey.URL);
 			info.mUpdateDesc = data.optString(ParserJsonKey.UpdateKey.LOG);
-			info.mUpdateType = data.optBoolean(MANDATORY);
+			info.mMandatory = data.optBoolean(MANDATORY);
 			return info;
 		} catch (JSONException e) {
 			return null;
 		}
 	}
 
-	/**
-	 * True for a mandatory update.
-	 */
-	public boolean getmUpdateType() {
-		return mUpdateType;
+	public boolean isMandatory() {
+		return mMandatory;
 	}
 
 	public String getUpdateVersion() {
@@ -56,6 +53,6 @@ public class UpdateInfo {
 	}
 
 	public UpdateMode getUpdateMode() {
-		return mUpdateType ? UpdateMode.FORCE_UPDATE : UpdateMode.USER_SELECT;
+		return mMandatory ? UpdateMode.FORCE_UPDATE : UpdateMode.USER_SELECT;
 	}
 }

@@ -43,7 +43,7 @@ public class UpdateMgr {
     private String mApkPath = Environment.getExternalStorageDirectory().getPath()
             + File.separator + "BusyLifeClient.apk";
     private UpdateEventCallback mUpdateCallback;//回调函数
-    private boolean mAutoUpdate;
+    private boolean mMandatory;
     private int mType ;
     
     private static UpdateMgr mUpdateMgr = null;
@@ -70,7 +70,7 @@ public class UpdateMgr {
     
     public void checkUpdateInfo(UpdateEventCallback callback, boolean autoUpdate, int type) {
         // Only mType == 0 shows the "already latest" toast. The autoUpdate argument is passed on
-        // to update(), which then takes mAutoUpdate from the server's update type instead.
+        // to update(), which then takes mMandatory from the server's update type instead.
         mType = type;        
         mUpdateCallback = callback;
         PackageManager packageManager = mContext.getPackageManager();
@@ -81,12 +81,12 @@ public class UpdateMgr {
             // printed and no request goes out.
             packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
             RequestParam param = new RequestParam();
-            HttpURL url_ = new HttpURL();
-            url_.setmBaseUrl("http://203.0.113.10/api/system/upgrade");
-            url_.setmGetParamPrefix("code").setmGetParamValues(String.valueOf(packageInfo.versionCode));
-            url_.setmGetParamPrefix("type").setmGetParamValues("0");
-            url_.setmGetParamPrefix("category").setmGetParamValues("1");
-            param.setmHttpURL(url_);
+            HttpURL url = new HttpURL();
+            url.setmBaseUrl("http://203.0.113.10/api/system/upgrade");
+            url.setmGetParamPrefix("code").setmGetParamValues(String.valueOf(packageInfo.versionCode));
+            url.setmGetParamPrefix("type").setmGetParamValues("0");
+            url.setmGetParamPrefix("category").setmGetParamValues("1");
+            param.setmHttpURL(url);
             param.setmParserClassName(CommonParser.class.getName());
             RequestManager.getRequestData(mContext, createMyReqSuccessListener(autoUpdate), createMyReqErrorListener(), param);
         } catch (PackageManager.NameNotFoundException e) {
@@ -144,7 +144,7 @@ public class UpdateMgr {
     		mInfo = info;
     		// When the server marks the update as mandatory, cancelling the dialog, or a missing
     		// or rejected package, exits the app.
-    		mAutoUpdate = mInfo.getmUpdateType() ? true : false ;
+    		mMandatory = mInfo.isMandatory();
     		// Must run before the download so that startDownload and installApk use the same file.
     		// Example: app name "Life" and version "2.1" give "<external storage>/Life2.1.apk".
     		generateApkPath(mContext.getString(R.string.app_name), mInfo.getUpdateVersion());
@@ -157,7 +157,7 @@ public class UpdateMgr {
 				
 				@Override
 				public void onAskDialogCancel() {
-				    if(mAutoUpdate) {
+				    if(mMandatory) {
 				        AppManager.getAppManager().AppExit(mContext);
 				    }
 				}
@@ -254,14 +254,14 @@ public class UpdateMgr {
         @Override
         public void onUpdateFailEvent() {
             Toast.makeText(mContext, mContext.getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
-            if(mAutoUpdate) {
+            if(mMandatory) {
                 AppManager.getAppManager().AppExit(mContext);
             }
         }
 
         @Override
         public void onUpdateCancelEvent() {
-        	if(mAutoUpdate) {
+        	if(mMandatory) {
                 AppManager.getAppManager().AppExit(mContext);
             }
         }
@@ -350,7 +350,7 @@ public class UpdateMgr {
         // Otherwise this method returns quietly.
         File apkfile = new File(mApkPath);
         if (!apkfile.exists()) {
-            if(mAutoUpdate) {
+            if(mMandatory) {
                 SmartToast.makeText_2(mContext, "更新包不存在", Toast.LENGTH_SHORT).show();
                 AppManager.getAppManager().AppExit(mContext);
             }
@@ -360,7 +360,7 @@ public class UpdateMgr {
         if (!hasSameSignature(apkfile)) {
             apkfile.delete();
             Toast.makeText(mContext, mContext.getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
-            if(mAutoUpdate) {
+            if(mMandatory) {
                 AppManager.getAppManager().AppExit(mContext);
             }
             return;
