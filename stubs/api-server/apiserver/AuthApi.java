@@ -3,7 +3,7 @@
 // password reset.
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 
 import java.security.SecureRandom;
 
@@ -33,7 +33,7 @@ class AuthApi {
 		String mobile = mobile(r);
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		String token = Long.toHexString(RANDOM.nextLong());
-		r.st.sms.put(mobile, o("code", code, "token", token, "time", System.currentTimeMillis()));
+		r.st.sms.put(mobile, object("code", code, "token", token, "time", System.currentTimeMillis()));
 		r.server.sendSms(mobile, code);
 		return token;
 	}
@@ -54,7 +54,7 @@ class AuthApi {
 	}
 
 	static JSONObject user(JSONObject u) throws JSONException {
-		return o("id", u.optInt("id"), "mobile", u.optString("mobile"), "name", u.optString("name"),
+		return object("id", u.optInt("id"), "mobile", u.optString("mobile"), "name", u.optString("name"),
 				"password", u.optString("password"));
 	}
 

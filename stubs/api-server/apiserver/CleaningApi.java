@@ -2,7 +2,7 @@
 // laundry categories, items, search, detail and cleaning orders (system 3, placed by OrderApi).
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class CleaningApi {
 	}
 
 	static JSONObject row(Store st, JSONObject p) {
-		return Store.json(() -> o("id", p.optInt("id"), "name", p.optString("name"), "icon", st.img("cleaning" + p.optInt("id")),
+		return Store.json(() -> object("id", p.optInt("id"), "name", p.optString("name"), "icon", st.img("cleaning" + p.optInt("id")),
 				"sold", p.optInt("sold"), "price", p.optDouble("price"), "unit", p.optString("unit")));
 	}
 }

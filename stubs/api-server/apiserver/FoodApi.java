@@ -3,7 +3,7 @@
 // search, details, comments, collect, the recommended extra and the delivery fee.
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.Comparator;
@@ -53,7 +53,7 @@ class FoodApi {
 	}
 
 	static JSONObject shopRow(Store st, JSONObject s) {
-		return Store.json(() -> o("id", s.optInt("id"), "name", s.optString("name"), "circleId", s.optInt("circleId"),
+		return Store.json(() -> object("id", s.optInt("id"), "name", s.optString("name"), "circleId", s.optInt("circleId"),
 				"categoryId", s.optInt("categoryId"),
 				"categoryName", st.find("restaurantCategories", s.optInt("categoryId")).optString("name"),
 				"deliverFee", s.optDouble("deliverFee"), "deliverMoney", s.optDouble("deliverMoney"),
@@ -66,7 +66,7 @@ class FoodApi {
 
 	static JSONObject dishRow(Store st, JSONObject d) {
 		JSONObject s = st.find("restaurants", d.optInt("restaurantId"));
-		return Store.json(() -> o("id", d.optInt("id"), "name", d.optString("name"), "price", d.optDouble("price"),
+		return Store.json(() -> object("id", d.optInt("id"), "name", d.optString("name"), "price", d.optDouble("price"),
 				"sold", d.optInt("sold"), "icon", st.img("dish" + d.optInt("id")), "restaurantId", s.optInt("id"),
 				"restaurantName", s.optString("name"), "categoryId", d.optInt("categoryId"),
 				"commentNum", st.shopComments(1, s.optInt("id")).size(), "level", s.optJSONObject("level"),
@@ -155,7 +155,7 @@ class FoodApi {
 		List<JSONObject> good = where(all, c -> c.optInt("star") >= 4), middle = where(all, c -> c.optInt("star") == 3),
 				bad = where(all, c -> c.optInt("star") <= 2);
 		int type = r.i("type", 0);
-		return o("countNum", all.size(), "fineNum", good.size(), "middleNum", middle.size(), "badNum", bad.size(),
+		return object("countNum", all.size(), "fineNum", good.size(), "middleNum", middle.size(), "badNum", bad.size(),
 				"comments", Store.page(type == 1 ? good : type == 2 ? middle : type == 3 ? bad : all, r, r.st::commentRow));
 	}
 

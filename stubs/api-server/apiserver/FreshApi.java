@@ -4,7 +4,7 @@
 // OrderApi (/department/order/buy, system 2).
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.List;
@@ -39,7 +39,7 @@ class FreshApi {
 
 	/** A product row; for a special one "specialPrice" is the price charged and "price" the former one. */
 	static JSONObject row(Store st, JSONObject p) {
-		return Store.json(() -> o("id", p.optInt("id"), "name", p.optString("name"), "icon", st.img("fresh" + p.optInt("id")),
+		return Store.json(() -> object("id", p.optInt("id"), "name", p.optString("name"), "icon", st.img("fresh" + p.optInt("id")),
 				"sold", p.optInt("sold"), "unit", p.optString("unit"), "special", p.optBoolean("special"),
 				"price", p.optDouble("price"), "specialPrice", p.optBoolean("special") ? p.optDouble("specialPrice") : null));
 	}

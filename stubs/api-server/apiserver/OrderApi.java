@@ -4,7 +4,7 @@
 // group ("follow") orders and where the deliverer is.
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.Collections;
@@ -100,7 +100,7 @@ class OrderApi {
 			double price = free ? 0 : Store.price(item);
 			goods += price * count;
 			units += count;
-			lines.put(o("id", item.optInt("id"), "name", item.optString("name"), "price", price, "count", count,
+			lines.put(object("id", item.optInt("id"), "name", item.optString("name"), "price", price, "count", count,
 					"recommend", item == r.st.seed.optJSONObject("recommend")));
 		}
 		if (lines.length() == 0) {
@@ -140,7 +140,7 @@ class OrderApi {
 		}
 		double total = Math.max(0, Store.money(goods + fee - (voucher == null ? 0 : voucher.optInt("value"))));
 		String orderno = String.valueOf(100000 + r.st.nextId());
-		JSONObject order = o("id", r.st.nextId(), "orderno", orderno, "userId", u.optInt("id"), "system", system,
+		JSONObject order = object("id", r.st.nextId(), "orderno", orderno, "userId", u.optInt("id"), "system", system,
 				"sellerId", shop != null ? shop.optInt("id") : j.optInt("sellerId"),
 				"sellerName", shop != null ? shop.optString("name") : j.optString("sellerName").isEmpty() ? SYSTEM_NAMES[system] : j.optString("sellerName"),
 				"addressId", address.optInt("id"), "circleId", circle.optInt("id"), "address", ProfileApi.addressRow(r.st, address),
@@ -174,7 +174,7 @@ class OrderApi {
 	}
 
 	static void move(Store st, JSONObject order, int status, String description) throws JSONException {
-		order.put("status", status).getJSONArray("times").put(o("id", st.nextId(), "status", status,
+		order.put("status", status).getJSONArray("times").put(object("id", st.nextId(), "status", status,
 				"description", description, "createTime", Store.now(), "orderno", order.optString("orderno")));
 	}
 
@@ -203,7 +203,7 @@ class OrderApi {
 			for (int i = 0; i < lines.length(); i++) {
 				names.append(i > 0 ? "," : "").append(lines.getJSONObject(i).optString("name"));
 			}
-			return o("id", String.valueOf(x.optInt("id")), "system", x.optInt("system"), "sellerName", x.optString("sellerName"),
+			return object("id", String.valueOf(x.optInt("id")), "system", x.optInt("system"), "sellerName", x.optString("sellerName"),
 					"createTime", x.getJSONArray("times").getJSONObject(0).optString("createTime"), "totalFee", Store.fee(x.optDouble("totalFee")),
 					"status", x.optInt("status"), "commodityNames", names.toString(), "orderno", x.optString("orderno"),
 					"followType", x.optInt("followType"), "followOrder", x.optString("followOrder"), "locked", x.optBoolean("locked"));
@@ -213,13 +213,13 @@ class OrderApi {
 	static Object detail(Req r) throws JSONException {
 		JSONObject x = order(r, true);
 		JSONObject a = x.getJSONObject("address");
-		return o("id", String.valueOf(x.optInt("id")), "orderno", x.optString("orderno"), "system", x.optInt("system"),
+		return object("id", String.valueOf(x.optInt("id")), "orderno", x.optString("orderno"), "system", x.optInt("system"),
 				"deliverFee", Store.fee(x.optDouble("deliverFee")), "totalFee", Store.fee(x.optDouble("totalFee")),
 				"status", x.optInt("status"), "sellerId", x.optInt("sellerId"), "sellerName", x.optString("sellerName"),
 				"cardValue", x.optInt("cardValue"), "createTime", x.getJSONArray("times").getJSONObject(0).optString("createTime"),
 				"remark", x.optString("remark"), "payType", x.optInt("payType"), "invoice", x.optString("invoice"),
 				"hopeCarry", x.optString("hopeCarry"), "hopeTake", x.optString("hopeTake"), "commodities", x.getJSONArray("commodities"),
-				"address", o("location", a.optString("location"), "name", a.optString("name"), "mobile", a.optString("mobile")));
+				"address", object("location", a.optString("location"), "name", a.optString("name"), "mobile", a.optString("mobile")));
 	}
 
 	/** The state history, the current state first. */
@@ -229,7 +229,7 @@ class OrderApi {
 		for (int i = x.getJSONArray("times").length() - 1; i >= 0; i--) {
 			times.put(x.getJSONArray("times").get(i));
 		}
-		return o("commented", x.optBoolean("commented"), "tel", r.st.seed.optString("tel"), "followType", x.optInt("followType"),
+		return object("commented", x.optBoolean("commented"), "tel", r.st.seed.optString("tel"), "followType", x.optInt("followType"),
 				"followOrder", x.optString("followOrder"), "locked", x.optBoolean("locked"), "times", times);
 	}
 
@@ -338,7 +338,7 @@ class OrderApi {
 		double[] at = delivererAt(r.st, x);
 		int city = r.st.find("circles", x.optInt("circleId")).optInt("cityId");
 		JSONObject d = where(r.st.list("deliverers"), m -> m.optInt("cityId") == city).get(0);
-		return o("id", d.optInt("id"), "latitude", at[0], "longitude", at[1], "name", d.optString("name"),
+		return object("id", d.optInt("id"), "latitude", at[0], "longitude", at[1], "name", d.optString("name"),
 				"mobile", d.optString("mobile"), "pushKey", "", "status", x.optInt("status"), "username", d.optString("username"));
 	}
 
@@ -383,13 +383,13 @@ class OrderApi {
 		String mobile = Store.maskMobile(r.user().optString("mobile"));
 		int system = x.optInt("system");
 		if (system == 1 || system == 4) {
-			r.st.comments.add(o("id", r.st.nextId(), "system", system, "shopId", x.optInt("sellerId"),
+			r.st.comments.add(object("id", r.st.nextId(), "system", system, "shopId", x.optInt("sellerId"),
 					"star", Math.max(1, Math.min(5, r.i("forfood", 5))), "content", r.s("content"), "images", images,
 					"mobile", mobile, "createTime", Store.now()));
 		}
 		for (int i = 0; i < rates.length(); i++) {
 			JSONObject c = rates.getJSONObject(i);
-			r.st.comments.add(o("id", r.st.nextId(), "system", system, "productId", c.optInt("id"),
+			r.st.comments.add(object("id", r.st.nextId(), "system", system, "productId", c.optInt("id"),
 					"rate", Math.max(1, Math.min(3, c.optInt("rate", 3))), "content", c.optString("content", r.s("content")),
 					"images", images, "mobile", mobile, "createTime", Store.now()));
 		}
@@ -441,7 +441,7 @@ class OrderApi {
 				food += lines.getJSONObject(i).optInt("count");
 			}
 			total += x.optDouble("totalFee");
-			JSONObject person = o("customerId", String.valueOf(u.optInt("id")), "customerName", u.optString("name"),
+			JSONObject person = object("customerId", String.valueOf(u.optInt("id")), "customerName", u.optString("name"),
 					"customerMobile", u.optString("mobile"), "commoditys", lines);
 			if (x == head) {
 				promoter = person;
@@ -449,7 +449,7 @@ class OrderApi {
 				followers.put(person);
 			}
 		}
-		return o("locked", head.optBoolean("locked"), "orderNum", members(r.st, head).size(), "foodNum", food,
+		return object("locked", head.optBoolean("locked"), "orderNum", members(r.st, head).size(), "foodNum", food,
 				"restaurantId", head.optInt("sellerId"), "totalFee", Store.money(total), "promoter", promoter, "followers", followers);
 	}
 

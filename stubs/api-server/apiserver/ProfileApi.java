@@ -3,7 +3,7 @@
 // by a link that serves the page /lord/<id> where a friend claims a portion), nick name, password.
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.List;
@@ -66,7 +66,7 @@ class ProfileApi {
 
 	static JSONObject addressRow(Store st, JSONObject a) {
 		JSONObject c = st.find("circles", a.optInt("circleId"));
-		return Store.json(() -> o("id", a.optInt("id"), "name", a.optString("name"), "mobile", a.optString("mobile"),
+		return Store.json(() -> object("id", a.optInt("id"), "name", a.optString("name"), "mobile", a.optString("mobile"),
 				"cityId", c.optInt("cityId"), "cityName", st.find("cities", c.optInt("cityId")).optString("name"),
 				"circleId", c.optInt("id"), "circleName", c.optString("name"), "location", a.optString("location"),
 				"deliveryFee", c.optDouble("deliverFee"), "defaulted", a.optBoolean("defaulted"),
@@ -92,7 +92,7 @@ class ProfileApi {
 			throw new Fail(400, "请选择所在商圈");
 		}
 		if (a == null) {
-			a = o("id", r.st.nextId(), "userId", u.optInt("id"), "defaulted", mine(r, r.st.addresses).isEmpty());
+			a = object("id", r.st.nextId(), "userId", u.optInt("id"), "defaulted", mine(r, r.st.addresses).isEmpty());
 			r.st.addresses.add(a);
 		}
 		a.put("name", r.s("name")).put("mobile", r.s("mobile")).put("location", r.s("location")).put("circleId", c.optInt("id"))
@@ -143,7 +143,7 @@ class ProfileApi {
 		if (collected(r, type, id) != null) {
 			throw new Fail(409, "已经收藏过了");
 		}
-		r.st.collects.add(o("id", r.st.nextId(), "userId", u.optInt("id"), "type", type, "targetId", id));
+		r.st.collects.add(object("id", r.st.nextId(), "userId", u.optInt("id"), "type", type, "targetId", id));
 		return null;
 	}
 
@@ -160,14 +160,14 @@ class ProfileApi {
 	/** A collected restaurant; its star is out of 100 (20 a star). */
 	static JSONObject collectedShop(Store st, JSONObject c) {
 		JSONObject s = FoodApi.shopRow(st, st.find("restaurants", c.optInt("targetId")));
-		return Store.json(() -> o("id", s.optInt("id"), "name", s.optString("name"), "icon", s.optString("icon"),
+		return Store.json(() -> object("id", s.optInt("id"), "name", s.optString("name"), "icon", s.optString("icon"),
 				"categoryName", s.optString("categoryName"), "star", (int) Math.round(s.optDouble("star") * 20)));
 	}
 
 	/** Without cardJson: the score mall. With cardJson [{"id","num"}]: exchanges score for vouchers. */
 	static Object exchange(Req r) throws JSONException {
 		if (!r.has("cardJson")) {
-			return Store.rows(r.st.list("scoreMall"), m -> Store.json(() -> o("id", m.optInt("id"), "name", m.optString("name"),
+			return Store.rows(r.st.list("scoreMall"), m -> Store.json(() -> object("id", m.optInt("id"), "name", m.optString("name"),
 					"value", m.optInt("value"), "condition", m.optInt("condition"), "score", m.optInt("score"))));
 		}
 		JSONObject u = r.user();
@@ -197,7 +197,7 @@ class ProfileApi {
 
 	/** The user's unused vouchers; an expired one is not enabled. */
 	static Object vouchers(Req r) {
-		return Store.rows(where(mine(r, r.st.vouchers), v -> !v.optBoolean("used")), v -> Store.json(() -> o("id", v.optInt("id"),
+		return Store.rows(where(mine(r, r.st.vouchers), v -> !v.optBoolean("used")), v -> Store.json(() -> object("id", v.optInt("id"),
 				"name", v.optInt("value") + "元抵用券", "value", v.optInt("value"), "condition", v.optInt("condition"),
 				"endTime", Store.time(v.optLong("end"), "yyyy-MM-dd"), "enable", v.optLong("end") > System.currentTimeMillis())));
 	}
@@ -217,23 +217,23 @@ class ProfileApi {
 		JSONObject shop = system == 2 ? r.st.find("freshCategories", item.optInt("categoryId"))
 				: r.st.find("restaurants", item.optInt("restaurantId"));
 		double price = Store.price(item);
-		JSONObject card = o("id", r.st.nextId(), "userId", u.optInt("id"), "system", system, "commodityId", item.optInt("id"),
+		JSONObject card = object("id", r.st.nextId(), "userId", u.optInt("id"), "system", system, "commodityId", item.optInt("id"),
 				"commodityName", item.optString("name"), "price", price, "count", count, "fee", Store.money(price * count),
 				"shopId", shop.optInt("id"), "shopName", shop.optString("name"), "circleId", shop.optInt("circleId", j.optInt("circleId")),
 				"createTime", Store.now(), "received", 0);
 		r.st.lords.add(card);
-		JSONObject order = o("id", r.st.nextId(), "orderno", String.valueOf(card.optInt("id")), "userId", u.optInt("id"), "system", system,
-				"sellerId", shop.optInt("id"), "sellerName", shop.optString("name"), "circleId", card.optInt("circleId"), "address", o(),
-				"commodities", new JSONArray().put(o("id", item.optInt("id"), "name", item.optString("name"), "price", price, "count", count)),
+		JSONObject order = object("id", r.st.nextId(), "orderno", String.valueOf(card.optInt("id")), "userId", u.optInt("id"), "system", system,
+				"sellerId", shop.optInt("id"), "sellerName", shop.optString("name"), "circleId", card.optInt("circleId"), "address", object(),
+				"commodities", new JSONArray().put(object("id", item.optInt("id"), "name", item.optString("name"), "price", price, "count", count)),
 				"totalFee", card.optDouble("fee"), "times", new JSONArray());
 		r.st.orders.add(order);
 		OrderApi.move(r.st, order, 0, "订单已提交，等待付款");
-		return o("orderno", card.optInt("id"), "fee", card.optDouble("fee"), "commodityName", item.optString("name"));
+		return object("orderno", card.optInt("id"), "fee", card.optDouble("fee"), "commodityName", item.optString("name"));
 	}
 
 	/** A lord card as its buyer (receive null) or a friend who claimed a portion sees it. */
 	static JSONObject cardRow(Store st, JSONObject card, JSONObject receive) {
-		return Store.json(() -> o("id", (receive == null ? card : receive).optInt("id"), "share", st.base + "/lord/" + card.optInt("id"),
+		return Store.json(() -> object("id", (receive == null ? card : receive).optInt("id"), "share", st.base + "/lord/" + card.optInt("id"),
 				"initiator", st.find(st.users, card.optInt("userId")).optString("name"),
 				"commodityId", String.valueOf(card.optInt("commodityId")), "commodityName", card.optString("commodityName"),
 				"price", card.optDouble("price"), "count", receive == null ? card.optInt("count") : 1,
@@ -264,7 +264,7 @@ class ProfileApi {
 		if (card == null) {
 			throw new Fail(410, "这份霸王餐不存在或已使用");
 		}
-		return o("shopId", card.optInt("shopId"), "shopName", card.optString("shopName"), "circleId", card.optInt("circleId"),
+		return object("shopId", card.optInt("shopId"), "shopName", card.optString("shopName"), "circleId", card.optInt("circleId"),
 				"commodityId", String.valueOf(card.optInt("commodityId")), "commodityName", card.optString("commodityName"));
 	}
 
@@ -300,7 +300,7 @@ class ProfileApi {
 				throw new Fail(409, "你已经领过这份霸王餐了");
 			}
 		}
-		r.st.lordReceives.add(o("id", r.st.nextId(), "userId", u.optInt("id"), "lordId", card.optInt("id"),
+		r.st.lordReceives.add(object("id", r.st.nextId(), "userId", u.optInt("id"), "lordId", card.optInt("id"),
 				"createTime", Store.now(), "used", false));
 		card.put("received", card.optInt("received") + 1);
 	}

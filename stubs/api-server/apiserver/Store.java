@@ -83,7 +83,7 @@ class Store {
 	}
 
 	/** An object from key/value pairs; a null value leaves the key out. */
-	static JSONObject o(Object... kv) throws JSONException {
+	static JSONObject object(Object... kv) throws JSONException {
 		JSONObject o = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2) {
 			o.put((String) kv[i], kv[i + 1]);
@@ -111,7 +111,7 @@ class Store {
 
 	/** An id/name row (categories), with a picture named icon + id when icon is not null. */
 	JSONObject named(JSONObject c, String icon) {
-		return json(() -> o("id", c.optInt("id"), "name", c.optString("name"), "icon", icon == null ? null : img(icon + c.optInt("id"))));
+		return json(() -> object("id", c.optInt("id"), "name", c.optString("name"), "icon", icon == null ? null : img(icon + c.optInt("id"))));
 	}
 
 	/** Lets a lambda build JSON without declaring JSONException. */
@@ -194,7 +194,7 @@ class Store {
 
 	/** A new user with the seed's welcome gifts (score and vouchers). */
 	JSONObject newUser(String mobile, String password, String name) throws JSONException {
-		JSONObject u = o("id", nextId(), "mobile", mobile, "password", password,
+		JSONObject u = object("id", nextId(), "mobile", mobile, "password", password,
 				"name", name.isEmpty() ? "用户" + mobile.substring(mobile.length() - 4) : name);
 		users.add(u);
 		welcome(u);
@@ -213,14 +213,14 @@ class Store {
 
 	void score(JSONObject u, int delta, String why) throws JSONException {
 		u.put("score", u.optInt("score") + delta);
-		scoreRecords.add(o("id", nextId(), "userId", u.optInt("id"), "description", why,
+		scoreRecords.add(object("id", nextId(), "userId", u.optInt("id"), "description", why,
 				"score", (delta >= 0 ? "+" : "") + delta, "createTime", now(), "type", delta >= 0 ? 1 : 2));
 	}
 
 	/** A voucher for the user from a template with value, condition and days of validity. */
 	void voucher(JSONObject u, JSONObject t) throws JSONException {
 		long end = System.currentTimeMillis() + t.optInt("days", 30) * 86400000L;
-		vouchers.add(o("id", nextId(), "userId", u.optInt("id"), "value", t.optInt("value"),
+		vouchers.add(object("id", nextId(), "userId", u.optInt("id"), "value", t.optInt("value"),
 				"condition", t.optInt("condition"), "end", end, "used", false));
 	}
 
@@ -247,7 +247,7 @@ class Store {
 
 	/** A comment with the keys of every comment parser (star/targetStar for shops, targetStat for goods). */
 	JSONObject commentRow(JSONObject c) {
-		return json(() -> o("id", c.optInt("id"), "content", c.optString("content"), "mobile", c.optString("mobile"),
+		return json(() -> object("id", c.optInt("id"), "content", c.optString("content"), "mobile", c.optString("mobile"),
 				"createTime", c.optString("createTime"), "images", c.optJSONArray("images"),
 				"star", c.optInt("star"), "targetStar", c.optInt("star"), "targetStat", c.optInt("rate")));
 	}
@@ -258,7 +258,7 @@ class Store {
 		Collections.reverse(l);
 		int good = where(l, c -> c.optInt("rate") == 3).size();
 		String id = icon + p.optInt("id");
-		return o("id", p.optInt("id"), "name", p.optString("name"), "description", p.optString("description"),
+		return object("id", p.optInt("id"), "name", p.optString("name"), "description", p.optString("description"),
 				"price", p.optDouble("price"), "unit", p.opt("unit"), "icon", img(id),
 				"rate", (l.isEmpty() ? 100 : good * 100 / l.size()) + "%",
 				"images", new JSONArray().put(img(id)).put(img(id + "_2")), "comments", rows(l, this::commentRow));

@@ -3,7 +3,7 @@
 // banner pages and the app upgrade.
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,7 +29,7 @@ class SystemApi {
 		JSONObject circle = r.has("latitude") && r.has("longitude")
 				? r.st.circleAt(r.d("latitude", 0), r.d("longitude", 0), 0) : null;
 		JSONObject city = circle != null ? r.st.find("cities", circle.optInt("cityId")) : cityNamed(r.st, r.s("city"));
-		JSONObject d = o("cityId", city == null ? 0 : city.optInt("id"), "cityName", city == null ? r.s("city") : city.optString("name"),
+		JSONObject d = object("cityId", city == null ? 0 : city.optInt("id"), "cityName", city == null ? r.s("city") : city.optString("name"),
 				"circleId", circle == null ? 0 : circle.optInt("id"), "circleName", circle == null ? "" : circle.optString("name"));
 		for (String key : FEES) {
 			d.put(key, circle != null ? circle.opt(key) : key.startsWith("hope") ? "" : (Object) 0);
@@ -37,7 +37,7 @@ class SystemApi {
 		JSONArray banners = new JSONArray();
 		for (JSONObject b : r.st.list("carousels")) {
 			if (circle != null ? b.optInt("circleId") == circle.optInt("id") : city != null && b.optInt("cityId") == city.optInt("id")) {
-				banners.put(o("id", b.optInt("id"), "image", r.st.img(b.optString("image")), "title", b.optString("title")));
+				banners.put(object("id", b.optInt("id"), "image", r.st.img(b.optString("image")), "title", b.optString("title")));
 			}
 		}
 		return d.put("carouses", banners);
@@ -55,7 +55,7 @@ class SystemApi {
 
 	static JSONObject city(Store st, JSONObject c) throws JSONException {
 		JSONObject first = Store.where(st.list("circles"), x -> x.optInt("cityId") == c.optInt("id")).get(0);
-		return o("id", c.optInt("id"), "name", c.optString("name"),
+		return object("id", c.optInt("id"), "name", c.optString("name"),
 				"latitude", first.optDouble("latitude"), "longitude", first.optDouble("longitude"));
 	}
 
@@ -66,9 +66,9 @@ class SystemApi {
 		JSONArray points = new JSONArray();
 		double[][] at = { { lat, lng }, { lat + dLat, lng }, { lat, lng + dLng }, { lat - dLat, lng }, { lat, lng - dLng } };
 		for (double[] p : at) {
-			points.put(o("latitude", p[0], "longitude", p[1]));
+			points.put(object("latitude", p[0], "longitude", p[1]));
 		}
-		return o("id", c.optInt("id"), "name", c.optString("name"), "cityId", c.optInt("cityId"),
+		return object("id", c.optInt("id"), "name", c.optString("name"), "cityId", c.optInt("cityId"),
 				"radius", c.optInt("radius"), "circlePoints", points);
 	}
 
@@ -79,7 +79,7 @@ class SystemApi {
 				? r.st.circleAt(r.d("latitude", 0), r.d("longitude", 0), cityId) : null;
 		JSONArray all = Store.rows(Store.where(r.st.list("circles"), c -> c != near && (cityId <= 0 || c.optInt("cityId") == cityId)),
 				c -> Store.json(() -> circle(c)));
-		return o("nearest", near == null ? null : circle(near), "allCircles", all);
+		return object("nearest", near == null ? null : circle(near), "allCircles", all);
 	}
 
 	/** The circle at a point picked on the map. */
@@ -88,7 +88,7 @@ class SystemApi {
 		if (c == null) {
 			throw new Fail(404, "该位置未开通商圈");
 		}
-		return o("id", c.optInt("id"), "name", c.optString("name"), "cityId", c.optInt("cityId"));
+		return object("id", c.optInt("id"), "name", c.optString("name"), "cityId", c.optInt("cityId"));
 	}
 
 	static Object carousel(Req r) {
@@ -115,7 +115,7 @@ class SystemApi {
 		if (newest == null) {
 			return "";
 		}
-		return o("version", newest.optString("version"), "versionCode", newest.optInt("versionCode"),
+		return object("version", newest.optString("version"), "versionCode", newest.optInt("versionCode"),
 				"log", newest.optString("log"), "url", r.st.base + "/apk/" + newest.optString("apk"), "mandatory", mandatory);
 	}
 

@@ -3,7 +3,7 @@
 // the free-delivery rule. Tea orders go through OrderApi (/department/order/buy, system 5).
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 class TeaApi {
@@ -18,7 +18,7 @@ class TeaApi {
 	static Object list(Req r) {
 		int category = r.i("categoryId", 0);
 		return Store.page(where(r.st.list("teaProducts"), p -> r.has("name") ? p.optString("name").contains(r.s("name"))
-				: category <= 0 || p.optInt("categoryId") == category), r, p -> Store.json(() -> o("id", p.optInt("id"),
+				: category <= 0 || p.optInt("categoryId") == category), r, p -> Store.json(() -> object("id", p.optInt("id"),
 						"name", p.optString("name"), "price", p.optDouble("price"), "sold", p.optInt("sold"),
 						"stock", p.optInt("stock"), "unit", p.optString("unit"), "icon", r.st.img("tea" + p.optInt("id")))));
 	}

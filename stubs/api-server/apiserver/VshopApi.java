@@ -3,7 +3,7 @@
 // product categories and products, and small-shop orders (system 4, placed by OrderApi).
 package apiserver;
 
-import static apiserver.Store.o;
+import static apiserver.Store.object;
 import static apiserver.Store.where;
 
 import java.util.Comparator;
@@ -22,7 +22,7 @@ class VshopApi {
 				c -> c.optInt("vshopId") == r.i("vshopId", 0)), c -> r.st.named(c, null)));
 		s.route("/vshop/commodity", r -> Store.page(where(r.st.list("vshopProducts"), p -> p.optInt("vshopId") == r.i("vshopId", 0)
 				&& (r.i("categoryId", 0) <= 0 || p.optInt("categoryId") == r.i("categoryId", 0))), r,
-				p -> Store.json(() -> o("id", p.optInt("id"), "name", p.optString("name"), "icon", r.st.img("vshop" + p.optInt("id")),
+				p -> Store.json(() -> object("id", p.optInt("id"), "name", p.optString("name"), "icon", r.st.img("vshop" + p.optInt("id")),
 						"price", p.optDouble("price"), "sold", p.optInt("sold")))));
 		s.route("/vshop/commodity/{id}", r -> r.st.productDetail(4, FreshApi.product(r.st, "vshopProducts", r.id), "vshop"));
 		s.route("/vshop/order/buy", r -> OrderApi.buy(r, "vshopOrder"));
@@ -37,7 +37,7 @@ class VshopApi {
 	}
 
 	static JSONObject row(Store st, JSONObject s) {
-		return Store.json(() -> o("id", s.optInt("id"), "name", s.optString("name"), "icon", st.img("vshop_shop" + s.optInt("id")),
+		return Store.json(() -> object("id", s.optInt("id"), "name", s.optString("name"), "icon", st.img("vshop_shop" + s.optInt("id")),
 				"category", st.find("vshopCategories", s.optInt("categoryId")).optString("name"), "notice", s.optString("notice"),
 				"star", st.star(4, s), "deliverFee", s.optDouble("deliverFee"), "diliverMoney", s.optDouble("diliverMoney"),
 				"commentnum", st.shopComments(4, s.optInt("id")).size(), "recommend", s.optBoolean("recommend"),
