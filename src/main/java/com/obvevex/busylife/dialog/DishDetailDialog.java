@@ -182,9 +182,9 @@ public class DishDetailDialog extends Dialog implements
                 		if (p != null) {
                             mProduct = p;
                             if (p.getmImgArray() != null && p.getmImgArray().size() > 0) {
-                                Utility.setImageResouce(mContext, mIvIcon, p.getmImgArray().get(0), ImageLoaderUtil.mDishInfoLoaderOptionsRoundImg);
+                                Utility.setImageResource(mContext, mIvIcon, p.getmImgArray().get(0), ImageLoaderUtil.mDishInfoLoaderOptionsRoundImg);
                             }else {
-                                Utility.setImageResouce(mContext, mIvIcon, p.getmImg(), ImageLoaderUtil.mDishInfoLoaderOptionsRoundImg);
+                                Utility.setImageResource(mContext, mIvIcon, p.getmImg(), ImageLoaderUtil.mDishInfoLoaderOptionsRoundImg);
                             }
                             mTvName.setText(new StringBuilder(mContext.getString(R.string.name)).append(p.getmName()).toString());
                             mTvPrice.setText("￥" + Utility.dot2(p.getmPrice()));

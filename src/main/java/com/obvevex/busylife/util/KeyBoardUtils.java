@@ -9,7 +9,7 @@ public class KeyBoardUtils {
 	/**
 	 * Hides the soft keyboard that the EditText opened.
 	 */
-	public static void closeKeybord(EditText editText, Context context) {
+	public static void closeKeyboard(EditText editText, Context context) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

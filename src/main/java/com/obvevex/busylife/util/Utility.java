@@ -47,7 +47,7 @@ public class Utility {
 		return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 
-	public static void setImageResouce(Context context, ImageView imageView, String url,
+	public static void setImageResource(Context context, ImageView imageView, String url,
 			DisplayImageOptions options) {
 		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}

@@ -469,7 +469,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 			SmartToast.makeText(getActivity(), R.string.error_input_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
+		KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
 		mReqFlag = REQ_FLAG_SEARCH;
 		startReqTask(this);
 

@@ -75,7 +75,7 @@ public class CollectCaterAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		Utility.setImageResouce(mContext, mViewHolder.mImageView, mList
+		Utility.setImageResource(mContext, mViewHolder.mImageView, mList
 				.get(position).getmIcon(),
 				ImageLoaderUtil.mHallIconLoaderOptions);
 		mViewHolder.mName.setText(mList.get(position).getmName());

@@ -74,7 +74,7 @@ public class CollectDishAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		Utility.setImageResouce(mContext, mViewHolder.mImageView, mList
+		Utility.setImageResource(mContext, mViewHolder.mImageView, mList
 				.get(position).getmImg(),
 				ImageLoaderUtil.mHallIconLoaderOptions);
 		mViewHolder.mName.setText(mList.get(position).getmName());

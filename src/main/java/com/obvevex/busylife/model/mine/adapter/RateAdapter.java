@@ -94,20 +94,20 @@ public class RateAdapter extends BaseAdapter {
 			ImageLoader.getInstance().cancelDisplayTask(mViewHolder.mImageView3);
 			mViewHolder.mImageView2.setImageDrawable(null);
 			mViewHolder.mImageView3.setImageDrawable(null);
-			Utility.setImageResouce(mContext, mViewHolder.mImageView, mRate
+			Utility.setImageResource(mContext, mViewHolder.mImageView, mRate
 					.getmImages().get(0),
 					ImageLoaderUtil.mHallIconLoaderOptions);
 			// At most three images are shown. More than two fills all three slots, exactly two
 			// fills the first two, and one fills only the first. Any beyond three are ignored.
 			if (mRate.getmImages().size() > 2) {
-				Utility.setImageResouce(mContext, mViewHolder.mImageView2, mRate
+				Utility.setImageResource(mContext, mViewHolder.mImageView2, mRate
 						.getmImages().get(1),
 						ImageLoaderUtil.mHallIconLoaderOptions);
-				Utility.setImageResouce(mContext, mViewHolder.mImageView3, mRate
+				Utility.setImageResource(mContext, mViewHolder.mImageView3, mRate
 						.getmImages().get(2),
 						ImageLoaderUtil.mHallIconLoaderOptions);
 			} else if (mRate.getmImages().size() > 1) {
-				Utility.setImageResouce(mContext, mViewHolder.mImageView2, mRate
+				Utility.setImageResource(mContext, mViewHolder.mImageView2, mRate
 						.getmImages().get(1),
 						ImageLoaderUtil.mHallIconLoaderOptions);
 			} 

@@ -485,7 +485,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			SmartToast.makeText(getActivity(), R.string.error_input_null,
 					0).show();
 		} else {
-			KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
+			KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
 			mReqFlag = REQ_FLAG_SEARCH;
 			startReqTask(this);
 		}

@@ -298,13 +298,13 @@ public class FreshRateAdapter extends BaseAdapter {
 									if (obj.optInt("code") == 0) {
 										mImages.add(obj.optString("id"));
 										if (mPhoto == 0) {
-											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView, "file:///" + 
+											Utility.setImageResource(mFragment.getActivity(), mHolder.mImageView, "file:///" + 
 													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
 										} else if(mPhoto == 1) {
-											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView2, "file:///" + 
+											Utility.setImageResource(mFragment.getActivity(), mHolder.mImageView2, "file:///" + 
 													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
 										} else if(mPhoto == 2) {
-											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView3, "file:///" + 
+											Utility.setImageResource(mFragment.getActivity(), mHolder.mImageView3, "file:///" + 
 													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
 										}
 										SmartToast

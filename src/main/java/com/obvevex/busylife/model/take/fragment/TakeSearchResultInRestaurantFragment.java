@@ -359,7 +359,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 					Toast.LENGTH_SHORT).show();
 			keyWords = previousKeyWords;
 		} else {
-			KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
+			KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
 			reqFinish = false;
 			isRefrash = true;
 			start = 0;

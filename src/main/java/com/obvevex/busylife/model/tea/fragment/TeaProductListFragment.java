@@ -907,7 +907,7 @@ public class TeaProductListFragment extends CommonFragment implements
 			return;
 		}
 		
-		KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
+		KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
 		mReqFlag = REQ_FLAG_SEARCH;
 		startReqTask(this);
 	}
