@@ -1,7 +1,7 @@
 package com.obvevex.busylife.model.nurse.activities;
 
 import com.obvevex.busylife.model.fresh.activities.FreshProductDetailActivity;
-import com.obvevex.busylife.model.nurse.parser.NurserProductDetailParser;
+import com.obvevex.busylife.model.nurse.parser.NurseProductDetailParser;
 import com.obvevex.busylife.net.URLString;
 import com.obvevex.busylifeclient.R;
 
@@ -17,6 +17,6 @@ public class NurseProductDetailActivity extends FreshProductDetailActivity {
 				R.id.nurse_product_detail_roll_pager_viewpager, R.id.nurse_product_detail_roll_pager_dot_linear,
 				R.id.nurse_product_detail_tv_intro, R.id.nurse_product_detail_tv_good_eva_persent, R.id.nurse_product_detail_list };
 		mUrl = URLString.BusyLifeBaseUrl + URLString.NURDE_PRODUCT_DETAIL;
-		mParser = NurserProductDetailParser.class.getName();
+		mParser = NurseProductDetailParser.class.getName();
 	}
 }

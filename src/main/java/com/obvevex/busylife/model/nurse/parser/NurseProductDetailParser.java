@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Always returns a RequestProductDetal with a Product and a comment list, both empty unless "code"
  * is 0 and "data" is an object.
  */
-public class NurserProductDetailParser implements Parser {
+public class NurseProductDetailParser implements Parser {
 	@Override
 	public Object fromJson(JSONObject object) {
 		RequestProductDetal rp = new RequestProductDetal();
