@@ -190,7 +190,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		initHeader();
 		initViews(view);
-		requestDefoultAddress();
+		requestDefaultAddress();
 	}
 
 	private void initHeader() {
@@ -340,7 +340,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 					if(times0.size()>0){
 						final TimeDialog dialog1 = new TimeDialog(getActivity(), times0);
 						dialog1.show();
-						if (isSencond)
+						if (isNextDay)
 							mTvTimeGet.setText("次日：" + times0.get(0));
 						else
 							mTvTimeGet.setText(times0.get(0));
@@ -384,7 +384,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				e.printStackTrace();
 			}
 		}else{
-			isSencond = true;
+			isNextDay = true;
 		}
 		Calendar cal1 = Calendar.getInstance();
 		//判断当前时间是否在20:00之前
@@ -395,9 +395,9 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				e.printStackTrace();
 			}
 		}else{
-			isSencond=true;
+			isNextDay=true;
 		}
-		if (isSencond) {
+		if (isNextDay) {
 			
 			for (int i = 0; i < 25; i++) {//次日总共有25个时间刻度：8：00-20：00
 				Calendar c = Calendar.getInstance();
@@ -452,10 +452,10 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		return time;
 	}
 	
-	boolean isSencond=false;
+	boolean isNextDay=false;
 	@Override
 	public void onClickNotify(String time) {
-		if(isSencond){
+		if(isNextDay){
 			if (timeFlag == TIME_FLAG_GET)
 				mTvTimeGet.setText("次日：" + time);
 			else if (timeFlag == TIME_FLAG_SEND)
@@ -821,7 +821,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 	/**
 	 * 请求默认地址信息
 	 */
-	private void requestDefoultAddress() {
+	private void requestDefaultAddress() {
 		// 未登录时没有默认地址可请求
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null)
 			return;

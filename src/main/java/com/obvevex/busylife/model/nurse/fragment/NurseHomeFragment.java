@@ -46,7 +46,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	// 无数据显示
 	private TextView mTvNoData;
@@ -158,7 +158,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 
@@ -166,11 +166,11 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Refresh resets the offset and the end flag. isRefrash makes the next response replace
+		// Refresh resets the offset and the end flag. isRefresh makes the next response replace
 		// the list instead of appending to it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -239,15 +239,15 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 									mListView.setPullLoadEnable(true);
 								}
 								
-								if (isRefrash) {// 刷新操作
+								if (isRefresh) {// 刷新操作
 									mDatas.clear();
 									mDatas.addAll(list);
 									// After two full pages, start becomes 20.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {// 更多操作
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 								// Removing the pending message first merges repeated refreshes

@@ -64,7 +64,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 	 * Measured height of the cart bar plus one pixel, used as the list's bottom margin so the last
 	 * row is not hidden under the bar.
 	 */
-	private int mLlShopCar_1Hight;
+	private int mLlShopCarHeight;
 	private static final int REQ_FLAG_SEARCH = 0;
 	private static final int REQ_FLAG_LIST = 1;  //或者下拉刷新
 	private static final int REQ_FLAG_NORMAL = 2; //正常状态
@@ -116,7 +116,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 	private int requestTimes = 0;
 	private int searchStart = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	/**
 	 * Lets the first empty list response stop paging without a toast; it is cleared only by an
 	 * empty response.
@@ -198,7 +198,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 
 			@Override
 			public void onGlobalLayout() {
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenCloseShopCar = (ImageView) view
@@ -499,7 +499,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -507,11 +507,11 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Refresh restarts from offset 0, and isRefrash makes the success handler replace the rows
+		// Refresh restarts from offset 0, and isRefresh makes the success handler replace the rows
 		// instead of appending them.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -590,9 +590,9 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						if (list == null || list.size() == 0) {
 							// An empty page disables load more and returns before the no-data
 							// check below; an empty refresh first drops the rows shown.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 								mHandler.sendEmptyMessage(294);
 							}
 							if (isFirst) {
@@ -621,14 +621,14 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 							mListView.setPullLoadEnable(true);
 						}
 
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
 						mHandler.removeMessages(294);
@@ -785,7 +785,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			if (msg.what == SET_MARGIN) {
 				android.widget.RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) mListView
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
+				params0.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(params0);
 			}
 		};

@@ -21,7 +21,7 @@ public class Order implements Serializable {
 	/** 订单状态 */
 	private int mState;
 	/** 配送费 */
-	private String mFree;
+	private String mDeliverFee;
 	/** 商家id */
 	private String mStoreId;
 	/** 抵用券 */
@@ -93,12 +93,12 @@ public class Order implements Serializable {
 		this.mState = mState;
 	}
 
-	public String getmFree() {
-		return mFree;
+	public String getmDeliverFee() {
+		return mDeliverFee;
 	}
 
-	public void setmFree(String mFree) {
-		this.mFree = mFree;
+	public void setmDeliverFee(String mDeliverFee) {
+		this.mDeliverFee = mDeliverFee;
 	}
 
 	public String getmStoreId() {

@@ -50,7 +50,7 @@ public class OrderDetailFragment extends CommonFragment implements
 	private RelativeLayout mStore;
 	private MyListView mListView;
 	private OrderProAdapter mAdapter;
-	private TextView mFree;
+	private TextView mDeliverFee;
 	private TextView mVoucher;
 	private TextView mTotal;
 	private TextView mNum;
@@ -124,7 +124,7 @@ public class OrderDetailFragment extends CommonFragment implements
 		mShopName = (TextView) view.findViewById(R.id.detail_shop_name);
 		mStore = (RelativeLayout) view.findViewById(R.id.detail_shop);
 		mListView = (MyListView) view.findViewById(R.id.detail_list);
-		mFree = (TextView) view.findViewById(R.id.detail_free);
+		mDeliverFee = (TextView) view.findViewById(R.id.detail_free);
 		mVoucher = (TextView) view.findViewById(R.id.detail_voucher);
 		mTotal = (TextView) view.findViewById(R.id.detail_price);
 		mNum = (TextView) view.findViewById(R.id.detail_num);
@@ -236,7 +236,7 @@ public class OrderDetailFragment extends CommonFragment implements
 					R.string.order_note, null);
 			Utility.setText(getActivity(), mShopName, mOrder.getmStoreName(),
 					-1, null);
-			Utility.setText(getActivity(), mFree, mOrder.getmFree(),
+			Utility.setText(getActivity(), mDeliverFee, mOrder.getmDeliverFee(),
 					R.string.detail_price, "0.00");
 			Utility.setText(getActivity(), mVoucher, mOrder.getmVoucher(),
 					R.string.detail_voucher, "0.00");

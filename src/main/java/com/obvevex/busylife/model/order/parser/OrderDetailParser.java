@@ -27,7 +27,7 @@ public class OrderDetailParser implements Parser {
 			// 订单编号
 			mOrder.setmId(content.optString("id"));
 			// 配送费用
-			mOrder.setmFree(content.optString("deliverFee", null));
+			mOrder.setmDeliverFee(content.optString("deliverFee", null));
 			// 订单号
 			mOrder.setmNo(content.optString("orderno", null));
 

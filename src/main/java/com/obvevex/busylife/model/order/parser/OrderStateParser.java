@@ -24,7 +24,7 @@ public class OrderStateParser implements Parser {
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		boolean isRate = json.optJSONObject("data").optBoolean("commented");
-		JSONObject date = json.optJSONObject("data");
+		JSONObject data = json.optJSONObject("data");
 		String tel = json.optJSONObject("data").optString("tel");
 		ArrayList<OrderState> mArrayList = new ArrayList<OrderState>();
 		JSONArray array = json.optJSONObject("data").optJSONArray("times");
@@ -43,10 +43,10 @@ public class OrderStateParser implements Parser {
 				mOrderState.setmState(content.optInt("status"));
 				mOrderState.setmSN(content.optString("orderno"));
 				// 跟踪订单类型
-				mOrderState.setmSupervisorType(date.optInt("followType"));
-				mOrderState.setmSupervisorSN(date.optString("followOrder"));
+				mOrderState.setmSupervisorType(data.optInt("followType"));
+				mOrderState.setmSupervisorSN(data.optString("followOrder"));
 				// 订单操作状态
-				mOrderState.setLocked(date.optBoolean("locked"));
+				mOrderState.setLocked(data.optBoolean("locked"));
 				mArrayList.add(mOrderState);
 			}
 		}
