@@ -264,24 +264,24 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		 * Home 为 null 时不显示配送费
 		 * */
 		if (mHome != null) {
-			NumberFormat ddf1 = NumberFormat.getNumberInstance();
-			ddf1.setMaximumFractionDigits(2);
-			ddf1.setMinimumFractionDigits(2);// 设置保留两位小数
+			NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+			moneyFormat.setMaximumFractionDigits(2);
+			moneyFormat.setMinimumFractionDigits(2);// 设置保留两位小数
 			try {
 				mTvTotalMoney.setText(getString(R.string.money)
-						+ ddf1.format((ShopCar.getShopCar().getTotalPrice() + Float
+						+ moneyFormat.format((ShopCar.getShopCar().getTotalPrice() + Float
 								.valueOf(mHome.getmNurseFee()))));
 			} catch (Exception e) {
 				mTvTotalMoney.setText(getString(R.string.money)
-						+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+						+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 			}
 			mTvDispatchPrice.setText("￥" + mHome.getmNurseFee());
 		} else {
-			NumberFormat ddf1 = NumberFormat.getNumberInstance();
-			ddf1.setMaximumFractionDigits(2);
-			ddf1.setMinimumFractionDigits(2);// 设置保留两位小数
+			NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+			moneyFormat.setMaximumFractionDigits(2);
+			moneyFormat.setMinimumFractionDigits(2);// 设置保留两位小数
 			mTvTotalMoney.setText(getString(R.string.money)
-					+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+					+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		}
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 
@@ -336,14 +336,14 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				case R.id.nurse_affirm_order_ll_time_get:
 					timeFlag = TIME_FLAG_GET;
 					final TimeDialog dialog0 = new TimeDialog(getActivity());
-					ArrayList<String> times0 = getGetTime();
-					if(times0.size()>0){
-						final TimeDialog dialog1 = new TimeDialog(getActivity(), times0);
+					ArrayList<String> times = getGetTime();
+					if(times.size()>0){
+						final TimeDialog dialog1 = new TimeDialog(getActivity(), times);
 						dialog1.show();
 						if (isNextDay)
-							mTvTimeGet.setText("次日：" + times0.get(0));
+							mTvTimeGet.setText("次日：" + times.get(0));
 						else
-							mTvTimeGet.setText(times0.get(0));
+							mTvTimeGet.setText(times.get(0));
 					}
 					break;
 				case R.id.nurse_affirm_order_ll_time_sent:
@@ -361,36 +361,36 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 
 	protected ArrayList<String> getGetTime() {
 		ArrayList<String> time = new ArrayList<String>();
-		Calendar cal0 = Calendar.getInstance();
-		Calendar cal_1 = Calendar.getInstance();
-		Calendar cal_2 = Calendar.getInstance();
-		Calendar cal_3 = Calendar.getInstance();
-		Calendar cal_4 = Calendar.getInstance();
+		Calendar first = Calendar.getInstance();
+		Calendar sixAm = Calendar.getInstance();
+		Calendar sixPm = Calendar.getInstance();
+		Calendar tenAm = Calendar.getInstance();
+		Calendar eightPm = Calendar.getInstance();
 		try {
-			cal_1.setTime(today("06:00"));
-			cal_2.setTime(today("18:00"));//18:00
-			cal_3.setTime(today("10:00"));
-			cal_4.setTime(today("20:00"));//20:00
+			sixAm.setTime(today("06:00"));
+			sixPm.setTime(today("18:00"));//18:00
+			tenAm.setTime(today("10:00"));
+			eightPm.setTime(today("20:00"));//20:00
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		if (System.currentTimeMillis() >= cal_1.getTimeInMillis()&&System.currentTimeMillis() <= cal_2.getTimeInMillis()) {
-			cal0.setTimeInMillis(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
-		}else if(System.currentTimeMillis() < cal_1.getTimeInMillis()){
+		if (System.currentTimeMillis() >= sixAm.getTimeInMillis()&&System.currentTimeMillis() <= sixPm.getTimeInMillis()) {
+			first.setTimeInMillis(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
+		}else if(System.currentTimeMillis() < sixAm.getTimeInMillis()){
 			try {
-				cal0.setTime(today("08:00"));//8:00
+				first.setTime(today("08:00"));//8:00
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}else{
 			isNextDay = true;
 		}
-		Calendar cal1 = Calendar.getInstance();
+		Calendar last = Calendar.getInstance();
 		//判断当前时间是否在20:00之前
-		if(System.currentTimeMillis()<=cal_4.getTimeInMillis()){
+		if(System.currentTimeMillis()<=eightPm.getTimeInMillis()){
 			try {
-				cal1.setTime(today("20:00"));
+				last.setTime(today("20:00"));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -410,12 +410,12 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				time.add(sdf.format(date));
 			}
 		} else {
-			int count = (int) Math.floor((cal1.getTimeInMillis() - cal0
+			int count = (int) Math.floor((last.getTimeInMillis() - first
 					.getTimeInMillis()) / (30 * 1000 * 60));
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
 					Date date = new Date(
-							cal0.getTimeInMillis() + 30 * 1000 * 60 * i);
+							first.getTimeInMillis() + 30 * 1000 * 60 * i);
 					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 					time.add(sdf.format(date));
 				}
@@ -433,15 +433,15 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 
 	protected ArrayList<String> getSendTime() {
 		ArrayList<String> time = new ArrayList<String>();
-		Calendar cal0 = Calendar.getInstance();
-		cal0.setTimeInMillis(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTimeInMillis(System.currentTimeMillis() + 24 * 1000 * 60 * 60);
-		int count = (int) Math.floor((cal1.getTimeInMillis() - cal0
+		Calendar first = Calendar.getInstance();
+		first.setTimeInMillis(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
+		Calendar last = Calendar.getInstance();
+		last.setTimeInMillis(System.currentTimeMillis() + 24 * 1000 * 60 * 60);
+		int count = (int) Math.floor((last.getTimeInMillis() - first
 				.getTimeInMillis()) / (10 * 1000 * 60));
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				Date date = new Date(cal0.getTimeInMillis() + 10 * 1000 * 60
+				Date date = new Date(first.getTimeInMillis() + 10 * 1000 * 60
 						* i);
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				time.add(sdf.format(date));
@@ -789,11 +789,11 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			if (mVoucher != null) {
 				float mVoucherPrice = Float.valueOf(mVoucher.getmPrice());
 				mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-				NumberFormat ddf1 = NumberFormat.getNumberInstance();
-				ddf1.setMaximumFractionDigits(2);
-				ddf1.setMinimumFractionDigits(2);// 设置保留两位小数
+				NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+				moneyFormat.setMaximumFractionDigits(2);
+				moneyFormat.setMinimumFractionDigits(2);// 设置保留两位小数
 				mTvTotalMoney.setText("￥"
-						+ ddf1.format(ShopCar.getShopCar().getTotalPrice()
+						+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()
 								- Float.valueOf(mVoucher.getmPrice())
 								+ nurseFee()));
 			getTotalMoney();	
@@ -868,9 +868,9 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 
 	//计算待支付总金额
 	private void getTotalMoney() {
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);// 设置保留两位小数
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);// 设置保留两位小数
 		//计算待付款
 		double total = 0;
 		if (mVoucher != null&&mHome!=null) {
@@ -889,7 +889,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		if (total <= 0) {
 			total = 0.00;
 		}
-		String s = ddf1.format(total);
+		String s = moneyFormat.format(total);
 		if(s.startsWith(".")){
 			s="0"+s;
 		}

@@ -197,10 +197,10 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 	public void onChange() {
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// Locale-default format fixed at two decimals: 15 shows "15.00", 3.456 shows "3.46".
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mDatas.clear();
 		ArrayList<Product> list = (ArrayList) ShopCar.getShopCar().getShopDishList();
 		// A null cart list leaves the screen empty.

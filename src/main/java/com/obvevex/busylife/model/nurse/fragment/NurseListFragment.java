@@ -527,23 +527,23 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 		switch (mReqFlag) {
 		case REQ_FLAG_SEARCH:
 			mReqFlag = REQ_FLAG_NORMAL;
-			HttpURL url1 = new HttpURL();
-			url1.setmBaseUrl("http://203.0.113.10/api/cleaning/search");
-			url1.setmGetParamPrefix("keyword").setmGetParamValues(
+			HttpURL searchUrl = new HttpURL();
+			searchUrl.setmBaseUrl("http://203.0.113.10/api/cleaning/search");
+			searchUrl.setmGetParamPrefix("keyword").setmGetParamValues(
 					mEtSearch.getText().toString().trim());
-			url1.setmGetParamPrefix("circleId").setmGetParamValues(
+			searchUrl.setmGetParamPrefix("circleId").setmGetParamValues(
 					SharePreferenceUtils.getInstance(getActivity()).getCircleId());
-			url1.setmGetParamPrefix("categoryId").setmGetParamValues(
+			searchUrl.setmGetParamPrefix("categoryId").setmGetParamValues(
 					mCategoryId + "");
-			url1.setmGetParamPrefix("start").setmGetParamValues(searchStart + "");
+			searchUrl.setmGetParamPrefix("start").setmGetParamValues(searchStart + "");
 			// Page size; the success handler treats any page not of exactly this size as the last
 			// one.
-			url1.setmGetParamPrefix("size").setmGetParamValues("10");
-			RequestParam param1 = new RequestParam();
-			param1.setmHttpURL(url1);
-			param1.setmParserClassName(NurseListSearchParser.class.getName());
+			searchUrl.setmGetParamPrefix("size").setmGetParamValues("10");
+			RequestParam searchParam = new RequestParam();
+			searchParam.setmHttpURL(searchUrl);
+			searchParam.setmParserClassName(NurseListSearchParser.class.getName());
 			RequestManager.getRequestData(getActivity(),
-					createMyReqSuccessListener(), createMyReqErrorListener(), param1);
+					createMyReqSuccessListener(), createMyReqErrorListener(), searchParam);
 			break;
 		case REQ_FLAG_LIST:
 			mReqFlag = REQ_FLAG_NORMAL;
@@ -783,10 +783,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			// Sets the list's bottom margin from the cart bar height measured by the layout
 			// listener.
 			if (msg.what == SET_MARGIN) {
-				android.widget.RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) mListView
+				android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCarHeight;
-				mListView.setLayoutParams(params0);
+				params.bottomMargin = mLlShopCarHeight;
+				mListView.setLayoutParams(params);
 			}
 		};
 	};
@@ -797,10 +797,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 				.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// The total always shows two decimals, e.g. 15 becomes "15.00"; grouping follows the
 		// default locale, e.g. "1,234.50".
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar()
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar()
 				.getTotalPrice()));
 		// The cart rows are rebuilt from ShopCar each time rather than edited in place.
 		mSelectDatas.clear();

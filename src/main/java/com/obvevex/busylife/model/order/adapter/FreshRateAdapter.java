@@ -55,8 +55,8 @@ public class FreshRateAdapter extends BaseAdapter {
 	/**
 	 * -1 until a slot is tapped, then 0, 1 or 2, naming the slot that upload() previews into.
 	 */
-	private int mPhoto = -1;
-	private String mSelectItems;
+	private int mPhotoSlot = -1;
+	private String mSelectedPath;
 	private ViewHolder mHolder;
 	private int mPosition;
 	/**
@@ -64,15 +64,15 @@ public class FreshRateAdapter extends BaseAdapter {
 	 */
 	private ArrayList<String> mImages = new ArrayList<String>();
 
-	public FreshRateAdapter(FreshRateFragment context, ArrayList<Rate> list,
-			boolean b) {
-		mFragment = context;
+	public FreshRateAdapter(FreshRateFragment fragment, ArrayList<Rate> list,
+			boolean isShow) {
+		mFragment = fragment;
 		mList = list;
-		isShow = b;
+		this.isShow = isShow;
 	}
 	
-	public void setSelectItems(String path) {
-		mSelectItems = path;
+	public void setSelectedPath(String path) {
+		mSelectedPath = path;
 	}
 
 	public Uri getPhotoPath() {
@@ -181,12 +181,11 @@ public class FreshRateAdapter extends BaseAdapter {
 	}
 
 	class FreshClick implements View.OnClickListener {
-		// index of the photo slot this listener belongs to
-		private int mType;
+		private int mSlot;
 		private ViewHolder mRow;
 
-		public FreshClick(int type, ViewHolder row) {
-			mType = type;
+		public FreshClick(int slot, ViewHolder row) {
+			mSlot = slot;
 			mRow = row;
 		}
 
@@ -194,7 +193,7 @@ public class FreshRateAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// The slot is recorded before the dialog opens, since the chosen image arrives later
 			// through the fragment.
-			mPhoto = mType;
+			mPhotoSlot = mSlot;
 			mHolder = mRow;
 			showDialog();
 		}
@@ -257,13 +256,13 @@ public class FreshRateAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts the file at mSelectItems as multipart field "upfile". When the server answers code 0,
-	 * its returned id is stored and the local file is previewed in slot mPhoto.
+	 * Posts the file at mSelectedPath as multipart field "upfile". When the server answers code 0,
+	 * its returned id is stored and the local file is previewed in slot mPhotoSlot.
 	 */
 	public void upload() {
 		RequestParams params = new RequestParams();
 		params.addHeader("enctype", "multipart/form-data");
-		params.addBodyParameter("upfile", new File(mSelectItems));
+		params.addBodyParameter("upfile", new File(mSelectedPath));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/console/ajax/upfile", params,
@@ -297,15 +296,15 @@ public class FreshRateAdapter extends BaseAdapter {
 									// "message" text.
 									if (obj.optInt("code") == 0) {
 										mImages.add(obj.optString("id"));
-										if (mPhoto == 0) {
+										if (mPhotoSlot == 0) {
 											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView, "file:///" + 
-													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
-										} else if(mPhoto == 1) {
+													new File(mSelectedPath).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
+										} else if(mPhotoSlot == 1) {
 											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView2, "file:///" + 
-													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
-										} else if(mPhoto == 2) {
+													new File(mSelectedPath).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
+										} else if(mPhotoSlot == 2) {
 											Utility.setImageResouce(mFragment.getActivity(), mHolder.mImageView3, "file:///" + 
-													new File(mSelectItems).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
+													new File(mSelectedPath).getPath(), ImageLoaderUtil.mUserIconLoaderOptions);
 										}
 										SmartToast
 										.makeText_2(

@@ -157,7 +157,7 @@ public class StateListAdapter extends BaseAdapter{
 	private void setState(OrderState entity, TextView tv1, TextView tv2, TextView tv3,
 			TextView tv4, TextView tv5){
 		int state = entity.getmState();
-		String string = entity.getmTime();
+		String time = entity.getmTime();
 		tv2.setVisibility(View.VISIBLE);
 		tv3.setVisibility(View.VISIBLE);
 		tv4.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class StateListAdapter extends BaseAdapter{
 		// its time alone, with no button.
 		switch (state) {
 		case 0:
-			tv1.setText(mContext.getString(R.string.order_state_text)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text)+"\n"+time);
 			tv2.setText(R.string.state_btn_text1);
 			tv3.setText(R.string.state_btn_text2);
 			tv4.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class StateListAdapter extends BaseAdapter{
 				tv3.setText(R.string.state_btn_text2);
 				tv4.setVisibility(View.GONE);
 				tv5.setVisibility(View.GONE);
-				tv1.setText(mContext.getString(R.string.order_state_text1)+"\n"+string);
+				tv1.setText(mContext.getString(R.string.order_state_text1)+"\n"+time);
 			} else {//超人订单
 				// An unlocked type 1 order gets four buttons, state_btn_text8 to state_btn_text11.
 				// A type 2 order gets the supervisor label whether or not it is locked, unlike
@@ -189,19 +189,19 @@ public class StateListAdapter extends BaseAdapter{
 					tv3.setText(R.string.state_btn_text9);
 					tv4.setText(R.string.state_btn_text10);
 					tv5.setText(R.string.state_btn_text11);
-					tv1.setText(mContext.getString(R.string.order_state_text_supervisor)+"\n"+string);
+					tv1.setText(mContext.getString(R.string.order_state_text_supervisor)+"\n"+time);
 				}else if(entity.getmSupervisorType() == 2){
 					tv2.setText(R.string.state_btn_text4);
 					tv3.setText(R.string.state_btn_text2);
 					tv4.setVisibility(View.GONE);
 					tv5.setVisibility(View.GONE);
-					tv1.setText(mContext.getString(R.string.order_state_text_supervisor)+"\n"+string);
+					tv1.setText(mContext.getString(R.string.order_state_text_supervisor)+"\n"+time);
 				}else{
 					tv2.setText(R.string.state_btn_text4);
 					tv3.setText(R.string.state_btn_text2);
 					tv4.setVisibility(View.GONE);
 					tv5.setVisibility(View.GONE);
-					tv1.setText(mContext.getString(R.string.order_state_text1)+"\n"+string);
+					tv1.setText(mContext.getString(R.string.order_state_text1)+"\n"+time);
 				}
 			}
 			break;
@@ -210,91 +210,91 @@ public class StateListAdapter extends BaseAdapter{
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text4)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text4)+"\n"+time);
 			break;
 		case 4:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text4)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text4)+"\n"+time);
 			break;
 		case 5:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text5)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text5)+"\n"+time);
 			break;
 		case 6:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text6)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text6)+"\n"+time);
 			break;
 		case 7:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text7)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text7)+"\n"+time);
 			break;
 		case 8:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text8)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text8)+"\n"+time);
 			break;
 		case 9:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text9)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text9)+"\n"+time);
 			break;
 		case 10:
 			tv2.setText(R.string.state_btn_text3);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text10)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text10)+"\n"+time);
 			break;
 		case 13:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text13)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text13)+"\n"+time);
 			break;
 		case 14:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text14)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text14)+"\n"+time);
 			break;
 		case 15:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text15)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text15)+"\n"+time);
 			break;
 		case 16:
 			tv2.setText(mContext.getString(R.string.state_btn_text4));
 			tv3.setText(R.string.state_btn_text5);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text16)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text16)+"\n"+time);
 			break;
 		case 17:
 			tv2.setText(R.string.state_btn_text4);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_text17)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_text17)+"\n"+time);
 			break;
 		case 18:
 			// Once isRate is true, the finished order offers customer service instead of the
@@ -307,21 +307,21 @@ public class StateListAdapter extends BaseAdapter{
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_finish)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_finish)+"\n"+time);
 			break;
 		case 19:
 			tv2.setText(R.string.state_btn_text4);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(mContext.getString(R.string.order_state_cancel)+"\n"+string);
+			tv1.setText(mContext.getString(R.string.order_state_cancel)+"\n"+time);
 			break;
 		default:
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
 			tv5.setVisibility(View.GONE);
-			tv1.setText(string);
+			tv1.setText(time);
 			break;
 		}
 		// Listeners are built after the texts are final, because each StateClick keeps the label

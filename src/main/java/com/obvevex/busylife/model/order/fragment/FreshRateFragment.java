@@ -177,7 +177,7 @@ public class FreshRateFragment extends CommonFragment {
 			path = mAdapter.getPhotoPath().getPath();
 		}
 		if (path != null) {
-			mAdapter.setSelectItems(path);
+			mAdapter.setSelectedPath(path);
 			mAdapter.upload();
 		}
 	}
