@@ -1,6 +1,7 @@
 package com.obvevex.busylife.model.nurse.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.obvevex.busylife.bean.Order;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.bizz.shopcar.wxpay.WXPaymentImpl;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
@@ -302,13 +304,13 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 						mTvCommit.setEnabled(true);
 					break;
 				case R.id.nurse_affirm_order_ll_note:
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				case R.id.nurse_affirm_order_ll_address:
 					Intent intent = new Intent(getActivity(),
 							AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.nurse_affirm_order_ll_pay_way:
 					selectPayWay();
@@ -576,7 +578,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 			JSONStringer jsonStringer = new JSONStringer();
 			jsonStringer.object();
 			jsonStringer.key("system");
-			jsonStringer.value(3);
+			jsonStringer.value(Constant.ORDER_NURSE);
 			jsonStringer.key("addressId");
 			jsonStringer.value(mAddressManage.getmId());
 			jsonStringer.key("deliveryFee");
@@ -769,14 +771,14 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data
 					.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null)
 				mTvAddress.setText(mAddressManage.getmName());
 		}
-		if (requestCode == 17) {
-			if (resultCode == -1
+		if (requestCode == AffirmDialog.FLAG_NOTE) {
+			if (resultCode == Activity.RESULT_OK
 					&& data != null) {
 				mTvNote.setText(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
 						+ data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));

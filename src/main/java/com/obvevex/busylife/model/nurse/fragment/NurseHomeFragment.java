@@ -55,7 +55,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 294: {
+			case Constant.NOTIFY_LIST: {
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
@@ -231,7 +231,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 
 							} else {
 								// 小于指定数据，代表已经数据加载完了
-								if (list.size() != 10) {
+								if (list.size() != Constant.LIST_SIZE) {
 									reqFinish = true;
 									mListView.setPullLoadEnable(false);
 								} else {
@@ -252,8 +252,8 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 								}
 								// Removing the pending message first merges repeated refreshes
 								// into one notify.
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 
 						}

@@ -593,7 +593,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 							if (isRefresh) {
 								mDatas.clear();
 								isRefresh = false;
-								mHandler.sendEmptyMessage(294);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 							if (isFirst) {
 								isFirst = false;
@@ -613,7 +613,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						}
 						// A page shorter than 10 ends paging, e.g. 10, 10, 10, then 4 leaves start
 						// at 34 with load more off.
-						if (list.size() != 10) {
+						if (list.size() != Constant.LIST_SIZE) {
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
 						} else {
@@ -631,9 +631,9 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 							isRefresh = false;
 							start = mDatas.size();
 						}
-						mHandler.removeMessages(294);
+						mHandler.removeMessages(Constant.NOTIFY_LIST);
 
-						mHandler.sendEmptyMessage(294);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 
 					}
 					if (mDatas.size() == 0) {
@@ -657,9 +657,9 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						if (list != null) {
 							mSearchDatas.addAll(list);
 						}
-						mHandler.removeMessages(295);
+						mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
 
-						mHandler.sendEmptyMessage(295);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 
 					}
 					if (mSearchDatas.size() == 0) {
@@ -764,18 +764,18 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 		for (int i = 0; i < 5; i++) {
 			mDatas.add(new Product());
 		}
-		mHandler.sendEmptyMessage(294);
+		mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Message 294 shows the main list and hides the search list; 295 does the reverse.
-			if (msg.what == 294 && mAdapter != null) {
+			// NOTIFY_LIST shows the main list and hides the search list; NOTIFY_SEARCH_LIST does the reverse.
+			if (msg.what == Constant.NOTIFY_LIST && mAdapter != null) {
 				mSearchList.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mAdapter.notifyDataSetChanged();
 			}
-			if (msg.what == 295 && mSearchAdapter != null) {
+			if (msg.what == Constant.NOTIFY_SEARCH_LIST && mSearchAdapter != null) {
 				mSearchList.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				mSearchAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvevex.busylife.model.order.bean.Order;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylifeclient.R;
 
 import java.util.ArrayList;
@@ -96,16 +97,16 @@ public class OrderAdapter extends BaseAdapter {
 	private void setIcon(int type,TextView tv) {
 		tv.setVisibility(View.VISIBLE);
 		switch (type) {
-		case 1:
+		case Constant.ORDER_TAKE:
 			tv.setText(R.string.food);
 			break;
-		case 2:
+		case Constant.ORDER_FRESH:
 			tv.setText(R.string.fruit);
 			break;
-		case 3:
+		case Constant.ORDER_NURSE:
 			tv.setText(R.string.clear);
 			break;
-		case 4:
+		case Constant.ORDER_SOFT_STORE:
 			tv.setText(R.string.hui);
 			break;
 		case 5:

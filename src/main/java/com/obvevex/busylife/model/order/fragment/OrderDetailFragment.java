@@ -15,13 +15,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.model.fresh.fragment.FreshProductListFragment;
 import com.obvevex.busylife.model.order.adapter.OrderProAdapter;
 import com.obvevex.busylife.model.order.bean.Order;
 import com.obvevex.busylife.model.order.parser.OrderDetailParser;
+import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.util.AppLog;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
@@ -214,13 +217,13 @@ public class OrderDetailFragment extends CommonFragment implements
 			mTvNoData.setVisibility(View.GONE);
 			// mSystem 1 shows the store row and 2 to 5 hide it. Any other value leaves its
 			// visibility unchanged.
-			if (mOrder.getmSystem() == 1) {
+			if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
 				mStore.setVisibility(View.VISIBLE);
-			} else if (mOrder.getmSystem() == 2) {
+			} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
 				mStore.setVisibility(View.GONE);
-			} else if (mOrder.getmSystem() == 3) {// 保姆
+			} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 				mStore.setVisibility(View.GONE);
-			} else if (mOrder.getmSystem() == 4) {
+			} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 				mStore.setVisibility(View.GONE);
 			} else if (mOrder.getmSystem() == 5) {// teatime
 				mStore.setVisibility(View.GONE);
@@ -290,22 +293,22 @@ public class OrderDetailFragment extends CommonFragment implements
 			break;
 		case R.id.detail_shop:
 			if (mOrder != null) {
-				if (mOrder.getmSystem() == 1) {
+				if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
 					try {
 						// Any exception while building the store id or navigating is printed, and
 						// the tap does nothing.
 						UISkip.toTakeDishListActivity(
 								getActivity(),
 								Integer.valueOf(mOrder.getmStoreId()),
-								mOrder.getmStoreName(), 17);
+								mOrder.getmStoreName(), TakeDishListFragment.MODE_NORMAL);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (mOrder.getmSystem() == 2) {
-					UISkip.toFreshProductListActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()), 17);
-				} else if (mOrder.getmSystem() == 3) {// 保姆
+				} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
+					UISkip.toFreshProductListActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()), FreshProductListFragment.MODE_NORMAL);
+				} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 					UISkip.toNurseHomeActivity(getActivity());
-				} else if (mOrder.getmSystem() == 4) {
+				} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 					UISkip.toSoftStoreStoreDetailActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()));
 				} else if (mOrder.getmSystem() == 5) {// teatime
 					UISkip.toTeaProductListActivity(getActivity());
@@ -319,12 +322,12 @@ public class OrderDetailFragment extends CommonFragment implements
 				// after adding. Any other system shows error_for_id, with the products already
 				// added.
 				if (ShopCar.getShopCar().addProductList(mProductList)) {
-					if (mOrder.getmSystem() == 1) {
-					} else if (mOrder.getmSystem() == 2) {
+					if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
+					} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
 
-					} else if (mOrder.getmSystem() == 3) {// 保姆
+					} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 
-					} else if (mOrder.getmSystem() == 4) {
+					} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 
 					} else if (mOrder.getmSystem() == 5) {// teatime
 
