@@ -337,11 +337,9 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 					break;
 				case R.id.nurse_affirm_order_ll_time_get:
 					timeFlag = TIME_FLAG_GET;
-					final TimeDialog dialog0 = new TimeDialog(getActivity());
 					ArrayList<String> times = getGetTime();
 					if(times.size()>0){
-						final TimeDialog dialog1 = new TimeDialog(getActivity(), times);
-						dialog1.show();
+						new TimeDialog(getActivity(), times).show();
 						if (isNextDay)
 							mTvTimeGet.setText("次日：" + times.get(0));
 						else

@@ -90,9 +90,8 @@ public class LocationFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_location, container,
+		return inflater.inflate(R.layout.fragment_location, container,
 				false);
-		return view;
 	}
 
 	protected void requestLocation() {

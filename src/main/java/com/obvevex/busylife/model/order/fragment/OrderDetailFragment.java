@@ -34,7 +34,6 @@ import com.obvevex.busylife.util.fragment.CommonFragment;
 import com.obvevex.busylife.util.view.MyListView;
 import com.obvevex.busylifeclient.R;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 
 /**
@@ -84,9 +83,8 @@ public class OrderDetailFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_order_detail, container,
+		return inflater.inflate(R.layout.fragment_order_detail, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -253,9 +251,6 @@ public class OrderDetailFragment extends CommonFragment implements
 				// list leaves the earlier snapshot in place.
 				mProductList.clear();
 				mProductList.addAll(list);
-				NumberFormat ddf1 = NumberFormat.getNumberInstance();
-				ddf1.setMinimumFractionDigits(2);
-				ddf1.setMaximumFractionDigits(2);
 				// Pay ways 1 to 3 add their own label. Every other value adds the unknown-payment
 				// text.
 				if (mOrder.getmPayWay() == 1) {
