@@ -46,7 +46,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	// 无数据显示
 	private TextView mTvNoData;
@@ -55,7 +55,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 294: {
+			case Constant.NOTIFY_LIST: {
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
@@ -158,7 +158,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 
@@ -166,11 +166,11 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Refresh resets the offset and the end flag. isRefrash makes the next response replace
+		// Refresh resets the offset and the end flag. isRefresh makes the next response replace
 		// the list instead of appending to it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -231,7 +231,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 
 							} else {
 								// 小于指定数据，代表已经数据加载完了
-								if (list.size() != 10) {
+								if (list.size() != Constant.LIST_SIZE) {
 									reqFinish = true;
 									mListView.setPullLoadEnable(false);
 								} else {
@@ -239,21 +239,21 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 									mListView.setPullLoadEnable(true);
 								}
 								
-								if (isRefrash) {// 刷新操作
+								if (isRefresh) {// 刷新操作
 									mDatas.clear();
 									mDatas.addAll(list);
 									// After two full pages, start becomes 20.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {// 更多操作
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 								// Removing the pending message first merges repeated refreshes
 								// into one notify.
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 
 						}

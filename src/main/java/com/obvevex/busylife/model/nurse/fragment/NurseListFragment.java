@@ -64,7 +64,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 	 * Measured height of the cart bar plus one pixel, used as the list's bottom margin so the last
 	 * row is not hidden under the bar.
 	 */
-	private int mLlShopCar_1Hight;
+	private int mLlShopCarHeight;
 	private static final int REQ_FLAG_SEARCH = 0;
 	private static final int REQ_FLAG_LIST = 1;  //或者下拉刷新
 	private static final int REQ_FLAG_NORMAL = 2; //正常状态
@@ -116,7 +116,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 	private int requestTimes = 0;
 	private int searchStart = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	/**
 	 * Lets the first empty list response stop paging without a toast; it is cleared only by an
 	 * empty response.
@@ -198,7 +198,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 
 			@Override
 			public void onGlobalLayout() {
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenCloseShopCar = (ImageView) view
@@ -499,7 +499,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -507,11 +507,11 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Refresh restarts from offset 0, and isRefrash makes the success handler replace the rows
+		// Refresh restarts from offset 0, and isRefresh makes the success handler replace the rows
 		// instead of appending them.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -527,23 +527,23 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 		switch (mReqFlag) {
 		case REQ_FLAG_SEARCH:
 			mReqFlag = REQ_FLAG_NORMAL;
-			HttpURL url1 = new HttpURL();
-			url1.setmBaseUrl("http://203.0.113.10/api/cleaning/search");
-			url1.setmGetParamPrefix("keyword").setmGetParamValues(
+			HttpURL searchUrl = new HttpURL();
+			searchUrl.setmBaseUrl("http://203.0.113.10/api/cleaning/search");
+			searchUrl.setmGetParamPrefix("keyword").setmGetParamValues(
 					mEtSearch.getText().toString().trim());
-			url1.setmGetParamPrefix("circleId").setmGetParamValues(
+			searchUrl.setmGetParamPrefix("circleId").setmGetParamValues(
 					SharePreferenceUtils.getInstance(getActivity()).getCircleId());
-			url1.setmGetParamPrefix("categoryId").setmGetParamValues(
+			searchUrl.setmGetParamPrefix("categoryId").setmGetParamValues(
 					mCategoryId + "");
-			url1.setmGetParamPrefix("start").setmGetParamValues(searchStart + "");
+			searchUrl.setmGetParamPrefix("start").setmGetParamValues(searchStart + "");
 			// Page size; the success handler treats any page not of exactly this size as the last
 			// one.
-			url1.setmGetParamPrefix("size").setmGetParamValues("10");
-			RequestParam param1 = new RequestParam();
-			param1.setmHttpURL(url1);
-			param1.setmParserClassName(NurseListSearchParser.class.getName());
+			searchUrl.setmGetParamPrefix("size").setmGetParamValues("10");
+			RequestParam searchParam = new RequestParam();
+			searchParam.setmHttpURL(searchUrl);
+			searchParam.setmParserClassName(NurseListSearchParser.class.getName());
 			RequestManager.getRequestData(getActivity(),
-					createMyReqSuccessListener(), createMyReqErrorListener(), param1);
+					createMyReqSuccessListener(), createMyReqErrorListener(), searchParam);
 			break;
 		case REQ_FLAG_LIST:
 			mReqFlag = REQ_FLAG_NORMAL;
@@ -590,10 +590,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						if (list == null || list.size() == 0) {
 							// An empty page disables load more and returns before the no-data
 							// check below; an empty refresh first drops the rows shown.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
-								mHandler.sendEmptyMessage(294);
+								isRefresh = false;
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 							if (isFirst) {
 								isFirst = false;
@@ -613,7 +613,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						}
 						// A page shorter than 10 ends paging, e.g. 10, 10, 10, then 4 leaves start
 						// at 34 with load more off.
-						if (list.size() != 10) {
+						if (list.size() != Constant.LIST_SIZE) {
 							reqFinish = true;
 							mListView.setPullLoadEnable(false);
 						} else {
@@ -621,19 +621,19 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 							mListView.setPullLoadEnable(true);
 						}
 
-						if (isRefrash) {
+						if (isRefresh) {
 							mDatas.clear();
 							mDatas.addAll(list);
 							start = mDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mDatas.addAll(list);
-							isRefrash = false;
+							isRefresh = false;
 							start = mDatas.size();
 						}
-						mHandler.removeMessages(294);
+						mHandler.removeMessages(Constant.NOTIFY_LIST);
 
-						mHandler.sendEmptyMessage(294);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 
 					}
 					if (mDatas.size() == 0) {
@@ -657,9 +657,9 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 						if (list != null) {
 							mSearchDatas.addAll(list);
 						}
-						mHandler.removeMessages(295);
+						mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
 
-						mHandler.sendEmptyMessage(295);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 
 					}
 					if (mSearchDatas.size() == 0) {
@@ -764,18 +764,18 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 		for (int i = 0; i < 5; i++) {
 			mDatas.add(new Product());
 		}
-		mHandler.sendEmptyMessage(294);
+		mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Message 294 shows the main list and hides the search list; 295 does the reverse.
-			if (msg.what == 294 && mAdapter != null) {
+			// NOTIFY_LIST shows the main list and hides the search list; NOTIFY_SEARCH_LIST does the reverse.
+			if (msg.what == Constant.NOTIFY_LIST && mAdapter != null) {
 				mSearchList.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mAdapter.notifyDataSetChanged();
 			}
-			if (msg.what == 295 && mSearchAdapter != null) {
+			if (msg.what == Constant.NOTIFY_SEARCH_LIST && mSearchAdapter != null) {
 				mSearchList.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				mSearchAdapter.notifyDataSetChanged();
@@ -783,10 +783,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 			// Sets the list's bottom margin from the cart bar height measured by the layout
 			// listener.
 			if (msg.what == SET_MARGIN) {
-				android.widget.RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) mListView
+				android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
-				mListView.setLayoutParams(params0);
+				params.bottomMargin = mLlShopCarHeight;
+				mListView.setLayoutParams(params);
 			}
 		};
 	};
@@ -797,10 +797,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 				.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// The total always shows two decimals, e.g. 15 becomes "15.00"; grouping follows the
 		// default locale, e.g. "1,234.50".
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar()
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar()
 				.getTotalPrice()));
 		// The cart rows are rebuilt from ShopCar each time rather than edited in place.
 		mSelectDatas.clear();

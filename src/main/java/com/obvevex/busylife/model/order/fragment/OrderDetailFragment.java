@@ -15,13 +15,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.model.fresh.fragment.FreshProductListFragment;
 import com.obvevex.busylife.model.order.adapter.OrderProAdapter;
 import com.obvevex.busylife.model.order.bean.Order;
 import com.obvevex.busylife.model.order.parser.OrderDetailParser;
+import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
 import com.obvevex.busylife.util.AppLog;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.SharePreferenceUtils;
 import com.obvevex.busylife.util.SmartToast;
@@ -31,7 +34,6 @@ import com.obvevex.busylife.util.fragment.CommonFragment;
 import com.obvevex.busylife.util.view.MyListView;
 import com.obvevex.busylifeclient.R;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 
 /**
@@ -50,7 +52,7 @@ public class OrderDetailFragment extends CommonFragment implements
 	private RelativeLayout mStore;
 	private MyListView mListView;
 	private OrderProAdapter mAdapter;
-	private TextView mFree;
+	private TextView mDeliverFee;
 	private TextView mVoucher;
 	private TextView mTotal;
 	private TextView mNum;
@@ -81,9 +83,8 @@ public class OrderDetailFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_order_detail, container,
+		return inflater.inflate(R.layout.fragment_order_detail, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class OrderDetailFragment extends CommonFragment implements
 		mShopName = (TextView) view.findViewById(R.id.detail_shop_name);
 		mStore = (RelativeLayout) view.findViewById(R.id.detail_shop);
 		mListView = (MyListView) view.findViewById(R.id.detail_list);
-		mFree = (TextView) view.findViewById(R.id.detail_free);
+		mDeliverFee = (TextView) view.findViewById(R.id.detail_free);
 		mVoucher = (TextView) view.findViewById(R.id.detail_voucher);
 		mTotal = (TextView) view.findViewById(R.id.detail_price);
 		mNum = (TextView) view.findViewById(R.id.detail_num);
@@ -214,13 +215,13 @@ public class OrderDetailFragment extends CommonFragment implements
 			mTvNoData.setVisibility(View.GONE);
 			// mSystem 1 shows the store row and 2 to 5 hide it. Any other value leaves its
 			// visibility unchanged.
-			if (mOrder.getmSystem() == 1) {
+			if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
 				mStore.setVisibility(View.VISIBLE);
-			} else if (mOrder.getmSystem() == 2) {
+			} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
 				mStore.setVisibility(View.GONE);
-			} else if (mOrder.getmSystem() == 3) {// 保姆
+			} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 				mStore.setVisibility(View.GONE);
-			} else if (mOrder.getmSystem() == 4) {
+			} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 				mStore.setVisibility(View.GONE);
 			} else if (mOrder.getmSystem() == 5) {// teatime
 				mStore.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class OrderDetailFragment extends CommonFragment implements
 					R.string.order_note, null);
 			Utility.setText(getActivity(), mShopName, mOrder.getmStoreName(),
 					-1, null);
-			Utility.setText(getActivity(), mFree, mOrder.getmFree(),
+			Utility.setText(getActivity(), mDeliverFee, mOrder.getmDeliverFee(),
 					R.string.detail_price, "0.00");
 			Utility.setText(getActivity(), mVoucher, mOrder.getmVoucher(),
 					R.string.detail_voucher, "0.00");
@@ -250,9 +251,6 @@ public class OrderDetailFragment extends CommonFragment implements
 				// list leaves the earlier snapshot in place.
 				mProductList.clear();
 				mProductList.addAll(list);
-				NumberFormat ddf1 = NumberFormat.getNumberInstance();
-				ddf1.setMinimumFractionDigits(2);
-				ddf1.setMaximumFractionDigits(2);
 				// Pay ways 1 to 3 add their own label. Every other value adds the unknown-payment
 				// text.
 				if (mOrder.getmPayWay() == 1) {
@@ -290,22 +288,22 @@ public class OrderDetailFragment extends CommonFragment implements
 			break;
 		case R.id.detail_shop:
 			if (mOrder != null) {
-				if (mOrder.getmSystem() == 1) {
+				if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
 					try {
 						// Any exception while building the store id or navigating is printed, and
 						// the tap does nothing.
 						UISkip.toTakeDishListActivity(
 								getActivity(),
 								Integer.valueOf(mOrder.getmStoreId()),
-								mOrder.getmStoreName(), 17);
+								mOrder.getmStoreName(), TakeDishListFragment.MODE_NORMAL);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (mOrder.getmSystem() == 2) {
-					UISkip.toFreshProductListActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()), 17);
-				} else if (mOrder.getmSystem() == 3) {// 保姆
+				} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
+					UISkip.toFreshProductListActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()), FreshProductListFragment.MODE_NORMAL);
+				} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 					UISkip.toNurseHomeActivity(getActivity());
-				} else if (mOrder.getmSystem() == 4) {
+				} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 					UISkip.toSoftStoreStoreDetailActivity(getActivity(), Integer.valueOf(mOrder.getmStoreId()));
 				} else if (mOrder.getmSystem() == 5) {// teatime
 					UISkip.toTeaProductListActivity(getActivity());
@@ -319,12 +317,12 @@ public class OrderDetailFragment extends CommonFragment implements
 				// after adding. Any other system shows error_for_id, with the products already
 				// added.
 				if (ShopCar.getShopCar().addProductList(mProductList)) {
-					if (mOrder.getmSystem() == 1) {
-					} else if (mOrder.getmSystem() == 2) {
+					if (mOrder.getmSystem() == Constant.ORDER_TAKE) {
+					} else if (mOrder.getmSystem() == Constant.ORDER_FRESH) {
 
-					} else if (mOrder.getmSystem() == 3) {// 保姆
+					} else if (mOrder.getmSystem() == Constant.ORDER_NURSE) {// 保姆
 
-					} else if (mOrder.getmSystem() == 4) {
+					} else if (mOrder.getmSystem() == Constant.ORDER_SOFT_STORE) {
 
 					} else if (mOrder.getmSystem() == 5) {// teatime
 
