@@ -59,7 +59,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
     public LocationClient mLocationClient = null;
     private BDLocation mBDLocation;
     public BDLocationListener myListener = new MyLocationListener();
-    private Button mSetDefultButton;
+    private Button mSetDefaultButton;
 
     private class MyLocationListener implements BDLocationListener {
         @Override
@@ -145,12 +145,12 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
         mChange = (TextView) view.findViewById(R.id.change_address_change);
         mDetail = (EditText) view.findViewById(R.id.change_address_address);
         mButton = (Button) view.findViewById(R.id.change_address_btn);
-        mSetDefultButton = (Button) view.findViewById(R.id.change_address_defult_btn);
+        mSetDefaultButton = (Button) view.findViewById(R.id.change_address_defult_btn);
         if (mAddressManage != null) {
-            mSetDefultButton.setVisibility(View.VISIBLE);
-            mSetDefultButton.setOnClickListener(this);
+            mSetDefaultButton.setVisibility(View.VISIBLE);
+            mSetDefaultButton.setOnClickListener(this);
         } else {
-            mSetDefultButton.setVisibility(View.GONE);
+            mSetDefaultButton.setVisibility(View.GONE);
         }
         mButton.setOnClickListener(this);
         mChange.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                 break;
             case R.id.change_address_defult_btn:
                 if (mAddressManage != null) {
-                    setDefult();
+                    setDefault();
                 }
                 break;
             default:
@@ -290,7 +290,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
         }
     }
 
-    private void setDefult() {
+    private void setDefault() {
         SmartToast.makeText_2(mActivity, "更改默认地址中...", Toast.LENGTH_SHORT).show();
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();

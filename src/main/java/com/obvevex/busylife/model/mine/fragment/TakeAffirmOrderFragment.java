@@ -76,7 +76,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private TextView mTvUseOffset;
 	private LinearLayout mLlInvoice;// 发票
 	private TextView mTvInvoice;
-	private View mVInvice;
+	private View mVInvoice;
 	private LinearLayout mLlPayWay;// 支付方式
 	private TextView mTvPayWay;
 	private CheckBox mCbSupervisor;// 帮监管
@@ -141,39 +141,39 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mTvOrderCount = (TextView) view.findViewById(R.id.take_affirm_order_count);
 		mTvTotalMoney = (TextView) view.findViewById(R.id.take_affirm_order_total_money);
 		mTvCommit = (TextView) view.findViewById(R.id.take_affirm_order_commit);
-		mTvCommit.setOnClickListener(getClikListener());
+		mTvCommit.setOnClickListener(getClickListener());
 
 		mLlAddress = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_address);
-		mLlAddress.setOnClickListener(getClikListener());
+		mLlAddress.setOnClickListener(getClickListener());
 		mTvAddress = (TextView) view.findViewById(R.id.take_affirm_order_tv_address);
 
 		mLlArriveTime = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_arrive_time);
-		mLlArriveTime.setOnClickListener(getClikListener());
+		mLlArriveTime.setOnClickListener(getClickListener());
 		mTvArriveTime = (TextView) view.findViewById(R.id.take_affirm_order_tv_arrive_time);
 
 		mLlDispatchPrice = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_dispatch_price);
-		mLlDispatchPrice.setOnClickListener(getClikListener());
+		mLlDispatchPrice.setOnClickListener(getClickListener());
 		mTvDispatchPrice = (TextView) view.findViewById(R.id.take_affirm_order_tv_dispatch_price);
 
 		mLlNote = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_note);
-		mLlNote.setOnClickListener(getClikListener());
+		mLlNote.setOnClickListener(getClickListener());
 		mTvNote = (TextView) view.findViewById(R.id.take_affirm_order_tv_note);
 
 		mLlUseOffset = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_use_offset);
-		mLlUseOffset.setOnClickListener(getClikListener());
+		mLlUseOffset.setOnClickListener(getClickListener());
 		mTvUseOffset = (TextView) view.findViewById(R.id.take_affirm_order_tv_use_offset);
 
 		mLlInvoice = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_invoice);
-		mLlInvoice.setOnClickListener(getClikListener());
+		mLlInvoice.setOnClickListener(getClickListener());
 		mTvInvoice = (TextView) view.findViewById(R.id.take_affirm_order_tv_invoice);
-		mVInvice = view.findViewById(R.id.take_affirm_order_view_invoice);
+		mVInvoice = view.findViewById(R.id.take_affirm_order_view_invoice);
 
 		mLlPayWay = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_pay_way);
-		mLlPayWay.setOnClickListener(getClikListener());
+		mLlPayWay.setOnClickListener(getClickListener());
 		mTvPayWay = (TextView) view.findViewById(R.id.take_affirm_order_tv_pay_way);
 
 		mCbSupervisor = (CheckBox) view.findViewById(R.id.take_affirm_order_cb_supervisor);
-		view.findViewById(R.id.take_affirm_order_iv_supervisor_intro).setOnClickListener(getClikListener());
+		view.findViewById(R.id.take_affirm_order_iv_supervisor_intro).setOnClickListener(getClickListener());
 		if (!isTake) {
 			((View) mCbSupervisor.getParent()).setVisibility(View.GONE);
 		}
@@ -194,7 +194,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mLayout.setVisibility(View.INVISIBLE);
 	}
 
-	private View.OnClickListener getClikListener() {
+	private View.OnClickListener getClickListener() {
 		View.OnClickListener mListener = new View.OnClickListener() {
 
 			@Override
@@ -484,10 +484,10 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 						}
 						if (mStore != null && mStore.isSupportInvoice()) {
 							mLlInvoice.setVisibility(View.VISIBLE);
-							mVInvice.setVisibility(View.VISIBLE);
+							mVInvoice.setVisibility(View.VISIBLE);
 						} else {
 							mLlInvoice.setVisibility(View.GONE);
-							mVInvice.setVisibility(View.GONE);
+							mVInvoice.setVisibility(View.GONE);
 						}
 					}
 				} else if (object instanceof Order) {
