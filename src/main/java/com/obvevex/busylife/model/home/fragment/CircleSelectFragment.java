@@ -51,7 +51,7 @@ public class CircleSelectFragment extends CommonFragment implements
 	private CircleAdapter mAdapter;
 	private TextView mTvNear;
 	private TextView mTvAll;
-	private String mCity;
+	private String mCityId;
 	private Circle mCircle;
 
 	@Override
@@ -67,7 +67,7 @@ public class CircleSelectFragment extends CommonFragment implements
 		Intent intent = mActivity.getIntent();
 		// Sent unchanged as the cityId parameter and passed on to MapActivity; null if the extra
 		// is absent.
-		mCity = intent.getStringExtra(IntentBundleKey.CITY_ID);
+		mCityId = intent.getStringExtra(IntentBundleKey.CITY_ID);
 		// 声明LocationClient类
 		mLocationClient = new LocationClient(getActivity());
 		initLocationOption();
@@ -128,7 +128,7 @@ public class CircleSelectFragment extends CommonFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, MapActivity.class);
-				intent.putExtra(IntentBundleKey.CITY_ID, mCity);
+				intent.putExtra(IntentBundleKey.CITY_ID, mCityId);
 				// Only resultCode 828 from this launch is handled in onActivityResult; the request
 				// code 827 is not checked.
 				startActivityForResult(intent, 827);
@@ -171,7 +171,7 @@ public class CircleSelectFragment extends CommonFragment implements
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/system/circles");
 			url.setmGetParamPrefix("cityId").setmGetParamValues(
-					mCity);
+					mCityId);
 			url.setmGetParamPrefix("latitude").setmGetParamValues(
 					mLatitude);
 			url.setmGetParamPrefix("longitude")

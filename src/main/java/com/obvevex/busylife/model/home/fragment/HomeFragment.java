@@ -311,18 +311,18 @@ public class HomeFragment extends CommonFragment {
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
 				if (object instanceof Home) {
-					Home h = (Home) object;
-					if (h != null) {
-						Constant.HOME = h;
+					Home home = (Home) object;
+					if (home != null) {
+						Constant.HOME = home;
 						City city = new City();
-						city.setmId(new StringBuilder().append(h.getmCityId()).toString());
-						city.setmName(h.getmCityName());
+						city.setmId(new StringBuilder().append(home.getmCityId()).toString());
+						city.setmName(home.getmCityName());
 						SharePreferenceUtils.getInstance(mActivity).saveCity(city);
-						circleId = h.getmCircleId();
+						circleId = home.getmCircleId();
 						SharePreferenceUtils.getInstance(getActivity()).saveCircleId(new StringBuilder().append(circleId).toString());
 
 						// 没有找到城市
-						if (h.getmCityId() <= 0) {
+						if (home.getmCityId() <= 0) {
 							noCity();
 							return;
 						}
@@ -333,9 +333,9 @@ public class HomeFragment extends CommonFragment {
 							return;
 						}
 
-						mTvHeaderTitle.setText(h.getmCircleName());
+						mTvHeaderTitle.setText(home.getmCircleName());
 						mPagerDatas.clear();
-						mPagerDatas.addAll(h.getmArrayList());
+						mPagerDatas.addAll(home.getmArrayList());
 						startRollPager();
 					}
 				}

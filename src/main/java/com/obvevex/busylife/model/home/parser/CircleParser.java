@@ -39,11 +39,11 @@ public class CircleParser implements Parser {
 					// Coordinates are taken only when there are at least two points; with one
 					// point or none, lat and lon stay unset.
 					if (mNearJsonArray != null && mNearJsonArray.length() > 1) {
-						JSONObject mPointObject1 = mNearJsonArray
+						JSONObject mFirstPoint = mNearJsonArray
 								.optJSONObject(0);
-						mNearCircle.setmLat(mPointObject1
+						mNearCircle.setmLat(mFirstPoint
 								.optString("latitude"));
-						mNearCircle.setmLon(mPointObject1
+						mNearCircle.setmLon(mFirstPoint
 								.optString("longitude"));
 					}
 					mNearCircle.setNear(true);
@@ -54,26 +54,26 @@ public class CircleParser implements Parser {
 					int mLength = mJsonArray.length();
 					for (int i = 0; i < mLength; i++) {
 						Circle mIndexCircle = new Circle();
-						JSONObject mMerchantJsonObject = mJsonArray
+						JSONObject mCircleJsonObject = mJsonArray
 								.optJSONObject(i);
 						// Entries that are not JSON objects are skipped.
-						if (mMerchantJsonObject != null) {
+						if (mCircleJsonObject != null) {
 							mIndexCircle
-									.setmId(mMerchantJsonObject.optString("id"));
-							mIndexCircle.setmName(mMerchantJsonObject
+									.setmId(mCircleJsonObject.optString("id"));
+							mIndexCircle.setmName(mCircleJsonObject
 									.optString("name"));
-							mIndexCircle.setmCityId(mMerchantJsonObject
+							mIndexCircle.setmCityId(mCircleJsonObject
 									.optString("cityId"));
 							mIndexCircle.setNear(false);
 							// 取商圈范围的第一个点作为商圈经纬度坐标
-							JSONArray mJsonArray1 = mMerchantJsonObject
+							JSONArray mPointJsonArray = mCircleJsonObject
 									.optJSONArray("circlePoints");
-							if (mJsonArray1 != null && mJsonArray1.length() > 1) {
-								JSONObject mPointObject1 = mJsonArray1
+							if (mPointJsonArray != null && mPointJsonArray.length() > 1) {
+								JSONObject mFirstPoint = mPointJsonArray
 										.optJSONObject(0);
-								mIndexCircle.setmLat(mPointObject1
+								mIndexCircle.setmLat(mFirstPoint
 										.optString("latitude"));
-								mIndexCircle.setmLon(mPointObject1
+								mIndexCircle.setmLon(mFirstPoint
 										.optString("longitude"));
 							}
 							mList.add(mIndexCircle);

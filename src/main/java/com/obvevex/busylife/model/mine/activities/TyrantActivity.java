@@ -153,7 +153,7 @@ public class TyrantActivity extends BaseActivity implements ManagerListener.Tyra
 				ArrayList<String> lines = new ArrayList<String>();
 				lines.add(tyrant.getmStoreName() + " " + tyrant.getmProduct().getmName() + " x"
 						+ tyrant.getmProduct().getmAmount());
-				lines.add(getString(R.string.tyrant_get, tyrant.getmShow()));
+				lines.add(getString(R.string.tyrant_get, tyrant.getmReceived()));
 				lines.add(tyrant.getmLink());
 				mDialog = new Dialog(this, R.style.MyDialog);
 				mDialog.setContentView(R.layout.view_show);

@@ -10,14 +10,14 @@ import com.obvevex.busylife.util.ManagerListener;
 import com.obvevex.busylifeclient.R;
 
 /**
- * Each button gets its own listener. The action is chosen by comparing mString with localized
+ * Each button gets its own listener. The action is chosen by comparing mLabel with localized
  * labels, so the label passed in must match one of the four strings exactly.
  */
 public class TyrantClickListener implements View.OnClickListener {
 
 	private Tyrant mTyrant;
 
-	private String mString;
+	private String mLabel;
 
 	private Context mContext;
 
@@ -25,11 +25,11 @@ public class TyrantClickListener implements View.OnClickListener {
 
 	private boolean isHave;
 
-	public TyrantClickListener(Context context, Tyrant tyrant, String string,
+	public TyrantClickListener(Context context, Tyrant tyrant, String label,
 			boolean have) {
 		this.mContext = context;
 		this.mTyrant = tyrant;
-		this.mString = string;
+		this.mLabel = label;
 		this.isHave = have;
 	}
 
@@ -38,7 +38,7 @@ public class TyrantClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		if (mContext.getString(R.string.tyrant_delete).equals(mString)) {
+		if (mContext.getString(R.string.tyrant_delete).equals(mLabel)) {
 			// 删除暴君卡
 			mDialog = new Dialog(mContext, R.style.MyDialog);
 			mDialog = AlertDialogUtils.displayMyAlertChoice(
@@ -65,13 +65,13 @@ public class TyrantClickListener implements View.OnClickListener {
 						}
 					}, R.string.cancel, null);
 			mDialog.show();
-		} else if (mContext.getString(R.string.tyrant_link).equals(mString)) {
+		} else if (mContext.getString(R.string.tyrant_link).equals(mLabel)) {
 			ManagerListener.newManagerListener().notifyTyrantLinkListener(
 					mTyrant.getmLink());
-		} else if (mContext.getString(R.string.tyrant_get).equals(mString)) {
+		} else if (mContext.getString(R.string.tyrant_get).equals(mLabel)) {
 			ManagerListener.newManagerListener().notifyTyrantShowListener(
 					mTyrant.getmId());
-		} else if (mContext.getString(R.string.tyrant_use).equals(mString)) {
+		} else if (mContext.getString(R.string.tyrant_use).equals(mLabel)) {
 			ManagerListener.newManagerListener().notifyTyrantUseListener(
 					mTyrant.getmId());
 		}

@@ -97,7 +97,7 @@ public class TyrantSendAdapter extends BaseAdapter {
 			vh.mShow.setOnClickListener(new TyrantClickListener(mContext,
 					mTyrant, mContext.getString(R.string.tyrant_get), false));
 			vh.mShow.setText(mContext.getString(R.string.tyrant_get,
-					mTyrant.getmShow()));
+					mTyrant.getmReceived()));
 			vh.mLink.setOnClickListener(new TyrantClickListener(mContext,
 					mTyrant, vh.mLink.getText().toString(), false));
 		}

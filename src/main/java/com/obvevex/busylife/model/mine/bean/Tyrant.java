@@ -21,8 +21,8 @@ public class Tyrant {
 	private String mPeople;
 	/** 霸王餐店铺 */
 	private String mStoreName;
-	/** 分享码*/
-	private String mShow;
+	/** 已领份数*/
+	private String mReceived;
 	/** 链接码*/
 	private String mLink;
 	/** 是否使用过*/
@@ -41,16 +41,16 @@ public class Tyrant {
 		this.mLink = mLink;
 	}
 	/**
-	 * @return the mShow
+	 * @return the mReceived
 	 */
-	public String getmShow() {
-		return mShow;
+	public String getmReceived() {
+		return mReceived;
 	}
 	/**
-	 * @param mShow the mShow to set
+	 * @param mReceived the mReceived to set
 	 */
-	public void setmShow(String mShow) {
-		this.mShow = mShow;
+	public void setmReceived(String mReceived) {
+		this.mReceived = mReceived;
 	}
 	/**
 	 * @return the mId
@@ -137,7 +137,7 @@ public class Tyrant {
 		this.mProduct = mProduct;
 	}
 	/**
-	 * mShow, mLink and mUsed are left out, so log output will not show them.
+	 * mReceived, mLink and mUsed are left out, so log output will not show them.
 	 */
 	@Override
 	public String toString() {

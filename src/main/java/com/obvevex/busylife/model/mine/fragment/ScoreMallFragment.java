@@ -56,7 +56,7 @@ public class ScoreMallFragment extends CommonFragment implements
 	private ScoreAdapter mAdapter;
 	private ScoreMallActivity mActivity;
 	private ScoreMall mScoreMall = new ScoreMall();
-	private TextView mTextView;
+	private TextView mTvHint;
 	private Button mExchange;
 	private TextView mAble;
 	private TextView mNeed;
@@ -128,7 +128,7 @@ public class ScoreMallFragment extends CommonFragment implements
 		setTitleText(R.string.score_title);
 
 		mListView = (XListView) view.findViewById(R.id.score_list);
-		mTextView = (TextView) view.findViewById(R.id.score_hint);
+		mTvHint = (TextView) view.findViewById(R.id.score_hint);
 		mAble = (TextView) view.findViewById(R.id.score_able);
 		mNeed = (TextView) view.findViewById(R.id.score_need);
 		mExchange = (Button) view.findViewById(R.id.score_btn);
@@ -186,7 +186,7 @@ public class ScoreMallFragment extends CommonFragment implements
 	private void setView() {
 		mAble.setText(getString(R.string.score_text, mScoreMall.getmAble()));
 		mListView.setVisibility(View.VISIBLE);
-		mTextView.setVisibility(View.GONE);
+		mTvHint.setVisibility(View.GONE);
 		if (mScoreMall.getmList().size() == 0) {
 			setNoData();
 		}
@@ -305,8 +305,8 @@ public class ScoreMallFragment extends CommonFragment implements
 
 	private void setNoData() {
 		mListView.setVisibility(View.GONE);
-		mTextView.setVisibility(View.VISIBLE);
-		mTextView.setText(R.string.score_mall_no_product);
+		mTvHint.setVisibility(View.VISIBLE);
+		mTvHint.setText(R.string.score_mall_no_product);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ScoreNoteFragment extends CommonFragment {
 	private ScoreNoteAdapter mAdapter;
 	private XListView mListView;
 	private ArrayList<Score> mList = new ArrayList<Score>();
-	private TextView mTextView;
+	private TextView mTvHint;
 	private String mScore;
 	private TextView mTvScore;
 
@@ -96,7 +96,7 @@ public class ScoreNoteFragment extends CommonFragment {
 
 		mTvScore = (TextView) view.findViewById(R.id.note_sore);
 		mListView = (XListView) view.findViewById(R.id.note_list);
-		mTextView = (TextView) view.findViewById(R.id.note_hint);
+		mTvHint = (TextView) view.findViewById(R.id.note_hint);
 
 		mAdapter = new ScoreNoteAdapter(mActivity, mList);
 		mListView.setAdapter(mAdapter);
@@ -113,7 +113,7 @@ public class ScoreNoteFragment extends CommonFragment {
 			switch (msg.what) {
 			case MSG_LIST:
 				mListView.setVisibility(View.VISIBLE);
-				mTextView.setVisibility(View.GONE);
+				mTvHint.setVisibility(View.GONE);
 				if (mList.size() == 0) {
 					setNoData();
 				}
@@ -193,7 +193,7 @@ public class ScoreNoteFragment extends CommonFragment {
 
 	private void setNoData() {
 		mListView.setVisibility(View.GONE);
-		mTextView.setVisibility(View.VISIBLE);
-		mTextView.setText(R.string.note_hint);
+		mTvHint.setVisibility(View.VISIBLE);
+		mTvHint.setText(R.string.note_hint);
 	}
 }

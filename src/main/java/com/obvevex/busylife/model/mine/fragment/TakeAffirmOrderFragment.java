@@ -93,7 +93,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private Voucher mVoucher;
 	private TakeAffirmOrderFragment mFragment;
 	private String mJson;
-	private RelativeLayout mLayout;//增加人数选择 的整布局
+	private RelativeLayout mTakeNumLayout;//增加人数选择 的整布局
 	private boolean isTake;// 外卖下单：由 STORE_ID 进入，订单内容为购物车
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -190,8 +190,8 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mListView.setAdapter(mAdapter);
 		mTvTotalMoney.setText("￥" + ShopCar.getShopCar().getTotalPrice());
 		mTvOrderCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-		mLayout = (RelativeLayout) view.findViewById(R.id.tyrant_take_num);
-		mLayout.setVisibility(View.INVISIBLE);
+		mTakeNumLayout = (RelativeLayout) view.findViewById(R.id.tyrant_take_num);
+		mTakeNumLayout.setVisibility(View.INVISIBLE);
 	}
 
 	private View.OnClickListener getClickListener() {

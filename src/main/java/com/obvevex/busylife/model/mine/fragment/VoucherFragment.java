@@ -39,7 +39,7 @@ public class VoucherFragment extends CommonFragment {
 	/** 从下单页进入时选择抵用券 */
 	private boolean mSelect;
 	/** 订单金额；外卖页不传，不限制 */
-	private double mEnableValue;
+	private double mOrderAmount;
 	private ListView mListView;
 	private TextView mTvHint;
 	private ArrayList<Voucher> mList = new ArrayList<Voucher>();
@@ -55,7 +55,7 @@ public class VoucherFragment extends CommonFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSelect = mActivity.getIntent().getIntExtra(IntentBundleKey.VOUCHER, 0) == Constant.VOUCHER_INTENT;
-		mEnableValue = mActivity.getIntent().getDoubleExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, Double.MAX_VALUE);
+		mOrderAmount = mActivity.getIntent().getDoubleExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, Double.MAX_VALUE);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class VoucherFragment extends CommonFragment {
 
 	/** 可用且订单金额达到使用条件 */
 	private boolean isEnable(Voucher voucher) {
-		return voucher.isUse() && voucher.getmEnableValue() <= mEnableValue;
+		return voucher.isUse() && voucher.getmEnableValue() <= mOrderAmount;
 	}
 
 	@Override

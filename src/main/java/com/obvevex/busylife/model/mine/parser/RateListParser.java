@@ -35,20 +35,20 @@ public class RateListParser implements Parser {
 				int num = jsonArray.length();
 				for (int i = 0; i < num; i++) {
 					Rate rate = new Rate();
-					JSONObject obj2 = jsonArray.optJSONObject(i);
-					rate.setmId(obj2.optString("id"));
-					rate.setmContent(obj2.optString("content"));
-					rate.setmMobile(obj2.optString("mobile"));
-					rate.setmTime(obj2.optString("createTime"));
+					JSONObject commentObj = jsonArray.optJSONObject(i);
+					rate.setmId(commentObj.optString("id"));
+					rate.setmContent(commentObj.optString("content"));
+					rate.setmMobile(commentObj.optString("mobile"));
+					rate.setmTime(commentObj.optString("createTime"));
 					
 					ArrayList<String> images = new ArrayList<String>();
-					JSONArray jsonArray2 = obj2.optJSONArray("images");
+					JSONArray imageArray = commentObj.optJSONArray("images");
 					// A comment without an "images" array skips the setter and keeps whatever
 					// image list a new Rate starts with.
-					if(jsonArray2 != null){
-						int length = jsonArray2.length();
+					if(imageArray != null){
+						int length = imageArray.length();
 						for (int j = 0; j < length; j++) {
-							String img = jsonArray2.optString(j);
+							String img = imageArray.optString(j);
 							images.add(img);
 						}
 						rate.setmImages(images);

@@ -45,7 +45,7 @@ public class TyrantParser implements Parser {
 				// optBoolean also accepts the strings "true" and "false" and otherwise gives
 				// false.
 				mTyrant.setmState(postObj.optString("used"));
-				mTyrant.setmShow(postObj.optString("received"));
+				mTyrant.setmReceived(postObj.optString("received"));
 				mTyrant.setmUsed(postObj.optBoolean("used"));
 				
 				list.add(mTyrant);
