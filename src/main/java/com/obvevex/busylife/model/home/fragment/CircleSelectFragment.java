@@ -131,7 +131,7 @@ public class CircleSelectFragment extends CommonFragment implements
 				intent.putExtra(IntentBundleKey.CITY_ID, mCityId);
 				// Only resultCode 828 from this launch is handled in onActivityResult; the request
 				// code 827 is not checked.
-				startActivityForResult(intent, 827);
+				startActivityForResult(intent, Constant.MAP_INTENT);
 			}
 		});
 		mListView = (ListView) view.findViewById(R.id.circle_list);
@@ -155,7 +155,7 @@ public class CircleSelectFragment extends CommonFragment implements
 						circle.getmId());
 				Intent intent = new Intent();
 				intent.putExtra(IntentBundleKey.CIRCLE, circle);
-				mActivity.setResult(814, intent);
+				mActivity.setResult(Constant.CIRCLE_SUCCESS, intent);
 				mActivity.finish();
 			}
 		});
@@ -308,7 +308,7 @@ public class CircleSelectFragment extends CommonFragment implements
 						mCircle.getmId());
 				Intent intent = new Intent();
 				intent.putExtra(IntentBundleKey.CIRCLE, mCircle);
-				mActivity.setResult(814, intent);
+				mActivity.setResult(Constant.CIRCLE_SUCCESS, intent);
 				mActivity.finish();
 			}
 			break;
@@ -320,8 +320,8 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only 828 is handled; any other result, including a cancel, leaves this screen open.
-		if(resultCode==828){
-			mActivity.setResult(814, data);
+		if(resultCode==Constant.MAP_SUCCESS){
+			mActivity.setResult(Constant.CIRCLE_SUCCESS, data);
 			mActivity.finish();
 		}
 	}

@@ -344,14 +344,14 @@ public class HomeFragment extends CommonFragment {
 	}
 
 	protected void noCity() {
-		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), 17, this);
+		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), HomeNotFindAlert.FLAG_NO_CITY, this);
 		hDialog.setCancelable(false);
 		hDialog.setContent(R.string.error_no_city);
 		hDialog.show();
 	}
 
 	protected void noFindCircle() {
-		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), 18, this);
+		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), HomeNotFindAlert.FLAG_NO_CIRCLE, this);
 		hDialog.setCancelable(true);
 		hDialog.setContent(R.string.error_no_circle);
 		hDialog.show();
@@ -378,7 +378,7 @@ public class HomeFragment extends CommonFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 812 || resultCode == 814) {
+		if (resultCode == Constant.CITY_SUCCESS || resultCode == Constant.CIRCLE_SUCCESS) {
 			Circle circle = (Circle) data.getSerializableExtra(IntentBundleKey.CIRCLE);
 			mTvHeaderTitle.setText(circle.getmName());
 			mLatitude = circle.getmLat();

@@ -138,7 +138,7 @@ public class MapFragment extends CommonFragment {
 				SharePreferenceUtils.getInstance(getActivity()).saveCircleId(circle.getmId());
 				Intent intent = new Intent();
 				intent.putExtra(IntentBundleKey.CIRCLE, circle);
-				getActivity().setResult(828, intent);
+				getActivity().setResult(Constant.MAP_SUCCESS, intent);
 				getActivity().finish();
 			}
 		};

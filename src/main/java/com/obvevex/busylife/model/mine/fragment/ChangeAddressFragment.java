@@ -243,7 +243,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                         } else {
                             showSmartToast(R.string.addchange_success, Toast.LENGTH_SHORT);
                         }
-                        mActivity.setResult(820);
+                        mActivity.setResult(Constant.CHANGE_ADD_SUCCESS);
                         mActivity.finish();
                     } else {
                         showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
@@ -317,7 +317,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                 }
                 if (mInfo.getmCode() == 0) {
                     SmartToast.makeText_2(mActivity, "更改成功", Toast.LENGTH_SHORT).show();
-                    mActivity.setResult(820);
+                    mActivity.setResult(Constant.CHANGE_ADD_SUCCESS);
                     mActivity.finish();
                 } else {
                     showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
@@ -364,7 +364,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 814) {
+        if (resultCode == Constant.CIRCLE_SUCCESS) {
             mCircle = (Circle) data.getSerializableExtra(IntentBundleKey.CIRCLE);
             mTvCircle.setText(mCircle.getmName());
         }

@@ -167,7 +167,7 @@ public class ScoreMallFragment extends CommonFragment implements
 			case MSG_EXCHANGE:
 				if (mInfo.getmCode() == 0) {
 					showSmartToast(R.string.exchange_success, 0);
-					mActivity.setResult(822);
+					mActivity.setResult(Constant.SCORE_SUCCESS);
 					mActivity.finish();
 				} else {
 					if (!TextUtils.isEmpty(mInfo.getmMessage())&&!"null".equals(mInfo.getmMessage())) {

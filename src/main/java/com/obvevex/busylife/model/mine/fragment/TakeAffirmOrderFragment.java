@@ -22,12 +22,14 @@ import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bean.request.RequestStoreDetail;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.TakeRestaurantDetailParser;
 import com.obvevex.busylife.model.take.bean.SendPrice;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.SendPriceParser;
 import com.obvevex.busylife.model.take.parser.TakePostOrderParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -207,8 +209,8 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					break;
 				case R.id.take_affirm_order_linear_address:
 					Intent intent = new Intent(getActivity(), AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.take_affirm_order_linear_arrive_time:
 					new TimeDialog(getActivity());
@@ -221,17 +223,17 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					break;
 				case R.id.take_affirm_order_linear_use_offset:
 					Intent voucherIntent = new Intent(getActivity(), VoucherActivity.class);
-					voucherIntent.putExtra(IntentBundleKey.VOUCHER, 823);
-					startActivityForResult(voucherIntent, 823);
+					voucherIntent.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
+					startActivityForResult(voucherIntent, Constant.VOUCHER_INTENT);
 					break;
 				case R.id.take_affirm_order_linear_pay_way:
 					selectPayWay();
 					break;
 				case R.id.take_affirm_order_linear_note:
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				case R.id.take_affirm_order_linear_invoice:
-					UISkip.toAffirmDialog(mFragment, 18);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_INVOICE);
 					break;
 				case R.id.take_affirm_order_iv_supervisor_intro:
 					UISkip.toSupervisorIntroActivity(getActivity());
@@ -400,7 +402,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		} else if (payWay != PAY_WAY_HUO_DAO_FU_KUAN && payWay != PAY_WAY_ZHAO_REN_DAI_FU&&payWay != PAY_WAY_ZHI_FU_BAO) {
 			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, 0).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 16,
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TAKE,
 					Integer.valueOf(storeId), categoryId);
 		} else if (storeId == null) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
@@ -507,7 +509,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 								if (isTake) {
 									ShopCar.getShopCar().emptyDishes();
 								}
-								getActivity().setResult(826);
+								getActivity().setResult(Constant.TYRANT_ORDER_SUCCESS);
 								getActivity().finish();
 							}
 						});
@@ -536,7 +538,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 收货地址
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
@@ -544,7 +546,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			}
 		}
 		// 抵用券
-		if(resultCode == 824){
+		if(resultCode == Constant.VOUCHER_SUCCESS){
 			mVoucher =(Voucher)data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if(mVoucher != null){
 				mTvUseOffset.setText("￥"+mVoucher.getmPrice());
@@ -552,11 +554,11 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			}
 		}
 		// 发票
-		if (requestCode == 18 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_INVOICE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvInvoice.setText(data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));
 		}
 		// 添加备注
-		if (requestCode == 17 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_NOTE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvNote.setText(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
 					+ data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));
 		}
