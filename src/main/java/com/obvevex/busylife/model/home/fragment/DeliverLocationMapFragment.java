@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -132,8 +133,7 @@ public class DeliverLocationMapFragment extends CommonFragment {
             RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),
                     createMyReqErrorListener(), param);
         } else {
-            // A duration of 0 is passed for every toast in this class.
-            SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+            SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
                     .show();
         }
 
@@ -168,11 +168,11 @@ public class DeliverLocationMapFragment extends CommonFragment {
                         } else {
                             SmartToast
                                     .makeText(getActivity(), R.string.error_deliver_location,
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         SmartToast.makeText(getActivity(), R.string.error_deliver_location,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -190,7 +190,7 @@ public class DeliverLocationMapFragment extends CommonFragment {
                     mLoadHandler.sendEmptyMessage(2307);
                     SmartToast
                             .makeText(getActivity(), R.string.error_deliver_location,
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                 }
             }
         };

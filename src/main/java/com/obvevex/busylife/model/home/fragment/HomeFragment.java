@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -371,7 +372,7 @@ public class HomeFragment extends CommonFragment {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -395,7 +396,7 @@ public class HomeFragment extends CommonFragment {
 		public void onReceiveLocation(BDLocation location) {
 			mBDLocation = location;
 			if (null == location) {
-				SmartToast.makeText(getActivity(), R.string.error_for_get_location, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_get_location, Toast.LENGTH_SHORT).show();
 				isReqing = false;
 				return;
 			}
@@ -410,7 +411,7 @@ public class HomeFragment extends CommonFragment {
 				mLocationClient.stop();
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_get_location, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_get_location, Toast.LENGTH_SHORT).show();
 				isReqing = false;
 			}
 		}

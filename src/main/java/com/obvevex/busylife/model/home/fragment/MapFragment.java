@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.baidu.location.BDLocation;
@@ -129,7 +130,7 @@ public class MapFragment extends CommonFragment {
 				Circle circle = (Circle) object;
 				// 该位置没有开通的商圈
 				if (TextUtils.isEmpty(circle.getmId())) {
-					SmartToast.makeText(getActivity(), R.string.error_no_circle, 0).show();
+					SmartToast.makeText(getActivity(), R.string.error_no_circle, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 首页按商圈的经纬度请求，地址按所存的商圈

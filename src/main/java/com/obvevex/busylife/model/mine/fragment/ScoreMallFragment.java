@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -166,14 +167,14 @@ public class ScoreMallFragment extends CommonFragment implements
 				break;
 			case MSG_EXCHANGE:
 				if (mInfo.getmCode() == 0) {
-					showSmartToast(R.string.exchange_success, 0);
+					showSmartToast(R.string.exchange_success, Toast.LENGTH_SHORT);
 					mActivity.setResult(Constant.SCORE_SUCCESS);
 					mActivity.finish();
 				} else {
 					if (!TextUtils.isEmpty(mInfo.getmMessage())&&!"null".equals(mInfo.getmMessage())) {
-						showSmartToast(mInfo.getmMessage(), 0);
+						showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
 					} else {
-						showSmartToast(R.string.exchange_error, 0);
+						showSmartToast(R.string.exchange_error, Toast.LENGTH_SHORT);
 					}
 				}
 				break;

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -249,12 +250,12 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	protected void postOrder() {
 		getJson();
 		if (TextUtils.isEmpty(mJson)) {
-			SmartToast.makeText(getActivity(), R.string.error_on_create_order, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
 			return;
 
 		}
 		mTvCommit.setEnabled(false);
-		SmartToast.makeText(getActivity(), R.string.posting_order, 0).show();
+		SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT).show();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.1/api/department/order/buy");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
@@ -398,14 +399,14 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private boolean scanOrder() {
 		boolean canOrder = false;
 		if (mAddressManage == null) {
-			SmartToast.makeText(getActivity(), R.string.error_no_address, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_no_address, Toast.LENGTH_SHORT).show();
 		} else if (payWay != PAY_WAY_HUO_DAO_FU_KUAN && payWay != PAY_WAY_ZHAO_REN_DAI_FU&&payWay != PAY_WAY_ZHI_FU_BAO) {
-			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, Toast.LENGTH_SHORT).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TAKE,
 					Integer.valueOf(storeId), categoryId);
 		} else if (storeId == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			canOrder = true;
 		}
@@ -425,7 +426,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	 */
 	public void requestStore() {
 		if (storeId == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl(isTake ? "http://203.0.113.10/api/food/restaurant/" + storeId
@@ -496,10 +497,10 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					final Order order = (Order)object;
 					mTvCommit.setEnabled(true);
 					if (TextUtils.isEmpty(order.getmId())) {
-						SmartToast.makeText(getActivity(), R.string.error_for_post_order, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_for_post_order, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					SmartToast.makeText(getActivity(), R.string.post_order_success, 0).show();
+					SmartToast.makeText(getActivity(), R.string.post_order_success, Toast.LENGTH_SHORT).show();
 					if(payWay ==PAY_WAY_ZHI_FU_BAO){
 						onCommitOrder(111,order.getmId(), getTotal()+"", mStore.getmName(), new PayCallBack() {
 							
@@ -530,7 +531,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				mTvCommit.setEnabled(true);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
