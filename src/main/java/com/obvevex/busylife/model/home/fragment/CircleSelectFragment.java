@@ -64,10 +64,9 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = mActivity.getIntent();
 		// Sent unchanged as the cityId parameter and passed on to MapActivity; null if the extra
 		// is absent.
-		mCityId = intent.getStringExtra(IntentBundleKey.CITY_ID);
+		mCityId = mActivity.getIntent().getStringExtra(IntentBundleKey.CITY_ID);
 		// 声明LocationClient类
 		mLocationClient = new LocationClient(getActivity());
 		initLocationOption();
@@ -82,9 +81,8 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_circle_select,
+		return inflater.inflate(R.layout.fragment_circle_select,
 				container, false);
-		return view;
 	}
 
 	@Override

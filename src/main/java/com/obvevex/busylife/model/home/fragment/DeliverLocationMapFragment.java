@@ -61,8 +61,7 @@ public class DeliverLocationMapFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_deliver_location_map, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_deliver_location_map, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class HomeFragment extends CommonFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override
@@ -244,7 +243,7 @@ public class HomeFragment extends CommonFragment {
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -279,7 +278,6 @@ public class HomeFragment extends CommonFragment {
 				}
 			}
 		};
-		return mListener;
 	}
 
 	public void requestHomeData() {

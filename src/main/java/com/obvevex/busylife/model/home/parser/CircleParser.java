@@ -87,11 +87,9 @@ public class CircleParser implements Parser {
 
 	@Override
 	public Object fromJson(String jsonString) {
-		JSONObject mJsonObject;
 		try {
 			// Unparseable text returns null, unlike the empty list from the object overload.
-			mJsonObject = new JSONObject(jsonString);
-			return fromJson(mJsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

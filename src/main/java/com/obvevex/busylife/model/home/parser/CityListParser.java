@@ -42,11 +42,9 @@ public class CityListParser implements Parser {
 
 	@Override
 	public Object fromJson(String jsonString) {
-		JSONObject mJsonObject;
 		try {
 			// Malformed JSON gives null instead of an empty list.
-			mJsonObject = new JSONObject(jsonString);
-			return fromJson(mJsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

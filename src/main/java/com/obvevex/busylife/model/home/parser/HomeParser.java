@@ -74,10 +74,8 @@ public class HomeParser implements Parser {
 
 	@Override
 	public Object fromJson(String jsonString) {
-		JSONObject mJsonObject;
 		try {
-			mJsonObject = new JSONObject(jsonString);
-			return fromJson(mJsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -34,10 +34,8 @@ public class MapCircleParser implements Parser {
 
 	@Override
 	public Object fromJson(String jsonString) {
-		JSONObject mJsonObject;
 		try {
-			mJsonObject = new JSONObject(jsonString);
-			return fromJson(mJsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

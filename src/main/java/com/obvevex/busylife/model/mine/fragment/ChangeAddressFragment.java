@@ -105,8 +105,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_change_address, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_change_address, container, false);
     }
 
     @Override

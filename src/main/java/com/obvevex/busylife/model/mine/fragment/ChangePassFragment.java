@@ -43,8 +43,7 @@ public class ChangePassFragment extends CommonFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_change_pass, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_change_pass, container, false);
     }
 
     @Override

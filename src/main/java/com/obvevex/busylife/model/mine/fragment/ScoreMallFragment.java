@@ -82,9 +82,7 @@ public class ScoreMallFragment extends CommonFragment implements
 				.getStringExtra(
 						IntentBundleKey.SCORE);
 
-		OnOrderLisManager orderDishListener = OnOrderLisManager
-				.newOrderDishLisManager();
-		orderDishListener.onRegisterOrderDishListener(this);
+		OnOrderLisManager.newOrderDishLisManager().onRegisterOrderDishListener(this);
 
 		startReqTask(this);
 	}
@@ -93,16 +91,13 @@ public class ScoreMallFragment extends CommonFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_score, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_score, container, false);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		OnOrderLisManager orderDishListener = OnOrderLisManager
-				.newOrderDishLisManager();
-		orderDishListener.onUnRegisterOrderDishListener(this);
+		OnOrderLisManager.newOrderDishLisManager().onUnRegisterOrderDishListener(this);
 
 		ShopCar.getShopCar().emptyScores();
 	}

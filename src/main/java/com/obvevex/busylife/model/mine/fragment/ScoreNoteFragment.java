@@ -63,9 +63,8 @@ public class ScoreNoteFragment extends CommonFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_score_note, container,
+		return inflater.inflate(R.layout.fragment_score_note, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -217,8 +217,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					new TimeDialog(getActivity());
 					ArrayList<String> times = getTime();
 					if(times.size()>0){
-						TimeDialog dialog = new TimeDialog(getActivity(), times);
-						dialog.show();
+						new TimeDialog(getActivity(), times).show();
 						mTvArriveTime.setText(times.get(0));
 					}
 					break;
@@ -244,7 +243,6 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void postOrder() {
@@ -367,7 +365,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 
 	protected void selectPayWay() {
 		CharSequence[] items = { getString(R.string.take_affirm_order_zhi_fu_bao) };
-		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("选择支付方式").setCancelable(true)
+		new AlertDialog.Builder(getActivity()).setTitle("选择支付方式").setCancelable(true)
 				.setItems(items, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -392,8 +390,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 							break;
 						}
 					}
-				}).create();
-		dialog.show();
+				}).create().show();
 	}
 
 	private boolean scanOrder() {

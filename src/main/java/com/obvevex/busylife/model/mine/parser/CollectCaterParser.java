@@ -44,8 +44,7 @@ public class CollectCaterParser implements Parser {
 		// Unparsable text is only logged and yields null, unlike the empty list above, so callers
 		// must handle both.
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

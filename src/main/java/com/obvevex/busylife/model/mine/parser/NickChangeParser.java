@@ -28,8 +28,7 @@ public class NickChangeParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-            JSONObject jsonObject = new JSONObject(jsonString);
-            return fromJson(jsonObject);
+            return fromJson(new JSONObject(jsonString));
         } catch (JSONException e) {
             e.printStackTrace();
         }

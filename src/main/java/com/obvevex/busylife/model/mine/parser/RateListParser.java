@@ -48,8 +48,7 @@ public class RateListParser implements Parser {
 					if(imageArray != null){
 						int length = imageArray.length();
 						for (int j = 0; j < length; j++) {
-							String img = imageArray.optString(j);
-							images.add(img);
+							images.add(imageArray.optString(j));
 						}
 						rate.setmImages(images);
 					}
@@ -77,8 +76,7 @@ public class RateListParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-            JSONObject jsonObject = new JSONObject(jsonString);
-            return fromJson(jsonObject);
+            return fromJson(new JSONObject(jsonString));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,9 +21,7 @@ public class SendCodeParser implements Parser {
 				// "smscode" is stored as the message and "token" as the data, and callers read
 				// them from those fields.
 				resultInfo.setmMessage(jsonObj.optString("smscode"));
-				String str = jsonObj.optString("token");
-				
-				resultInfo.setmData(str);
+				resultInfo.setmData(jsonObj.optString("token"));
 			}
 		} else {
 			// A null object returns null, while a response without "data" still returns a
@@ -37,8 +35,7 @@ public class SendCodeParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -57,8 +57,7 @@ public class TakeRestaurantDetailParser implements Parser {
 
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}

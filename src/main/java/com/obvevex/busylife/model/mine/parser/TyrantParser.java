@@ -59,8 +59,7 @@ public class TyrantParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -42,8 +42,7 @@ public class VoucherParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}
