@@ -51,7 +51,7 @@ public class CircleSelectFragment extends CommonFragment implements
 	private CircleAdapter mAdapter;
 	private TextView mTvNear;
 	private TextView mTvAll;
-	private String mCity;
+	private String mCityId;
 	private Circle mCircle;
 
 	@Override
@@ -64,10 +64,9 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = mActivity.getIntent();
 		// Sent unchanged as the cityId parameter and passed on to MapActivity; null if the extra
 		// is absent.
-		mCity = intent.getStringExtra(IntentBundleKey.CITY_ID);
+		mCityId = mActivity.getIntent().getStringExtra(IntentBundleKey.CITY_ID);
 		// 声明LocationClient类
 		mLocationClient = new LocationClient(getActivity());
 		initLocationOption();
@@ -82,9 +81,8 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_circle_select,
+		return inflater.inflate(R.layout.fragment_circle_select,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -128,10 +126,10 @@ public class CircleSelectFragment extends CommonFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, MapActivity.class);
-				intent.putExtra(IntentBundleKey.CITY_ID, mCity);
+				intent.putExtra(IntentBundleKey.CITY_ID, mCityId);
 				// Only resultCode 828 from this launch is handled in onActivityResult; the request
 				// code 827 is not checked.
-				startActivityForResult(intent, 827);
+				startActivityForResult(intent, Constant.MAP_INTENT);
 			}
 		});
 		mListView = (ListView) view.findViewById(R.id.circle_list);
@@ -155,7 +153,7 @@ public class CircleSelectFragment extends CommonFragment implements
 						circle.getmId());
 				Intent intent = new Intent();
 				intent.putExtra(IntentBundleKey.CIRCLE, circle);
-				mActivity.setResult(814, intent);
+				mActivity.setResult(Constant.CIRCLE_SUCCESS, intent);
 				mActivity.finish();
 			}
 		});
@@ -171,7 +169,7 @@ public class CircleSelectFragment extends CommonFragment implements
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/system/circles");
 			url.setmGetParamPrefix("cityId").setmGetParamValues(
-					mCity);
+					mCityId);
 			url.setmGetParamPrefix("latitude").setmGetParamValues(
 					mLatitude);
 			url.setmGetParamPrefix("longitude")
@@ -308,7 +306,7 @@ public class CircleSelectFragment extends CommonFragment implements
 						mCircle.getmId());
 				Intent intent = new Intent();
 				intent.putExtra(IntentBundleKey.CIRCLE, mCircle);
-				mActivity.setResult(814, intent);
+				mActivity.setResult(Constant.CIRCLE_SUCCESS, intent);
 				mActivity.finish();
 			}
 			break;
@@ -320,8 +318,8 @@ public class CircleSelectFragment extends CommonFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only 828 is handled; any other result, including a cancel, leaves this screen open.
-		if(resultCode==828){
-			mActivity.setResult(814, data);
+		if(resultCode==Constant.MAP_SUCCESS){
+			mActivity.setResult(Constant.CIRCLE_SUCCESS, data);
 			mActivity.finish();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -93,8 +94,7 @@ public class HomeFragment extends CommonFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class HomeFragment extends CommonFragment {
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -278,7 +278,6 @@ public class HomeFragment extends CommonFragment {
 				}
 			}
 		};
-		return mListener;
 	}
 
 	public void requestHomeData() {
@@ -311,18 +310,18 @@ public class HomeFragment extends CommonFragment {
 				mLoadHandler.removeMessages(2307);
 				mLoadHandler.sendEmptyMessage(2307);
 				if (object instanceof Home) {
-					Home h = (Home) object;
-					if (h != null) {
-						Constant.HOME = h;
+					Home home = (Home) object;
+					if (home != null) {
+						Constant.HOME = home;
 						City city = new City();
-						city.setmId(new StringBuilder().append(h.getmCityId()).toString());
-						city.setmName(h.getmCityName());
+						city.setmId(new StringBuilder().append(home.getmCityId()).toString());
+						city.setmName(home.getmCityName());
 						SharePreferenceUtils.getInstance(mActivity).saveCity(city);
-						circleId = h.getmCircleId();
+						circleId = home.getmCircleId();
 						SharePreferenceUtils.getInstance(getActivity()).saveCircleId(new StringBuilder().append(circleId).toString());
 
 						// 没有找到城市
-						if (h.getmCityId() <= 0) {
+						if (home.getmCityId() <= 0) {
 							noCity();
 							return;
 						}
@@ -333,9 +332,9 @@ public class HomeFragment extends CommonFragment {
 							return;
 						}
 
-						mTvHeaderTitle.setText(h.getmCircleName());
+						mTvHeaderTitle.setText(home.getmCircleName());
 						mPagerDatas.clear();
-						mPagerDatas.addAll(h.getmArrayList());
+						mPagerDatas.addAll(home.getmArrayList());
 						startRollPager();
 					}
 				}
@@ -344,14 +343,14 @@ public class HomeFragment extends CommonFragment {
 	}
 
 	protected void noCity() {
-		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), 17, this);
+		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), HomeNotFindAlert.FLAG_NO_CITY, this);
 		hDialog.setCancelable(false);
 		hDialog.setContent(R.string.error_no_city);
 		hDialog.show();
 	}
 
 	protected void noFindCircle() {
-		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), 18, this);
+		HomeNotFindAlert hDialog = new HomeNotFindAlert(getActivity(), HomeNotFindAlert.FLAG_NO_CIRCLE, this);
 		hDialog.setCancelable(true);
 		hDialog.setContent(R.string.error_no_circle);
 		hDialog.show();
@@ -371,14 +370,14 @@ public class HomeFragment extends CommonFragment {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 812 || resultCode == 814) {
+		if (resultCode == Constant.CITY_SUCCESS || resultCode == Constant.CIRCLE_SUCCESS) {
 			Circle circle = (Circle) data.getSerializableExtra(IntentBundleKey.CIRCLE);
 			mTvHeaderTitle.setText(circle.getmName());
 			mLatitude = circle.getmLat();
@@ -395,7 +394,7 @@ public class HomeFragment extends CommonFragment {
 		public void onReceiveLocation(BDLocation location) {
 			mBDLocation = location;
 			if (null == location) {
-				SmartToast.makeText(getActivity(), R.string.error_for_get_location, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_get_location, Toast.LENGTH_SHORT).show();
 				isReqing = false;
 				return;
 			}
@@ -410,7 +409,7 @@ public class HomeFragment extends CommonFragment {
 				mLocationClient.stop();
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_get_location, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_get_location, Toast.LENGTH_SHORT).show();
 				isReqing = false;
 			}
 		}

@@ -59,7 +59,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
     public LocationClient mLocationClient = null;
     private BDLocation mBDLocation;
     public BDLocationListener myListener = new MyLocationListener();
-    private Button mSetDefultButton;
+    private Button mSetDefaultButton;
 
     private class MyLocationListener implements BDLocationListener {
         @Override
@@ -105,8 +105,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_change_address, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_change_address, container, false);
     }
 
     @Override
@@ -145,12 +144,12 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
         mChange = (TextView) view.findViewById(R.id.change_address_change);
         mDetail = (EditText) view.findViewById(R.id.change_address_address);
         mButton = (Button) view.findViewById(R.id.change_address_btn);
-        mSetDefultButton = (Button) view.findViewById(R.id.change_address_defult_btn);
+        mSetDefaultButton = (Button) view.findViewById(R.id.change_address_defult_btn);
         if (mAddressManage != null) {
-            mSetDefultButton.setVisibility(View.VISIBLE);
-            mSetDefultButton.setOnClickListener(this);
+            mSetDefaultButton.setVisibility(View.VISIBLE);
+            mSetDefaultButton.setOnClickListener(this);
         } else {
-            mSetDefultButton.setVisibility(View.GONE);
+            mSetDefaultButton.setVisibility(View.GONE);
         }
         mButton.setOnClickListener(this);
         mChange.setOnClickListener(this);
@@ -243,7 +242,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                         } else {
                             showSmartToast(R.string.addchange_success, Toast.LENGTH_SHORT);
                         }
-                        mActivity.setResult(820);
+                        mActivity.setResult(Constant.CHANGE_ADD_SUCCESS);
                         mActivity.finish();
                     } else {
                         showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
@@ -282,7 +281,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                 break;
             case R.id.change_address_defult_btn:
                 if (mAddressManage != null) {
-                    setDefult();
+                    setDefault();
                 }
                 break;
             default:
@@ -290,7 +289,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
         }
     }
 
-    private void setDefult() {
+    private void setDefault() {
         SmartToast.makeText_2(mActivity, "更改默认地址中...", Toast.LENGTH_SHORT).show();
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
@@ -317,7 +316,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
                 }
                 if (mInfo.getmCode() == 0) {
                     SmartToast.makeText_2(mActivity, "更改成功", Toast.LENGTH_SHORT).show();
-                    mActivity.setResult(820);
+                    mActivity.setResult(Constant.CHANGE_ADD_SUCCESS);
                     mActivity.finish();
                 } else {
                     showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
@@ -364,7 +363,7 @@ public class ChangeAddressFragment extends CommonFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 814) {
+        if (resultCode == Constant.CIRCLE_SUCCESS) {
             mCircle = (Circle) data.getSerializableExtra(IntentBundleKey.CIRCLE);
             mTvCircle.setText(mCircle.getmName());
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -56,7 +57,7 @@ public class ScoreMallFragment extends CommonFragment implements
 	private ScoreAdapter mAdapter;
 	private ScoreMallActivity mActivity;
 	private ScoreMall mScoreMall = new ScoreMall();
-	private TextView mTextView;
+	private TextView mTvHint;
 	private Button mExchange;
 	private TextView mAble;
 	private TextView mNeed;
@@ -81,9 +82,7 @@ public class ScoreMallFragment extends CommonFragment implements
 				.getStringExtra(
 						IntentBundleKey.SCORE);
 
-		OnOrderLisManager orderDishListener = OnOrderLisManager
-				.newOrderDishLisManager();
-		orderDishListener.onRegisterOrderDishListener(this);
+		OnOrderLisManager.newOrderDishLisManager().onRegisterOrderDishListener(this);
 
 		startReqTask(this);
 	}
@@ -92,16 +91,13 @@ public class ScoreMallFragment extends CommonFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_score, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_score, container, false);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		OnOrderLisManager orderDishListener = OnOrderLisManager
-				.newOrderDishLisManager();
-		orderDishListener.onUnRegisterOrderDishListener(this);
+		OnOrderLisManager.newOrderDishLisManager().onUnRegisterOrderDishListener(this);
 
 		ShopCar.getShopCar().emptyScores();
 	}
@@ -128,7 +124,7 @@ public class ScoreMallFragment extends CommonFragment implements
 		setTitleText(R.string.score_title);
 
 		mListView = (XListView) view.findViewById(R.id.score_list);
-		mTextView = (TextView) view.findViewById(R.id.score_hint);
+		mTvHint = (TextView) view.findViewById(R.id.score_hint);
 		mAble = (TextView) view.findViewById(R.id.score_able);
 		mNeed = (TextView) view.findViewById(R.id.score_need);
 		mExchange = (Button) view.findViewById(R.id.score_btn);
@@ -166,14 +162,14 @@ public class ScoreMallFragment extends CommonFragment implements
 				break;
 			case MSG_EXCHANGE:
 				if (mInfo.getmCode() == 0) {
-					showSmartToast(R.string.exchange_success, 0);
-					mActivity.setResult(822);
+					showSmartToast(R.string.exchange_success, Toast.LENGTH_SHORT);
+					mActivity.setResult(Constant.SCORE_SUCCESS);
 					mActivity.finish();
 				} else {
 					if (!TextUtils.isEmpty(mInfo.getmMessage())&&!"null".equals(mInfo.getmMessage())) {
-						showSmartToast(mInfo.getmMessage(), 0);
+						showSmartToast(mInfo.getmMessage(), Toast.LENGTH_SHORT);
 					} else {
-						showSmartToast(R.string.exchange_error, 0);
+						showSmartToast(R.string.exchange_error, Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -186,7 +182,7 @@ public class ScoreMallFragment extends CommonFragment implements
 	private void setView() {
 		mAble.setText(getString(R.string.score_text, mScoreMall.getmAble()));
 		mListView.setVisibility(View.VISIBLE);
-		mTextView.setVisibility(View.GONE);
+		mTvHint.setVisibility(View.GONE);
 		if (mScoreMall.getmList().size() == 0) {
 			setNoData();
 		}
@@ -305,8 +301,8 @@ public class ScoreMallFragment extends CommonFragment implements
 
 	private void setNoData() {
 		mListView.setVisibility(View.GONE);
-		mTextView.setVisibility(View.VISIBLE);
-		mTextView.setText(R.string.score_mall_no_product);
+		mTvHint.setVisibility(View.VISIBLE);
+		mTvHint.setText(R.string.score_mall_no_product);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,12 +23,14 @@ import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.User;
 import com.obvevex.busylife.bean.request.RequestStoreDetail;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.TakeRestaurantDetailParser;
 import com.obvevex.busylife.model.take.bean.SendPrice;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.SendPriceParser;
 import com.obvevex.busylife.model.take.parser.TakePostOrderParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -76,7 +79,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private TextView mTvUseOffset;
 	private LinearLayout mLlInvoice;// 发票
 	private TextView mTvInvoice;
-	private View mVInvice;
+	private View mVInvoice;
 	private LinearLayout mLlPayWay;// 支付方式
 	private TextView mTvPayWay;
 	private CheckBox mCbSupervisor;// 帮监管
@@ -93,7 +96,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	private Voucher mVoucher;
 	private TakeAffirmOrderFragment mFragment;
 	private String mJson;
-	private RelativeLayout mLayout;//增加人数选择 的整布局
+	private RelativeLayout mTakeNumLayout;//增加人数选择 的整布局
 	private boolean isTake;// 外卖下单：由 STORE_ID 进入，订单内容为购物车
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -141,39 +144,39 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mTvOrderCount = (TextView) view.findViewById(R.id.take_affirm_order_count);
 		mTvTotalMoney = (TextView) view.findViewById(R.id.take_affirm_order_total_money);
 		mTvCommit = (TextView) view.findViewById(R.id.take_affirm_order_commit);
-		mTvCommit.setOnClickListener(getClikListener());
+		mTvCommit.setOnClickListener(getClickListener());
 
 		mLlAddress = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_address);
-		mLlAddress.setOnClickListener(getClikListener());
+		mLlAddress.setOnClickListener(getClickListener());
 		mTvAddress = (TextView) view.findViewById(R.id.take_affirm_order_tv_address);
 
 		mLlArriveTime = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_arrive_time);
-		mLlArriveTime.setOnClickListener(getClikListener());
+		mLlArriveTime.setOnClickListener(getClickListener());
 		mTvArriveTime = (TextView) view.findViewById(R.id.take_affirm_order_tv_arrive_time);
 
 		mLlDispatchPrice = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_dispatch_price);
-		mLlDispatchPrice.setOnClickListener(getClikListener());
+		mLlDispatchPrice.setOnClickListener(getClickListener());
 		mTvDispatchPrice = (TextView) view.findViewById(R.id.take_affirm_order_tv_dispatch_price);
 
 		mLlNote = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_note);
-		mLlNote.setOnClickListener(getClikListener());
+		mLlNote.setOnClickListener(getClickListener());
 		mTvNote = (TextView) view.findViewById(R.id.take_affirm_order_tv_note);
 
 		mLlUseOffset = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_use_offset);
-		mLlUseOffset.setOnClickListener(getClikListener());
+		mLlUseOffset.setOnClickListener(getClickListener());
 		mTvUseOffset = (TextView) view.findViewById(R.id.take_affirm_order_tv_use_offset);
 
 		mLlInvoice = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_invoice);
-		mLlInvoice.setOnClickListener(getClikListener());
+		mLlInvoice.setOnClickListener(getClickListener());
 		mTvInvoice = (TextView) view.findViewById(R.id.take_affirm_order_tv_invoice);
-		mVInvice = view.findViewById(R.id.take_affirm_order_view_invoice);
+		mVInvoice = view.findViewById(R.id.take_affirm_order_view_invoice);
 
 		mLlPayWay = (LinearLayout) view.findViewById(R.id.take_affirm_order_linear_pay_way);
-		mLlPayWay.setOnClickListener(getClikListener());
+		mLlPayWay.setOnClickListener(getClickListener());
 		mTvPayWay = (TextView) view.findViewById(R.id.take_affirm_order_tv_pay_way);
 
 		mCbSupervisor = (CheckBox) view.findViewById(R.id.take_affirm_order_cb_supervisor);
-		view.findViewById(R.id.take_affirm_order_iv_supervisor_intro).setOnClickListener(getClikListener());
+		view.findViewById(R.id.take_affirm_order_iv_supervisor_intro).setOnClickListener(getClickListener());
 		if (!isTake) {
 			((View) mCbSupervisor.getParent()).setVisibility(View.GONE);
 		}
@@ -190,12 +193,12 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 		mListView.setAdapter(mAdapter);
 		mTvTotalMoney.setText("￥" + ShopCar.getShopCar().getTotalPrice());
 		mTvOrderCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-		mLayout = (RelativeLayout) view.findViewById(R.id.tyrant_take_num);
-		mLayout.setVisibility(View.INVISIBLE);
+		mTakeNumLayout = (RelativeLayout) view.findViewById(R.id.tyrant_take_num);
+		mTakeNumLayout.setVisibility(View.INVISIBLE);
 	}
 
-	private View.OnClickListener getClikListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+	private View.OnClickListener getClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -207,31 +210,30 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					break;
 				case R.id.take_affirm_order_linear_address:
 					Intent intent = new Intent(getActivity(), AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.take_affirm_order_linear_arrive_time:
 					new TimeDialog(getActivity());
 					ArrayList<String> times = getTime();
 					if(times.size()>0){
-						TimeDialog dialog = new TimeDialog(getActivity(), times);
-						dialog.show();
+						new TimeDialog(getActivity(), times).show();
 						mTvArriveTime.setText(times.get(0));
 					}
 					break;
 				case R.id.take_affirm_order_linear_use_offset:
 					Intent voucherIntent = new Intent(getActivity(), VoucherActivity.class);
-					voucherIntent.putExtra(IntentBundleKey.VOUCHER, 823);
-					startActivityForResult(voucherIntent, 823);
+					voucherIntent.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
+					startActivityForResult(voucherIntent, Constant.VOUCHER_INTENT);
 					break;
 				case R.id.take_affirm_order_linear_pay_way:
 					selectPayWay();
 					break;
 				case R.id.take_affirm_order_linear_note:
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				case R.id.take_affirm_order_linear_invoice:
-					UISkip.toAffirmDialog(mFragment, 18);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_INVOICE);
 					break;
 				case R.id.take_affirm_order_iv_supervisor_intro:
 					UISkip.toSupervisorIntroActivity(getActivity());
@@ -241,18 +243,17 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void postOrder() {
 		getJson();
 		if (TextUtils.isEmpty(mJson)) {
-			SmartToast.makeText(getActivity(), R.string.error_on_create_order, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
 			return;
 
 		}
 		mTvCommit.setEnabled(false);
-		SmartToast.makeText(getActivity(), R.string.posting_order, 0).show();
+		SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT).show();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.1/api/department/order/buy");
 		url.setmGetParamPrefix("principal").setmGetParamValues(userId + "");
@@ -364,7 +365,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 
 	protected void selectPayWay() {
 		CharSequence[] items = { getString(R.string.take_affirm_order_zhi_fu_bao) };
-		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("选择支付方式").setCancelable(true)
+		new AlertDialog.Builder(getActivity()).setTitle("选择支付方式").setCancelable(true)
 				.setItems(items, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -389,21 +390,20 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 							break;
 						}
 					}
-				}).create();
-		dialog.show();
+				}).create().show();
 	}
 
 	private boolean scanOrder() {
 		boolean canOrder = false;
 		if (mAddressManage == null) {
-			SmartToast.makeText(getActivity(), R.string.error_no_address, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_no_address, Toast.LENGTH_SHORT).show();
 		} else if (payWay != PAY_WAY_HUO_DAO_FU_KUAN && payWay != PAY_WAY_ZHAO_REN_DAI_FU&&payWay != PAY_WAY_ZHI_FU_BAO) {
-			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, Toast.LENGTH_SHORT).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 16,
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TAKE,
 					Integer.valueOf(storeId), categoryId);
 		} else if (storeId == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			canOrder = true;
 		}
@@ -423,7 +423,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	 */
 	public void requestStore() {
 		if (storeId == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl(isTake ? "http://203.0.113.10/api/food/restaurant/" + storeId
@@ -484,20 +484,20 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 						}
 						if (mStore != null && mStore.isSupportInvoice()) {
 							mLlInvoice.setVisibility(View.VISIBLE);
-							mVInvice.setVisibility(View.VISIBLE);
+							mVInvoice.setVisibility(View.VISIBLE);
 						} else {
 							mLlInvoice.setVisibility(View.GONE);
-							mVInvice.setVisibility(View.GONE);
+							mVInvoice.setVisibility(View.GONE);
 						}
 					}
 				} else if (object instanceof Order) {
 					final Order order = (Order)object;
 					mTvCommit.setEnabled(true);
 					if (TextUtils.isEmpty(order.getmId())) {
-						SmartToast.makeText(getActivity(), R.string.error_for_post_order, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_for_post_order, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					SmartToast.makeText(getActivity(), R.string.post_order_success, 0).show();
+					SmartToast.makeText(getActivity(), R.string.post_order_success, Toast.LENGTH_SHORT).show();
 					if(payWay ==PAY_WAY_ZHI_FU_BAO){
 						onCommitOrder(111,order.getmId(), getTotal()+"", mStore.getmName(), new PayCallBack() {
 							
@@ -507,7 +507,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 								if (isTake) {
 									ShopCar.getShopCar().emptyDishes();
 								}
-								getActivity().setResult(826);
+								getActivity().setResult(Constant.TYRANT_ORDER_SUCCESS);
 								getActivity().finish();
 							}
 						});
@@ -528,7 +528,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
 				mTvCommit.setEnabled(true);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -536,7 +536,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 收货地址
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
@@ -544,7 +544,7 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			}
 		}
 		// 抵用券
-		if(resultCode == 824){
+		if(resultCode == Constant.VOUCHER_SUCCESS){
 			mVoucher =(Voucher)data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if(mVoucher != null){
 				mTvUseOffset.setText("￥"+mVoucher.getmPrice());
@@ -552,11 +552,11 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 			}
 		}
 		// 发票
-		if (requestCode == 18 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_INVOICE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvInvoice.setText(data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));
 		}
 		// 添加备注
-		if (requestCode == 17 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_NOTE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvNote.setText(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
 					+ data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));
 		}

@@ -45,7 +45,7 @@ public class TyrantParser implements Parser {
 				// optBoolean also accepts the strings "true" and "false" and otherwise gives
 				// false.
 				mTyrant.setmState(postObj.optString("used"));
-				mTyrant.setmShow(postObj.optString("received"));
+				mTyrant.setmReceived(postObj.optString("received"));
 				mTyrant.setmUsed(postObj.optBoolean("used"));
 				
 				list.add(mTyrant);
@@ -59,8 +59,7 @@ public class TyrantParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			return fromJson(jsonObject);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}
