@@ -141,7 +141,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         super.onViewCreated(view, savedInstanceState);
         initHeader();
         initViews(view);
-        requestDefoultAddress();
+        requestDefaultAddress();
     }
 
     private void initHeader() {
@@ -526,7 +526,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         }
 	}
 
-    private void requestDefoultAddress() {
+    private void requestDefaultAddress() {
         if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) { return; } // a guest has no address yet
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();

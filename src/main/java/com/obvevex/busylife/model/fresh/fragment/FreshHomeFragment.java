@@ -53,7 +53,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
     /**
      * When set, the next page replaces the list instead of being appended.
      */
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
     /**
      * Lets the first empty response end paging without the no-more toast.
      */
@@ -170,7 +170,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                     Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
 
@@ -181,7 +181,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
         // Resets paging so the response replaces the list from offset 0.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -226,9 +226,9 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                         // An empty page ends paging; on a refresh it also empties the list, and
                         // the no-data update below then shows the no-data text.
                         if (list == null || list.size() == 0) {
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
-                                isRefrash = false;
+                                isRefresh = false;
                                 mHandler.sendEmptyMessage(294);
                             }
                             if (isFirst) {
@@ -253,14 +253,14 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                             }
                             // Both branches set start to the loaded count. For example, it is 10
                             // after a refresh and 20 after one load-more.
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
                                 mDatas.addAll(list);
                                 start = mDatas.size();
-                                isRefrash = false;
+                                isRefresh = false;
                             } else {
                                 mDatas.addAll(list);
-                                isRefrash = false;
+                                isRefresh = false;
                                 start = mDatas.size();
                             }
                             mHandler.removeMessages(294);

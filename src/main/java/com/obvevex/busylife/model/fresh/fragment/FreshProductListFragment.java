@@ -97,7 +97,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	private TextView mTvTotalMoney;
 	private TextView mTvCommit;
 	private LinearLayout mLlShopCar;
-	private int mLlShopCar_1Hight; // 底部长条购物车的高度
+	private int mLlShopCarHeight; // 底部长条购物车的高度
 
 	private View mWindowView;
 	private ListView mSelectList;
@@ -131,7 +131,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	private int searchStart = 0;
 	private Home mHome;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private FreshProductListFragment mFragment;
 	private boolean isFirst = true;
 
@@ -212,7 +212,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 				// Runs on every layout pass, so the value follows the bar's current height. The
 				// extra pixel goes into the list's bottom margin in the SET_MARGIN message, e.g. a
 				// measured 120 gives a 121 px margin.
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenCloseShopCar = (ImageView) view.findViewById(R.id.fresh_product_list_iv_open_shop_car);
@@ -483,7 +483,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -491,11 +491,11 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	@Override
 	public void onRefresh() {
-		// Resetting the offset and setting isRefrash makes the next list response replace mDatas
+		// Resetting the offset and setting isRefresh makes the next list response replace mDatas
 		// instead of appending to it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -587,9 +587,9 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 							// An empty first response ends paging without a toast. Later empty
 							// pages show "no more data". A refresh that comes back empty empties
 							// the list, and the no-data text below shows.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
+								isRefresh = false;
 								mHandler.sendEmptyMessage(294);
 							}
 							if (isFirst) {
@@ -612,14 +612,14 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 								reqFinish = false;
 								mListView.setPullLoadEnable(true);
 							}
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							mHandler.removeMessages(294);
@@ -705,7 +705,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 			// Keeps the last rows from being hidden under the cart bar.
 			if (msg.what == SET_MARGIN) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView.getLayoutParams();
-				params.bottomMargin = mLlShopCar_1Hight;
+				params.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(params);
 			}
 		};

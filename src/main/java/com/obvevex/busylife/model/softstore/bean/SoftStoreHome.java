@@ -13,7 +13,7 @@ public class SoftStoreHome implements Serializable {
 	 */
 	private static final long serialVersionUID = 202L;
 	private int mId;
-	private String mImagUrl;
+	private String mImageUrl;
 	private String mName;
 
 	public int getmId() {
@@ -24,12 +24,12 @@ public class SoftStoreHome implements Serializable {
 		this.mId = mId;
 	}
 
-	public String getmImagUrl() {
-		return mImagUrl;
+	public String getmImageUrl() {
+		return mImageUrl;
 	}
 
-	public void setmImagUrl(String mImagUrl) {
-		this.mImagUrl = mImagUrl;
+	public void setmImageUrl(String mImageUrl) {
+		this.mImageUrl = mImageUrl;
 	}
 
 	public String getmName() {

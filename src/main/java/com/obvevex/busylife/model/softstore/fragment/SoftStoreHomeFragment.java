@@ -53,7 +53,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	/**
 	 * True while the pending request should replace the list instead of appending to it.
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private ReqSoftStoreHome mRs = new ReqSoftStoreHome();
 	private TextView mTvNoData;
@@ -110,7 +110,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 
   			@Override
   			public void convert(ViewHolder holder, SoftStoreHome t, int p) {
-                holder.setImageResource(t.getmImagUrl(), R.id.soft_store_home_item_img);
+                holder.setImageResource(t.getmImageUrl(), R.id.soft_store_home_item_img);
                 ImageView iv = (ImageView) holder.getView(R.id.soft_store_home_item_img);
         		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
         		// Integer math, multiplied before dividing so precision is not lost: a 640 px wide
@@ -153,7 +153,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
         	ShowUtils.showToast(getActivity(),R.string.xlistview_no_more_data);
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
     }
@@ -163,7 +163,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
         // Resets paging so the request asks for offset 0 and its result replaces the list.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -210,9 +210,9 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 									// An empty first response and an empty later page both end
 									// paging; a refresh that comes back empty empties the list,
 									// and the no-data text below shows.
-									if (isRefrash) {
+									if (isRefresh) {
 										mDatas.clear();
-										isRefrash = false;
+										isRefresh = false;
 										mHandler.sendEmptyMessage(294);
 									}
 									if(isFirst){
@@ -233,16 +233,16 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
                                        reqFinish = false;
                                        mListView.setPullLoadEnable(true);
                                    }
-                                   if (isRefrash) {
+                                   if (isRefresh) {
                                        mDatas.clear();
                                        mDatas.addAll(list);
                						   // With two full pages loaded, start becomes 20 and the next
                						   // request asks from there.
                						   start = mDatas.size();
-                                       isRefrash = false;
+                                       isRefresh = false;
                                    }else{
                                        mDatas.addAll(list);
-                                       isRefrash = false;
+                                       isRefresh = false;
                						   start = mDatas.size();
                                    }
                                    // The adapter refresh is posted through the handler; at most

@@ -73,7 +73,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -89,11 +89,11 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 			if (msg.what == SET_MARGIN) {
 				LinearLayout.LayoutParams classParams = (LinearLayout.LayoutParams) mClassList
 						.getLayoutParams();
-				classParams.bottomMargin = mLlShopCar_1Hight;
+				classParams.bottomMargin = mLlShopCarHeight;
 				mClassList.setLayoutParams(classParams);
 				LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) mListView
 						.getLayoutParams();
-				listParams.bottomMargin = mLlShopCar_1Hight;
+				listParams.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(listParams);
 			}
 		};
@@ -101,8 +101,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	private int storeId = -1;
 	private int mClassId = -1;
 	private String storeName;
-	private LinearLayout mLlShopCar_1;
-	private int mLlShopCar_1Hight;
+	private LinearLayout mLlShopCar;
+	private int mLlShopCarHeight;
 	private double deliverMoney;
 
 	@Override
@@ -167,16 +167,16 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		mIvOpenCloseShopCar = (ImageView) view
 				.findViewById(R.id.soft_store_product_list_iv_open_shop_car);
 		mIvOpenCloseShopCar.setOnClickListener(getClickListener());
-		mLlShopCar_1 = (LinearLayout) view
+		mLlShopCar = (LinearLayout) view
 				.findViewById(R.id.soft_store_product_list_ll_shop_car_1);
-		ViewTreeObserver vt = mLlShopCar_1.getViewTreeObserver();
+		ViewTreeObserver vt = mLlShopCar.getViewTreeObserver();
 		vt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
 				// The height is only known after layout, so it is read here rather than in
 				// initViews. The extra 1 pixel keeps the list bottoms clear of the bar's edge.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mSelectList = (ListView) view
@@ -311,7 +311,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 			onLoad();
 		}else {
 			// Makes the response replace the current rows instead of being appended.
-			this.isRefrash = true;
+			this.isRefresh = true;
 			start = 0;
 			reqFinish = false;
 			requestListData();		
@@ -387,7 +387,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestListData();
 		}
 	}
@@ -397,7 +397,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		// A pull to refresh starts again from offset 0 and re-allows paging.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestListData();
 	}
@@ -482,23 +482,23 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 									reqFinish = false;
 									mListView.setPullLoadEnable(true);
 								}
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									// The next offset is the number of rows held. For example,
 									// after two full pages start is 20, and a third page of 4 rows
 									// sets it to 24 and ends paging.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 								mHandler.removeMessages(294);
 								mHandler.sendEmptyMessage(294);
 							} else {// 无数据
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mHandler.sendEmptyMessage(294);
 								}

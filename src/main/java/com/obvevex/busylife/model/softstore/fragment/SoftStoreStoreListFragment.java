@@ -67,7 +67,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	
 	private static final int NOTIFY_STORE_LIST = 1;
@@ -344,7 +344,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	protected void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mFlag = FLAG_STORE_LIST;
 		startReqTask(this);
@@ -426,7 +426,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		}else{
-			isRefrash = false;
+			isRefresh = false;
 			mFlag = FLAG_STORE_LIST;
 			requestData();
 		}
@@ -436,7 +436,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mFlag = FLAG_STORE_LIST;
 		requestData();
@@ -535,16 +535,16 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 							}
 							// A refresh replaces the list only here, when its first page arrives.
 							// Until then the old rows stay visible.
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 								mStoreDatas.addAll(list);
 								// start is the number of stores held so far and is sent as the
 								// offset of the next page. After two full pages it is 20.
 								start = mStoreDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}else{
 								mStoreDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mStoreDatas.size();
 							}
 							mHandler.removeMessages(NOTIFY_STORE_LIST);

@@ -39,7 +39,7 @@ public class SoftStoreHomeParser implements Parser {
 						SoftStoreHome ss = new SoftStoreHome();
 						ss.setmId(mJsonObject
 								.optInt("id"));
-						ss.setmImagUrl(mJsonObject
+						ss.setmImageUrl(mJsonObject
 								.optString("icon"));
 						ss.setmName(mJsonObject
 								.optString("name"));

@@ -154,7 +154,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		super.onViewCreated(view, savedInstanceState);
 		initHeader();
 		initViews(view);
-		requestDefoultAddress();
+		requestDefaultAddress();
 	}
 
 	private void initHeader() {
@@ -727,7 +727,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 	/**
 	 * 请求默认地址
 	 */
-	private void requestDefoultAddress() {
+	private void requestDefaultAddress() {
 		// 未登录时没有默认地址可查
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			return;

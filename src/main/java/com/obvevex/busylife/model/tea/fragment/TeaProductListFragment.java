@@ -123,7 +123,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	/**
 	 * Cart bar height plus one pixel. SET_MARGIN uses it as the bottom margin of both lists.
 	 */
-	private int mLlShopCar_1Hight;
+	private int mLlShopCarHeight;
 	
 	private Home mHome;
 
@@ -139,10 +139,10 @@ public class TeaProductListFragment extends CommonFragment implements
 	private int requestTimes = 0, searchStart = 0;
 	private int start = 0;
 	/**
-	 * reqFinish stops load-more once a short or empty page arrives. isRefrash makes the next
+	 * reqFinish stops load-more once a short or empty page arrives. isRefresh makes the next
 	 * product response replace mDatas instead of appending to it.
 	 */
-	private boolean reqFinish = false, isRefrash = false;
+	private boolean reqFinish = false, isRefresh = false;
 	/**
 	 * Only the first empty product response skips the "no more data" toast.
 	 */
@@ -173,11 +173,11 @@ public class TeaProductListFragment extends CommonFragment implements
 
 				// The casts require both lists to sit in a LinearLayout parent.
 				LayoutParams params0 = (LayoutParams) mListView.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
+				params0.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(params0);
 
 				LayoutParams params1 = (LayoutParams) mClassList.getLayoutParams();
-				params1.bottomMargin = mLlShopCar_1Hight;
+				params1.bottomMargin = mLlShopCarHeight;
 				mClassList.setLayoutParams(params1);
 				break;
 				
@@ -253,7 +253,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		vt.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				//获取购物车栏高度，用作列表底部边距
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() +1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() +1;
 			}
 		});
 		
@@ -417,12 +417,12 @@ public class TeaProductListFragment extends CommonFragment implements
 	
 	/**
 	 * Reloads the first page of the clicked category with a fixed offset of 0 and size of 10.
-	 * Because isRefrash is set, the response replaces the current list and resets start.
+	 * Because isRefresh is set, the response replaces the current list and resets start.
 	 */
 	protected void request(int position) {
 		mListView.setSelection(0);
 		mListView.setPullRefreshNow();
-		isRefrash = true;
+		isRefresh = true;
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/additional/tea/list");
 		url.setmGetParamPrefix("categoryId").setmGetParamValues(mClassDatas.get(position).getmId() + "");
@@ -580,7 +580,7 @@ public class TeaProductListFragment extends CommonFragment implements
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -591,7 +591,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		// Pull-to-refresh restarts paging at offset 0 and re-enables load-more.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -688,9 +688,9 @@ public class TeaProductListFragment extends CommonFragment implements
 							// An empty page means there is no more data. If nothing was loaded at
 							// all, the no-data view becomes a retry for the list request.
 							if (list == null || list.size() == 0) {
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 									mHandler.sendEmptyMessage(294);
 								}
 								if (isFirst) {
@@ -731,14 +731,14 @@ public class TeaProductListFragment extends CommonFragment implements
 							}
 							// Both branches end with start equal to the list size, ready for the
 							// next load-more.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							mHandler.removeMessages(294);
