@@ -162,7 +162,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		mLlInvoice.setOnClickListener(getClickListener());
 		mTvInvoice = (TextView) view
 				.findViewById(R.id.soft_store_affirm_order_tv_invoice);
-		mVInvoice = (View) view
+		mVInvoice = view
 				.findViewById(R.id.soft_store_affirm_order_invoice_view);
 		// 备注
 		mLlNote = (LinearLayout) view

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Filtrate;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestStore;
-import com.obvevex.busylife.model.softstore.bean.SoftStoreHome;
 import com.obvevex.busylife.model.softstore.bean.request.ReqSoftStoreHome;
 import com.obvevex.busylife.model.softstore.parser.SoftStoreStoreListParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -125,8 +124,8 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 			mFiltrateClassDatas.add(all);
 			for (int i = 0; i < mRs.getmArrayList().size(); i++) {
 				Filtrate f = new Filtrate();
-				f.setmId(((SoftStoreHome) mRs.getmArrayList().get(i)).getmId());
-				f.setmName(((SoftStoreHome) mRs.getmArrayList().get(i)).getmName());
+				f.setmId(mRs.getmArrayList().get(i).getmId());
+				f.setmName(mRs.getmArrayList().get(i).getmName());
 				mFiltrateClassDatas.add(f);
 			}
 		}
