@@ -201,7 +201,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
     }
 
     private View.OnClickListener getClickListener() {
-        View.OnClickListener mListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -239,7 +239,6 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                 }
             }
         };
-        return mListener;
     }
 
     private boolean scanOrder() {

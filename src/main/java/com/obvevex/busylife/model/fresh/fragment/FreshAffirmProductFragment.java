@@ -179,7 +179,7 @@ public class FreshAffirmProductFragment extends CommonFragment implements
     }
 
     private View.OnClickListener getClickListener() {
-        View.OnClickListener mListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -268,7 +268,6 @@ public class FreshAffirmProductFragment extends CommonFragment implements
                 }
             }
         };
-        return mListener;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
     }
 
     private AdapterView.OnItemClickListener getListItemListener() {
-        AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -159,7 +159,6 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                         .getmName();
             }
         };
-        return mListener;
     }
 
     @Override

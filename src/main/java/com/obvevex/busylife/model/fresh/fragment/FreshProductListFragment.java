@@ -148,8 +148,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_fresh_product_list, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_fresh_product_list, container, false);
 	}
 
 	@Override
@@ -369,16 +368,15 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		};
-		return mListener;
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -449,7 +447,6 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

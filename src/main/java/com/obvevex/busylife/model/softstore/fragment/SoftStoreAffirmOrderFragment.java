@@ -199,7 +199,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -229,7 +229,6 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 			}
 		};
-		return mListener;
 	}
 
 	protected void selectPayWay() {

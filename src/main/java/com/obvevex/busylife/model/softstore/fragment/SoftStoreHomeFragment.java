@@ -69,8 +69,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_soft_store_home, container, false);
-		return view; 
+		return inflater.inflate(R.layout.fragment_soft_store_home, container, false);
 	}
 
 	@Override
@@ -133,7 +132,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
@@ -142,7 +141,6 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 				UISkip.toSoftStoreStoreListActivity(getActivity(), mDatas.get(pos -1).getmId(), mRs);
 			}
 		};
-		return mListener;
 	}
 
     @Override
@@ -297,8 +295,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 		};
 		private void setDatas() {
 			for(int i = 0;i<5;i++){
-				SoftStoreHome data = new SoftStoreHome();
-				mDatas.add(data);
+				mDatas.add(new SoftStoreHome());
 			}
 		}
 

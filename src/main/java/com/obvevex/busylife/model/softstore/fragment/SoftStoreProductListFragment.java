@@ -269,7 +269,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -294,7 +294,6 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -319,7 +318,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -372,7 +371,6 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {

@@ -294,7 +294,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (parent.getId()) {
@@ -333,7 +333,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -368,7 +367,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -295,7 +295,6 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void selectIce() {

@@ -144,7 +144,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -214,7 +214,6 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	@Override

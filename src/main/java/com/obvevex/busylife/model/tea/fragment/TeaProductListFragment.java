@@ -385,7 +385,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	}
 
 	private OnItemClickListener getItemListener() {
-		OnItemClickListener mListener = new OnItemClickListener() {
+		return new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -412,7 +412,6 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 	
 	/**
@@ -495,7 +494,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -561,7 +560,6 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 	
 	/**
