@@ -19,6 +19,7 @@ import com.obvevex.busylife.bean.Order;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.bizz.shopcar.wxpay.WXPaymentImpl;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.fresh.activities.FreshAffirmProductActivity;
 import com.obvevex.busylife.model.fresh.parser.FreshPostOrderParser;
 import com.obvevex.busylife.model.home.bean.Home;
@@ -27,6 +28,7 @@ import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.AddressManageParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -212,8 +214,8 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                         break;
                     case R.id.fresh_affirm_order_ll_address:
                         Intent intent = new Intent(getActivity(), AddressManageActivity.class);
-                        intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-                        startActivityForResult(intent, 817);
+                        intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+                        startActivityForResult(intent, Constant.ADDRESS_INTENT);
                         break;
                     case R.id.fresh_affirm_order_ll_pay_way:
                         selectPayWay();
@@ -224,17 +226,17 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                             break;
                         }
                         Intent intent1 = new Intent(getActivity(), VoucherActivity.class);
-                        intent1.putExtra(IntentBundleKey.VOUCHER, 823);
+                        intent1.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
                         if (mHome != null) {
                             intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice()
                                     + freshFee());
-                            startActivityForResult(intent1, 823);
+                            startActivityForResult(intent1, Constant.VOUCHER_INTENT);
                         } else {
                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.fresh_affirm_order_ll_note:
-                        UISkip.toAffirmDialog(mFragment, 17);
+                        UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
                         break;
                 }
             }
@@ -250,7 +252,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                 return false;
             }
             if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-                UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 17, 0, categoryId);
+                UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_FRESH, 0, categoryId);
             } else {
                 return true;
             }
@@ -332,7 +334,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
             JSONStringer jsonStringer = new JSONStringer();
             jsonStringer.object();
             jsonStringer.key("system");
-            jsonStringer.value(2);
+            jsonStringer.value(Constant.ORDER_FRESH);
             jsonStringer.key("addressId");
             jsonStringer.value(mAddressManage.getmId());
             jsonStringer.key("deliveryFee");
@@ -483,16 +485,16 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 818) { // default address
+        if (resultCode == Constant.ADDRESS_SUCCESS) { // default address
             mAddressManage = (AddressManage) data.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
             if (mAddressManage != null) mTvAddress.setText(mAddressManage.getmName());
         }
-        if (requestCode == 17 && resultCode == Activity.RESULT_OK
+        if (requestCode == AffirmDialog.FLAG_NOTE && resultCode == Activity.RESULT_OK
                 && data != null) {
             mTvNote.setText(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
                     + data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));
         }
-        if (resultCode == 824) {
+        if (resultCode == Constant.VOUCHER_SUCCESS) {
             mVoucher = (Voucher) data.getSerializableExtra(IntentBundleKey.VOUCHER);
             if (mVoucher != null) {
                 @SuppressWarnings("unused")

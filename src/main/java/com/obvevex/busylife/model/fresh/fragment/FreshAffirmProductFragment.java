@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -234,7 +235,7 @@ public class FreshAffirmProductFragment extends CommonFragment implements
                                 // 游客流程
                                 UISkip.toTakeFirstOrderVerifyActivity(
                                         getActivity(),
-                                        17, 0,
+                                        TakeFirstOrderVerifyFragment.TYPE_FRESH, 0,
                                         categoryId);
                             }
 

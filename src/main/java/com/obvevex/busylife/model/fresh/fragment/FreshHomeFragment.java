@@ -154,7 +154,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                 // the list header occupies position 0
                 UISkip.toFreshProductListActivity(getActivity(),
                         mDatas.get(position - 1).getmId(),
-                        17);
+                        FreshProductListFragment.MODE_NORMAL);
                 Constant.CURRENT_CLASS_NAME = mDatas.get(position - 1)
                         .getmName();
             }

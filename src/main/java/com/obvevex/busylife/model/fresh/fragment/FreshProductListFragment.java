@@ -31,6 +31,7 @@ import com.obvevex.busylife.model.fresh.parser.FreshProductSearchParser;
 import com.obvevex.busylife.model.home.bean.Banner;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.home.bean.request.ReqBanner;
+import com.obvevex.busylife.model.take.fragment.TakeInviteOrderFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -439,7 +440,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 						if (mode == MODE_NORMAL)
 							UISkip.toFreshAffirmProductActivity(getActivity(), mId);
 						else
-							UISkip.toTakeInviteOrderActivity(getActivity(), mId, 2);
+							UISkip.toTakeInviteOrderActivity(getActivity(), mId, TakeInviteOrderFragment.TYPE_FRESH);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 					}

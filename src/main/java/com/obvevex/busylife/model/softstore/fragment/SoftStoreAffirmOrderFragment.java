@@ -19,11 +19,13 @@ import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestStoreDetail;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.softstore.parser.SoftStorePostOrderParser;
 import com.obvevex.busylife.model.softstore.parser.SoftStoreStoreDetailParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -211,17 +213,17 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 				case R.id.soft_store_affirm_order_ll_address:// 点击地址
 					Intent intent = new Intent(getActivity(),
 							AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.soft_store_affirm_order_ll_pay_way:// 点击支付方式
 					selectPayWay();
 					break;
 				case R.id.soft_store_affirm_order_ll_invoice:// 点击发票
-					UISkip.toAffirmDialog(mFragment, 18);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_INVOICE);
 					break;
 				case R.id.soft_store_affirm_order_ll_note:// 点击备注
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				default:
 					break;
@@ -280,7 +282,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		} else if (storeId <= 0 || TextUtils.isEmpty(storeName)) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 20, 0, 0);
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_SOFT, 0, 0);
 		} else if (mStore == null) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
 		} else {
@@ -296,7 +298,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			jsonStringer.object();
 
 			jsonStringer.key("system");
-			jsonStringer.value(4);
+			jsonStringer.value(Constant.ORDER_SOFT_STORE);
 
 			jsonStringer.key("addressId");
 			jsonStringer.value(mAddressManage.getmId());
@@ -522,14 +524,14 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data
 					.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
 			}
 		}
-		if (requestCode == 17) {// 备注
+		if (requestCode == AffirmDialog.FLAG_NOTE) {// 备注
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mTvNote.setText(data
 						.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
@@ -537,7 +539,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 			}
 		}
-		if (requestCode == 18) {// 发票
+		if (requestCode == AffirmDialog.FLAG_INVOICE) {// 发票
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mTvInvoice.setText(data
 						.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));

@@ -25,6 +25,7 @@ import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.bizz.shopcar.wxpay.WXPaymentImpl;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.fresh.parser.FreshPostOrderParser;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
@@ -32,6 +33,7 @@ import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.AddressManageParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.tea.activity.TeaAffirmProductActivity;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -261,8 +263,8 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					break;
 				case R.id.tea_affirm_order_ll_address:
 					Intent intent = new Intent(getActivity(), AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.tea_affirm_order_ll_pay_way:
 					selectPayWay();
@@ -279,16 +281,16 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 						return;
 					}
 					Intent intent2 = new Intent(getActivity(), VoucherActivity.class);
-					intent2.putExtra(IntentBundleKey.VOUCHER, 823);
+					intent2.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
 					if (mHome != null) {
 						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
-						startActivityForResult(intent2, 823);
+						startActivityForResult(intent2, Constant.VOUCHER_INTENT);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.tea_affirm_order_ll_note:
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				default:
 					break;
@@ -461,7 +463,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 			return false;
 		}
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 19, 0, 0);
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TEA, 0, 0);
 			return false;
 		}
 		return true;
@@ -675,16 +677,16 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
 			}
 		}
-		if (requestCode == 17 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_NOTE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvNote.setText(new StringBuilder().append(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)).append(data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT)).toString());
 		}
-		if (resultCode == 824) {
+		if (resultCode == Constant.VOUCHER_SUCCESS) {
 			mVoucher = (Voucher) data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if (mVoucher != null) {
 				float i = Float.valueOf(mVoucher.getmPrice());

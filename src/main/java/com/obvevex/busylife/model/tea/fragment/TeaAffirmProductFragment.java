@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -187,7 +188,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 							UISkip.toTeaAffirmOrderActivity(getActivity());
 						} else {
-							UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 19, 0,
+							UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TEA, 0,
 									0);
 						}
 						break;
