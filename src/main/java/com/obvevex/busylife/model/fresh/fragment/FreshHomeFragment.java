@@ -60,13 +60,13 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
     private boolean isFirst = true;
     private TextView mTvNoData;
     /**
-     * Adapter refreshes go through this handler. Removing pending 294 messages before sending one
+     * Adapter refreshes go through this handler. Removing pending NOTIFY_LIST messages before sending one
      * collapses bursts into a single refresh.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 294:
+            case Constant.NOTIFY_LIST:
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -228,7 +228,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                             if (isRefresh) {
                                 mDatas.clear();
                                 isRefresh = false;
-                                mHandler.sendEmptyMessage(294);
+                                mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
                             }
                             if (isFirst) {
                                 isFirst = false;
@@ -262,8 +262,8 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                                 isRefresh = false;
                                 start = mDatas.size();
                             }
-                            mHandler.removeMessages(294);
-                            mHandler.sendEmptyMessage(294);
+                            mHandler.removeMessages(Constant.NOTIFY_LIST);
+                            mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
                         }
                     }
                     // The no-data text is shown, and not clickable, when nothing has loaded.

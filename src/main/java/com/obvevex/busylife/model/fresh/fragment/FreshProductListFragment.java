@@ -588,7 +588,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 							if (isRefresh) {
 								mDatas.clear();
 								isRefresh = false;
-								mHandler.sendEmptyMessage(294);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 							if (isFirst) {
 								isFirst = false;
@@ -620,8 +620,8 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 								isRefresh = false;
 								start = mDatas.size();
 							}
-							mHandler.removeMessages(294);
-							mHandler.sendEmptyMessage(294);
+							mHandler.removeMessages(Constant.NOTIFY_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 						}
 					}
 					if (mDatas.size() == 0) {
@@ -642,8 +642,8 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 						if (list != null && list.size() != 0) {
 							mSearchDatas.addAll(list);
 						}
-						mHandler.removeMessages(295);
-						mHandler.sendEmptyMessage(295);
+						mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 					}
 					if (mSearchDatas.size() == 0) {
 						mTvNoData.setVisibility(View.VISIBLE);
@@ -679,21 +679,21 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	/**
-	 * 294 shows the main list and 295 shows search results; only one of the two is visible at a
+	 * NOTIFY_LIST shows the main list and NOTIFY_SEARCH_LIST shows search results; only one of the two is visible at a
 	 * time. Senders remove pending messages of the same kind first, so bursts collapse into one
 	 * refresh.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 294) {
+			if (msg.what == Constant.NOTIFY_LIST) {
 				if (mAdapter != null) {
 					mSearchList.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-			if (msg.what == 295) {
+			if (msg.what == Constant.NOTIFY_SEARCH_LIST) {
 				if (mSearchAdapter != null) {
 					mSearchList.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		for (int i = 0; i < 5; i++) {
 			mDatas.add(new Product());
 		}
-		mHandler.sendEmptyMessage(294);
+		mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -93,7 +94,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		super.onCreate(savedInstanceState);
 		mHome = Constant.HOME;
 		if (mHome == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		}
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 			userId = SharePreferenceUtils.getInstance(getActivity()).getUser()
@@ -249,7 +250,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 							dialog.dismiss();
 							break;
 						case 1:// 微信
-							SmartToast.makeText_2(getActivity(),"暂不支持微信支付",0).show();
+							SmartToast.makeText_2(getActivity(),"暂不支持微信支付",Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							break;
 						case 2:// 货到付款
@@ -258,7 +259,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 							dialog.dismiss();
 							break;
 						case 3:// 找人代付
-							SmartToast.makeText_2(getActivity(),"暂不支持找人代付",0).show();
+							SmartToast.makeText_2(getActivity(),"暂不支持找人代付",Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							break;
 						default:
@@ -272,19 +273,19 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 	protected boolean scanOrder() {
 		boolean check = false;
 		if (mAddressManage == null) {
-			SmartToast.makeText(getActivity(), R.string.error_no_address, 0)
+			SmartToast.makeText(getActivity(), R.string.error_no_address, Toast.LENGTH_SHORT)
 					.show();
 		} else if (payWay != PAY_WAY_HUO_DAO_FU_KUAN
 				&& payWay != PAY_WAY_ZHAO_REN_DAI_FU
 				&& payWay != PAY_WAY_ZHI_FU_BAO) {
-			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, 0)
+			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, Toast.LENGTH_SHORT)
 					.show();
 		} else if (storeId <= 0 || TextUtils.isEmpty(storeName)) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_SOFT, 0, 0);
 		} else if (mStore == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			check = true;
 		}
@@ -367,14 +368,14 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			userId = SharePreferenceUtils.getInstance(getActivity()).getUser().getId();
 		if (TextUtils.isEmpty(getJson())) {
 			SmartToast.makeText(
-					getActivity(), R.string.error_on_create_order, 0).show();
+					getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
 			return;
 		}else if(userId <= 0){
 			SmartToast.makeText(
-					getActivity(), R.string.error_for_id, 0).show();
+					getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			mTvCommit.setEnabled(false);
-			SmartToast.makeText(getActivity(), R.string.posting_order, 0)
+			SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT)
 					.show();
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/vshop/order/buy");
@@ -397,7 +398,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		if (storeId == -1) {
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/vshop/shop/" + storeId);
@@ -425,7 +426,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 					if (!TextUtils.isEmpty(o.getmId())) {
 						mTvCommit.setEnabled(true);
 						SmartToast.makeText(getActivity(),
-								R.string.post_order_success, 0).show();
+								R.string.post_order_success, Toast.LENGTH_SHORT).show();
 						if (payWay == PAY_WAY_ZHI_FU_BAO) {// 支付宝支付
 							onCommitOrder(210, o.getmId(),
 									Utility.dot2(ShopCar.getShopCar().getTotalPrice()
@@ -451,7 +452,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 						}
 					} else {
 						SmartToast.makeText(getActivity(),
-								R.string.error_for_post_order, 0).show();
+								R.string.error_for_post_order, Toast.LENGTH_SHORT).show();
 					}
 				} else if (object instanceof RequestStoreDetail) {
 					RequestStoreDetail rs = (RequestStoreDetail) object;
@@ -503,7 +504,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 				mLoadHandler.sendEmptyMessage(2306);
 				mTvCommit.setEnabled(true);
 				SmartToast.makeText(getActivity(), R.string.error_for_post_order,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -211,7 +211,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 									if (isRefresh) {
 										mDatas.clear();
 										isRefresh = false;
-										mHandler.sendEmptyMessage(294);
+										mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 									}
 									if(isFirst){
 										isFirst = false;
@@ -245,8 +245,8 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
                                    }
                                    // The adapter refresh is posted through the handler; at most
                                    // one refresh message stays queued.
-                                   mHandler.removeMessages(294);
-                                   mHandler.sendEmptyMessage(294);
+                                   mHandler.removeMessages(Constant.NOTIFY_LIST);
+                                   mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 	                        }
 	                        if (mDatas.size() == 0) {
@@ -283,7 +283,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 294:
+				case Constant.NOTIFY_LIST:
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}

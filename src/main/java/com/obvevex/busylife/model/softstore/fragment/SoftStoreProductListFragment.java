@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,6 +26,7 @@ import com.obvevex.busylife.model.take.parser.TakeDishListClassParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.ShowUtils;
 import com.obvevex.busylife.util.SmartToast;
@@ -77,9 +79,9 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	private boolean isFirst = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// 294 asks all three adapters to redraw. Senders remove pending copies first, so
+			// NOTIFY_LIST asks all three adapters to redraw. Senders remove pending copies first, so
 			// bursts collapse into one redraw.
-			if (msg.what == 294) {
+			if (msg.what == Constant.NOTIFY_LIST) {
 				mAdapter.notifyDataSetChanged();
 				mClassAdapter.notifyDataSetChanged();
 				mSelectAdapter.notifyDataSetChanged();
@@ -304,7 +306,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		mClassId = mClassDatas.get(position).getmId();
 		mListView.setPullRefreshNow();
 		if (storeId==-1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			onLoad();
@@ -359,13 +361,13 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 					if (mSelectDatas != null&& mSelectDatas.size() != 0) {
 						//判断购物车中商品价格是否达到起送价
 						if (ShopCar.getShopCar().getTotalPrice()<deliverMoney) {//没有达到起送价
-							SmartToast.makeText_2(getActivity(), deliverMoney+getString(R.string.error_deliver_money), 0).show();
+							SmartToast.makeText_2(getActivity(), deliverMoney+getString(R.string.error_deliver_money), Toast.LENGTH_SHORT).show();
 						}else {//达到了起送价
 							UISkip.toSoftStoreAffirmOrderActivity(getActivity(), storeId,storeName);
 						}
 					} else {
 						SmartToast.makeText(getActivity(),
-								R.string.error_no_select_product, 0).show();
+								R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -455,8 +457,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 								// unloaded.
 								mClassDatas.get(0).setSelect(true);
 								mClassId = mClassDatas.get(0).getmId();
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								requestListData();
 							} else {
 								mTvNoData.setVisibility(View.VISIBLE);
@@ -493,12 +495,12 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 									isRefresh = false;
 									start = mDatas.size();
 								}
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							} else {// 无数据
 								if (isRefresh) {
 									mDatas.clear();
-									mHandler.sendEmptyMessage(294);
+									mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 								// The first empty page only ends paging quietly. Later empty pages
 								// also show the no-more-data toast.
@@ -508,7 +510,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 									mListView.setPullLoadEnable(false);
 								}else {
 								SmartToast.makeText(getActivity(),
-										R.string.xlistview_no_more_data, 0)
+										R.string.xlistview_no_more_data, Toast.LENGTH_SHORT)
 										.show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
@@ -539,7 +541,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -152,18 +153,18 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 					case R.id.tea_affirm_product_tv_commit:
 						if (mDatas == null || mDatas.size() == 0) {
 							SmartToast.makeText(getActivity(), R.string.error_no_select_product,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// A cart holding only the recommended item counts as having no product
 						// selected.
 						if (mDatas.size() == 1 && mDatas.get(0).isRecommend()) {
 							SmartToast.makeText(getActivity(), R.string.error_no_select_product,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (mHome == null) {
-							SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+							SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						double money;
@@ -172,7 +173,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						try {
 							money = Double.valueOf(mHome.getmTeaMoney());
 						} catch (Exception e) {
-							SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+							SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// The minimum is checked against ShopCar's total, not against the rows
@@ -180,7 +181,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						if (ShopCar.getShopCar().getTotalPrice() < money) {
 							SmartToast.makeText_2(getActivity(), new StringBuilder(
 									String.valueOf(money)).append(getString(R.string.error_deliver_money)).toString(),
-									0)
+									Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -267,7 +268,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 					SmartToast
 							.makeText(getActivity(),
 									R.string.error_for_request,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -153,7 +153,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 刷新商品列表
-			case 294:
+			case Constant.NOTIFY_LIST:
 				if (mAdapter != null) {
 					mSearchList.setVisibility(View.GONE);
 					mLlList.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 				break;
 			// 刷新搜索结果列表
-			case 295:
+			case Constant.NOTIFY_SEARCH_LIST:
 				if (mSearchAdapter != null) {
 					mSearchList.setVisibility(View.VISIBLE);
 					mLlList.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class TeaProductListFragment extends CommonFragment implements
 								if (isRefresh) {
 									mDatas.clear();
 									isRefresh = false;
-									mHandler.sendEmptyMessage(294);
+									mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 								if (isFirst) {
 									isFirst = false;
@@ -739,8 +739,8 @@ public class TeaProductListFragment extends CommonFragment implements
 								isRefresh = false;
 								start = mDatas.size();
 							}
-							mHandler.removeMessages(294);
-							mHandler.sendEmptyMessage(294);
+							mHandler.removeMessages(Constant.NOTIFY_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							// Margins are re-applied after every content change so rows stay above
 							// the cart bar.
 							mHandler.sendEmptyMessageDelayed(SET_MARGIN, 100);
@@ -768,8 +768,8 @@ public class TeaProductListFragment extends CommonFragment implements
 							if (list != null && list.size() != 0) {
 								mSearchDatas.addAll(list);
 							}
-							mHandler.removeMessages(295);
-							mHandler.sendEmptyMessage(295);
+							mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 							mHandler.sendEmptyMessageDelayed(SET_MARGIN, 100);
 						}
 
@@ -791,8 +791,8 @@ public class TeaProductListFragment extends CommonFragment implements
 							if (list != null && list.size() != 0) {
 								mClassDatas.clear();
 								mClassDatas.addAll(list);
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								// When categories reload, the previously chosen category stays
 								// selected and its list is requested. The loop stops at the first
 								// match.
