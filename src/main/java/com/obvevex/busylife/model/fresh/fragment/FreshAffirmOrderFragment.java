@@ -199,7 +199,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         }
 
         mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + ""); // number of goods selected
-        getTotalMoney();
+        showTotalMoney();
     }
 
     private View.OnClickListener getClickListener() {
@@ -225,12 +225,12 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                             SmartToast.makeText(getActivity(), R.string.error_voucher_pay_way, Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        Intent intent1 = new Intent(getActivity(), VoucherActivity.class);
-                        intent1.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
+                        Intent voucherIntent = new Intent(getActivity(), VoucherActivity.class);
+                        voucherIntent.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
                         if (mHome != null) {
-                            intent1.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice()
+                            voucherIntent.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice()
                                     + freshFee());
-                            startActivityForResult(intent1, Constant.VOUCHER_INTENT);
+                            startActivityForResult(voucherIntent, Constant.VOUCHER_INTENT);
                         } else {
                             SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
                         }
@@ -506,7 +506,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                 mTvTotalMoney.setText("￥"
                         + ddf1.format((ShopCar.getShopCar().getTotalPrice()
                                 - Float.valueOf(mVoucher.getmPrice()) + freshFee())));
-                getTotalMoney();
+                showTotalMoney();
             }
         }
     }
@@ -570,7 +570,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         };
     }
 
-    private void getTotalMoney() {
+    private void showTotalMoney() {
         NumberFormat ddf1 = NumberFormat.getNumberInstance();
         ddf1.setMaximumFractionDigits(2);
         ddf1.setMinimumFractionDigits(2);

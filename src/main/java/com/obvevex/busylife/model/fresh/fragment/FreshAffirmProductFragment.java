@@ -359,12 +359,12 @@ public class FreshAffirmProductFragment extends CommonFragment implements
         // skipped since they belong to the footer.
         mDatas.clear();
         @SuppressWarnings("unchecked")
-        ArrayList<Product> ll = (ArrayList<Product>) ShopCar.getShopCar()
+        ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar()
                 .getShopDishList();
-        if (ll != null) {
-            for (int i = 0; i < ll.size(); i++) {
-                if (!ll.get(i).isRecommend()) {
-                    mDatas.add(ll.get(i));
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!list.get(i).isRecommend()) {
+                    mDatas.add(list.get(i));
                 }
             }
         }

@@ -126,7 +126,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	private Dialog mDialog;
 
-	private View v;
+	private View mBannerHeader;
 	private int start = 0;
 	private int requestTimes = 0;
 	private int searchStart = 0;
@@ -236,9 +236,9 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		mSelectList.setVisibility(View.GONE);
 		// 商品列表
 		mListView = (XListView) view.findViewById(R.id.fresh_product_list_xlist);
-		// v is the banner header built in initPager, so initPager must run before this line.
+		// mBannerHeader is the banner header built in initPager, so initPager must run before this line.
 		// Passing false makes the header non-selectable.
-		mListView.addHeaderView(v, null, false);
+		mListView.addHeaderView(mBannerHeader, null, false);
 		mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_fresh_product_list) {
 			@Override
 			public void convert(ViewHolder holder, final Product item, int position) {
@@ -317,14 +317,14 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	private void initPager(View view) {
-		v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_roll_pager, null);
-		pagerRelative = (RelativeLayout) v.findViewById(R.id.roll_pager_relative);
+		mBannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.layout_roll_pager, null);
+		pagerRelative = (RelativeLayout) mBannerHeader.findViewById(R.id.roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative.getLayoutParams();
 		// The banner height is tied to the screen width at 8/30, e.g. 1080 px wide gives 288 px.
 		params.height = Constant.SCREEN_WIDTH * 8 / 30;
 		pagerRelative.setLayoutParams(params);
-		mViewPager = (RollViewPager) v.findViewById(R.id.roll_pager_viewpager);
-		mDotLinear = (LinearLayout) v.findViewById(R.id.roll_pager_dot_linear);
+		mViewPager = (RollViewPager) mBannerHeader.findViewById(R.id.roll_pager_viewpager);
+		mDotLinear = (LinearLayout) mBannerHeader.findViewById(R.id.roll_pager_dot_linear);
 	}
 
 	private void startRollPager() {
@@ -750,13 +750,13 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	private void setState(Product p) {
 		for (int i = 0; i < mDatas.size(); i++) {
-			Product p1 = mDatas.get(i);
+			Product item = mDatas.get(i);
 			// This compares by reference, so only that exact instance stays enabled, not an equal
 			// copy.
-			if (p1 == p) {
-				p1.setEnable(true);
+			if (item == p) {
+				item.setEnable(true);
 			} else {
-				p1.setEnable(false);
+				item.setEnable(false);
 			}
 		}
 	}

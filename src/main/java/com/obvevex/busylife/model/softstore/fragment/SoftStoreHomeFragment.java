@@ -108,8 +108,8 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
  		mAdapter = new CommonAdapter<SoftStoreHome>(getActivity(), mDatas, R.layout.item_soft_store_home) {
 
   			@Override
-  			public void convert(ViewHolder holder, SoftStoreHome t, int p) {
-                holder.setImageResource(t.getmImageUrl(), R.id.soft_store_home_item_img);
+  			public void convert(ViewHolder holder, SoftStoreHome item, int position) {
+                holder.setImageResource(item.getmImageUrl(), R.id.soft_store_home_item_img);
                 ImageView iv = (ImageView) holder.getView(R.id.soft_store_home_item_img);
         		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
         		// Integer math, multiplied before dividing so precision is not lost: a 640 px wide

@@ -159,18 +159,18 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	 * entries.
 	 */
 	private void setData() {
-		Filtrate fnormal = new Filtrate();
-		fnormal.setmId(0);
-		fnormal.setmName("默认排序");
-		mFiltrateSortDatas.add(fnormal);
-		Filtrate fha = new Filtrate();
-		fha.setmId(1);
-		fha.setmName("评价最好");
-		mFiltrateSortDatas.add(fha);
-		Filtrate fsa = new Filtrate();
-		fsa.setmId(2);
-		fsa.setmName("销量最好");
-		mFiltrateSortDatas.add(fsa);
+		Filtrate defaultSort = new Filtrate();
+		defaultSort.setmId(0);
+		defaultSort.setmName("默认排序");
+		mFiltrateSortDatas.add(defaultSort);
+		Filtrate bestRated = new Filtrate();
+		bestRated.setmId(1);
+		bestRated.setmName("评价最好");
+		mFiltrateSortDatas.add(bestRated);
+		Filtrate bestSelling = new Filtrate();
+		bestSelling.setmId(2);
+		bestSelling.setmName("销量最好");
+		mFiltrateSortDatas.add(bestSelling);
 	}
 
 	private void initHeader(View view) {

@@ -131,7 +131,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		if (mHome == null) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		}
-		getNoDeliverFeeCount();
+		requestNoDeliverFeeCount();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 			mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		}
 		mTvCount.setText(new StringBuilder().append(ShopCar.getShopCar().getShopAmountSum()).toString());
-		getTotalMoney();
+		showTotalMoney();
 	}
 
 	private OnClickListener getClickListener() {
@@ -280,11 +280,11 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 						SmartToast.makeText(getActivity(), R.string.error_voucher_pay_way, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					Intent intent2 = new Intent(getActivity(), VoucherActivity.class);
-					intent2.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
+					Intent voucherIntent = new Intent(getActivity(), VoucherActivity.class);
+					voucherIntent.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
 					if (mHome != null) {
-						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
-						startActivityForResult(intent2, Constant.VOUCHER_INTENT);
+						voucherIntent.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
+						startActivityForResult(voucherIntent, Constant.VOUCHER_INTENT);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 					}
@@ -331,35 +331,35 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 	 * 以当天14:45、15:45、16:45为界，列出当前仍可选的送达时段
 	 */
 	protected void selectTime() {
-		long l = System.currentTimeMillis();
-		Calendar cal1 = Calendar.getInstance();
-		cal1.set(Calendar.HOUR_OF_DAY, 14);
-		cal1.set(Calendar.MINUTE, 45);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
-		long l1 = cal1.getTime().getTime();
-		Calendar cal2 = Calendar.getInstance();
-		cal2.set(Calendar.HOUR_OF_DAY, 15);
-		cal2.set(Calendar.MINUTE, 45);
-		cal2.set(Calendar.SECOND, 0);
-		cal2.set(Calendar.MILLISECOND, 0);
-		long l2 = cal2.getTimeInMillis();
-		Calendar cal3 = Calendar.getInstance();
-		cal3.set(Calendar.HOUR_OF_DAY, 16);
-		cal3.set(Calendar.MINUTE, 45);
-		cal3.set(Calendar.SECOND, 0);
-		cal3.set(Calendar.MILLISECOND, 0);
-		long l3 = cal3.getTimeInMillis();
-		AppLog.Logd("Shi", l+ ":::"  + l3 + ":::" + l2 + ":::" + l1+ ":::" + l);
+		long now = System.currentTimeMillis();
+		Calendar cal1445 = Calendar.getInstance();
+		cal1445.set(Calendar.HOUR_OF_DAY, 14);
+		cal1445.set(Calendar.MINUTE, 45);
+		cal1445.set(Calendar.SECOND, 0);
+		cal1445.set(Calendar.MILLISECOND, 0);
+		long at1445 = cal1445.getTime().getTime();
+		Calendar cal1545 = Calendar.getInstance();
+		cal1545.set(Calendar.HOUR_OF_DAY, 15);
+		cal1545.set(Calendar.MINUTE, 45);
+		cal1545.set(Calendar.SECOND, 0);
+		cal1545.set(Calendar.MILLISECOND, 0);
+		long at1545 = cal1545.getTimeInMillis();
+		Calendar cal1645 = Calendar.getInstance();
+		cal1645.set(Calendar.HOUR_OF_DAY, 16);
+		cal1645.set(Calendar.MINUTE, 45);
+		cal1645.set(Calendar.SECOND, 0);
+		cal1645.set(Calendar.MILLISECOND, 0);
+		long at1645 = cal1645.getTimeInMillis();
+		AppLog.Logd("Shi", now+ ":::"  + at1645 + ":::" + at1545 + ":::" + at1445+ ":::" + now);
 		
 		List<String> list = new ArrayList<String>();
-		if (l > l3) {
+		if (now > at1645) {
 			// 16:45之后,只能立即送
 			list.add("立即送");
-		} else if (l > l2){// 15:45之后,15:00-16:00不可选
+		} else if (now > at1545){// 15:45之后,15:00-16:00不可选
 			list.add("立即送");
 			list.add("16:00-17:00送达");
-		} else if (l > l1){// 14:45之后,14:00-15:00不可选
+		} else if (now > at1445){// 14:45之后,14:00-15:00不可选
 			list.add("立即送");
 			list.add("15:00-16:00送达");
 			list.add("16:00-17:00送达");
@@ -696,14 +696,14 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
 					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
-					getTotalMoney();
+					showTotalMoney();
 				} else {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
 					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 					ddf1.setMaximumFractionDigits(2);
 					ddf1.setMinimumFractionDigits(2);
 					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
-					getTotalMoney();
+					showTotalMoney();
 				}
 			}
 		}
@@ -773,7 +773,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 			}
 		};
 	}
-	private void getTotalMoney() {
+	private void showTotalMoney() {
 		java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
 		ddf1.setMaximumFractionDigits(2);
 		ddf1.setMinimumFractionDigits(2);
@@ -807,7 +807,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 
 	}
 	
-	private void getNoDeliverFeeCount() {
+	private void requestNoDeliverFeeCount() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/additional/tea/free");
@@ -832,7 +832,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 									mTvDispatchPrice.setText("￥" + mHome.getmTeaFee());
 								}
 							}
-							getTotalMoney();
+							showTotalMoney();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -172,13 +172,13 @@ public class TeaProductListFragment extends CommonFragment implements
 			case SET_MARGIN:
 
 				// The casts require both lists to sit in a LinearLayout parent.
-				LayoutParams params0 = (LayoutParams) mListView.getLayoutParams();
-				params0.bottomMargin = mLlShopCarHeight;
-				mListView.setLayoutParams(params0);
+				LayoutParams listParams = (LayoutParams) mListView.getLayoutParams();
+				listParams.bottomMargin = mLlShopCarHeight;
+				mListView.setLayoutParams(listParams);
 
-				LayoutParams params1 = (LayoutParams) mClassList.getLayoutParams();
-				params1.bottomMargin = mLlShopCarHeight;
-				mClassList.setLayoutParams(params1);
+				LayoutParams classListParams = (LayoutParams) mClassList.getLayoutParams();
+				classListParams.bottomMargin = mLlShopCarHeight;
+				mClassList.setLayoutParams(classListParams);
 				break;
 				
 			}
