@@ -188,14 +188,14 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
             }
         };
         mListView.setAdapter(mAdapter);
-        NumberFormat ddf1 = NumberFormat.getNumberInstance();
-        ddf1.setMaximumFractionDigits(2);
-        ddf1.setMinimumFractionDigits(2);
+        NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+        moneyFormat.setMaximumFractionDigits(2);
+        moneyFormat.setMinimumFractionDigits(2);
         try {
             mTvTotalMoney.setText(getString(R.string.money)
-                    + ddf1.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmFreshFee())));
+                    + moneyFormat.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmFreshFee())));
         } catch (Exception e) {
-            mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+            mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
         }
 
         mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + ""); // number of goods selected
@@ -500,11 +500,11 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
                 @SuppressWarnings("unused")
                 float dec = Float.valueOf(mVoucher.getmPrice());
                 mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-                NumberFormat ddf1 = NumberFormat.getNumberInstance();
-                ddf1.setMaximumFractionDigits(2);
-                ddf1.setMinimumFractionDigits(2);
+                NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+                moneyFormat.setMaximumFractionDigits(2);
+                moneyFormat.setMinimumFractionDigits(2);
                 mTvTotalMoney.setText("￥"
-                        + ddf1.format((ShopCar.getShopCar().getTotalPrice()
+                        + moneyFormat.format((ShopCar.getShopCar().getTotalPrice()
                                 - Float.valueOf(mVoucher.getmPrice()) + freshFee())));
                 showTotalMoney();
             }
@@ -571,9 +571,9 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
     }
 
     private void showTotalMoney() {
-        NumberFormat ddf1 = NumberFormat.getNumberInstance();
-        ddf1.setMaximumFractionDigits(2);
-        ddf1.setMinimumFractionDigits(2);
+        NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+        moneyFormat.setMaximumFractionDigits(2);
+        moneyFormat.setMinimumFractionDigits(2);
         double total;
         if (mVoucher != null&&mHome!=null) {
             total = ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice())
@@ -588,7 +588,7 @@ public class FreshAffirmOrderFragment extends OrderPayFragment implements Manage
         if(total<=0){
 			total = 0;
 		}
-        String s = ddf1.format(total);
+        String s = moneyFormat.format(total);
         if(s.startsWith("."))
 			s="0"+s;
         mTvTotalMoney.setText("￥" + s);

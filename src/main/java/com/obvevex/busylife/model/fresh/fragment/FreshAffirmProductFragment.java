@@ -348,13 +348,13 @@ public class FreshAffirmProductFragment extends CommonFragment implements
     @Override
     public void onChange() {
         mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-        NumberFormat ddf1 = NumberFormat.getNumberInstance();
-        ddf1.setMaximumFractionDigits(2);
+        NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+        moneyFormat.setMaximumFractionDigits(2);
         // Always shows two decimals with locale grouping. For example, 15 gives "15.00" and 1234.5
         // gives "1,234.50" in English locales.
-        ddf1.setMinimumFractionDigits(2);
+        moneyFormat.setMinimumFractionDigits(2);
         mTvTotalMoney.setText(getString(R.string.money)
-                + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+                + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
         // The list is refilled in place because the adapter was built with it. Recommend items are
         // skipped since they belong to the footer.
         mDatas.clear();

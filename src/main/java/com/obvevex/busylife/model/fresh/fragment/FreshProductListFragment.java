@@ -721,10 +721,10 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		// The total always shows exactly two decimals in the default locale's format, e.g. 12.5
 		// becomes "12.50" and 1234.5 becomes "1,234.50" in a US locale.
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		// The selected list is rebuilt from the cart each time, so it always mirrors the cart.
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null)

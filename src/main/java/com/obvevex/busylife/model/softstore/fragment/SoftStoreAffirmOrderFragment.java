@@ -194,10 +194,10 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(3);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(3);
 		mTvTotalMoney.setText((getString(R.string.money))
-				+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+				+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 	}
 

@@ -560,11 +560,11 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		// Rebuilds the cart bar and the cart list from the ShopCar singleton, so changes made in
 		// any item view show up in both lists.
 		mTvCount.setText(new StringBuilder(String.valueOf(ShopCar.getShopCar().getShopAmountSum())).toString());
-		NumberFormat ddf1 = NumberFormat.getNumberInstance(); //创建一个数字实例      
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance(); //创建一个数字实例      
 		// Shows at most 3 decimals, using the default locale's grouping. For example, 1234.5678
 		// shows as 1,234.568 in an English locale.
-		ddf1.setMaximumFractionDigits(3); //设置精确到小数点后3位  
-		mTvTotalMoney.setText(new StringBuilder(String.valueOf(getString(R.string.money))).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+		moneyFormat.setMaximumFractionDigits(3); //设置精确到小数点后3位  
+		mTvTotalMoney.setText(new StringBuilder(String.valueOf(getString(R.string.money))).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		// The cart list is a copy refilled on every change. A null dish list leaves it empty.
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList()!=null) {

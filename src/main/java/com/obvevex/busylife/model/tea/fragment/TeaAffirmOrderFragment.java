@@ -231,17 +231,17 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		};
 		mListView.setAdapter(mAdapter);
 
-		java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+		java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		if (mHome != null) {
 			try {
-				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmTeaFee()))).toString());
+				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmTeaFee()))).toString());
 			} catch (Exception e) {
-				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 			}
 		} else {
-			mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+			mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		}
 		mTvCount.setText(new StringBuilder().append(ShopCar.getShopCar().getShopAmountSum()).toString());
 		showTotalMoney();
@@ -692,17 +692,17 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 				float i = Float.valueOf(mVoucher.getmPrice());
 				if (mNoDeliverFeeCount >= 0 && mNoDeliverFeeCount <= mProductCount) {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
+					java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+					moneyFormat.setMaximumFractionDigits(2);
+					moneyFormat.setMinimumFractionDigits(2);
+					mTvTotalMoney.setText("￥" + moneyFormat.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
 					showTotalMoney();
 				} else {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
+					java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+					moneyFormat.setMaximumFractionDigits(2);
+					moneyFormat.setMinimumFractionDigits(2);
+					mTvTotalMoney.setText("￥" + moneyFormat.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
 					showTotalMoney();
 				}
 			}
@@ -774,9 +774,9 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		};
 	}
 	private void showTotalMoney() {
-		java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+		java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		String s;
 		double total = 0;
 		if(mNoDeliverFeeCount >= 0 && mNoDeliverFeeCount <= mProductCount) {
@@ -798,7 +798,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		if (total <= 0) {
 			total = 0;
 		}
-		s = ddf1.format(total );
+		s = moneyFormat.format(total );
 		
 		if (s.startsWith(".")) {
 			s = "0" + s;

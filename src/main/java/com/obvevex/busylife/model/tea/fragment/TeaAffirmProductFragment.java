@@ -279,13 +279,13 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 		// Count and total come from ShopCar, so they include the recommended item, which mDatas
 		// leaves out.
 		mTvCount.setText(new StringBuilder(String.valueOf(ShopCar.getShopCar().getShopAmountSum())).toString());
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();// 精确到两位小数
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();// 精确到两位小数
 		// Always exactly two decimals, grouped per locale, e.g. 12.5 shows as "12.50" and 1234.5
 		// as "1,234.50".
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		mTvTotalMoney.setText(new StringBuilder((String.valueOf(getString(R.string.money))))
-				.append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				.append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		// Recommended items are left out of the rows because the footer shows them.
 		mDatas.clear();
 		ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar().getShopDishList();

@@ -916,12 +916,12 @@ public class TeaProductListFragment extends CommonFragment implements
 		// cart.
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
 		// Always shows two decimals in the default locale's format. For example, 12.5 shows as
 		// 12.50.
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null) {
