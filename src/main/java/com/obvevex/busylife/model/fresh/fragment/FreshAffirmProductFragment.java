@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -179,7 +180,7 @@ public class FreshAffirmProductFragment extends CommonFragment implements
     }
 
     private View.OnClickListener getClickListener() {
-        View.OnClickListener mListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -234,7 +235,7 @@ public class FreshAffirmProductFragment extends CommonFragment implements
                                 // 游客流程
                                 UISkip.toTakeFirstOrderVerifyActivity(
                                         getActivity(),
-                                        17, 0,
+                                        TakeFirstOrderVerifyFragment.TYPE_FRESH, 0,
                                         categoryId);
                             }
 
@@ -268,7 +269,6 @@ public class FreshAffirmProductFragment extends CommonFragment implements
                 }
             }
         };
-        return mListener;
     }
 
     @Override
@@ -348,23 +348,23 @@ public class FreshAffirmProductFragment extends CommonFragment implements
     @Override
     public void onChange() {
         mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-        NumberFormat ddf1 = NumberFormat.getNumberInstance();
-        ddf1.setMaximumFractionDigits(2);
+        NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+        moneyFormat.setMaximumFractionDigits(2);
         // Always shows two decimals with locale grouping. For example, 15 gives "15.00" and 1234.5
         // gives "1,234.50" in English locales.
-        ddf1.setMinimumFractionDigits(2);
+        moneyFormat.setMinimumFractionDigits(2);
         mTvTotalMoney.setText(getString(R.string.money)
-                + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+                + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
         // The list is refilled in place because the adapter was built with it. Recommend items are
         // skipped since they belong to the footer.
         mDatas.clear();
         @SuppressWarnings("unchecked")
-        ArrayList<Product> ll = (ArrayList<Product>) ShopCar.getShopCar()
+        ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar()
                 .getShopDishList();
-        if (ll != null) {
-            for (int i = 0; i < ll.size(); i++) {
-                if (!ll.get(i).isRecommend()) {
-                    mDatas.add(ll.get(i));
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (!list.get(i).isRecommend()) {
+                    mDatas.add(list.get(i));
                 }
             }
         }

@@ -53,20 +53,20 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
     /**
      * When set, the next page replaces the list instead of being appended.
      */
-    private boolean isRefrash = false;
+    private boolean isRefresh = false;
     /**
      * Lets the first empty response end paging without the no-more toast.
      */
     private boolean isFirst = true;
     private TextView mTvNoData;
     /**
-     * Adapter refreshes go through this handler. Removing pending 294 messages before sending one
+     * Adapter refreshes go through this handler. Removing pending NOTIFY_LIST messages before sending one
      * collapses bursts into a single refresh.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 294:
+            case Constant.NOTIFY_LIST:
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -146,7 +146,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
     }
 
     private AdapterView.OnItemClickListener getListItemListener() {
-        AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -154,12 +154,11 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                 // the list header occupies position 0
                 UISkip.toFreshProductListActivity(getActivity(),
                         mDatas.get(position - 1).getmId(),
-                        17);
+                        FreshProductListFragment.MODE_NORMAL);
                 Constant.CURRENT_CLASS_NAME = mDatas.get(position - 1)
                         .getmName();
             }
         };
-        return mListener;
     }
 
     @Override
@@ -170,7 +169,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                     Toast.LENGTH_SHORT).show();
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
 
@@ -181,7 +180,7 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
         // Resets paging so the response replaces the list from offset 0.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -226,10 +225,10 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                         // An empty page ends paging; on a refresh it also empties the list, and
                         // the no-data update below then shows the no-data text.
                         if (list == null || list.size() == 0) {
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
-                                isRefrash = false;
-                                mHandler.sendEmptyMessage(294);
+                                isRefresh = false;
+                                mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
                             }
                             if (isFirst) {
                                 isFirst = false;
@@ -253,18 +252,18 @@ public class FreshHomeFragment extends CommonFragment implements XListView.IXLis
                             }
                             // Both branches set start to the loaded count. For example, it is 10
                             // after a refresh and 20 after one load-more.
-                            if (isRefrash) {
+                            if (isRefresh) {
                                 mDatas.clear();
                                 mDatas.addAll(list);
                                 start = mDatas.size();
-                                isRefrash = false;
+                                isRefresh = false;
                             } else {
                                 mDatas.addAll(list);
-                                isRefrash = false;
+                                isRefresh = false;
                                 start = mDatas.size();
                             }
-                            mHandler.removeMessages(294);
-                            mHandler.sendEmptyMessage(294);
+                            mHandler.removeMessages(Constant.NOTIFY_LIST);
+                            mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
                         }
                     }
                     // The no-data text is shown, and not clickable, when nothing has loaded.

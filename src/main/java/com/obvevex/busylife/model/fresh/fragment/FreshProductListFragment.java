@@ -31,6 +31,7 @@ import com.obvevex.busylife.model.fresh.parser.FreshProductSearchParser;
 import com.obvevex.busylife.model.home.bean.Banner;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.home.bean.request.ReqBanner;
+import com.obvevex.busylife.model.take.fragment.TakeInviteOrderFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -97,7 +98,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	private TextView mTvTotalMoney;
 	private TextView mTvCommit;
 	private LinearLayout mLlShopCar;
-	private int mLlShopCar_1Hight; // 底部长条购物车的高度
+	private int mLlShopCarHeight; // 底部长条购物车的高度
 
 	private View mWindowView;
 	private ListView mSelectList;
@@ -125,13 +126,13 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	private Dialog mDialog;
 
-	private View v;
+	private View mBannerHeader;
 	private int start = 0;
 	private int requestTimes = 0;
 	private int searchStart = 0;
 	private Home mHome;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private FreshProductListFragment mFragment;
 	private boolean isFirst = true;
 
@@ -148,8 +149,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_fresh_product_list, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_fresh_product_list, container, false);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 				// Runs on every layout pass, so the value follows the bar's current height. The
 				// extra pixel goes into the list's bottom margin in the SET_MARGIN message, e.g. a
 				// measured 120 gives a 121 px margin.
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenCloseShopCar = (ImageView) view.findViewById(R.id.fresh_product_list_iv_open_shop_car);
@@ -236,9 +236,9 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		mSelectList.setVisibility(View.GONE);
 		// 商品列表
 		mListView = (XListView) view.findViewById(R.id.fresh_product_list_xlist);
-		// v is the banner header built in initPager, so initPager must run before this line.
+		// mBannerHeader is the banner header built in initPager, so initPager must run before this line.
 		// Passing false makes the header non-selectable.
-		mListView.addHeaderView(v, null, false);
+		mListView.addHeaderView(mBannerHeader, null, false);
 		mAdapter = new CommonAdapter<Product>(getActivity(), mDatas, R.layout.item_fresh_product_list) {
 			@Override
 			public void convert(ViewHolder holder, final Product item, int position) {
@@ -317,14 +317,14 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	private void initPager(View view) {
-		v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_roll_pager, null);
-		pagerRelative = (RelativeLayout) v.findViewById(R.id.roll_pager_relative);
+		mBannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.layout_roll_pager, null);
+		pagerRelative = (RelativeLayout) mBannerHeader.findViewById(R.id.roll_pager_relative);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pagerRelative.getLayoutParams();
 		// The banner height is tied to the screen width at 8/30, e.g. 1080 px wide gives 288 px.
 		params.height = Constant.SCREEN_WIDTH * 8 / 30;
 		pagerRelative.setLayoutParams(params);
-		mViewPager = (RollViewPager) v.findViewById(R.id.roll_pager_viewpager);
-		mDotLinear = (LinearLayout) v.findViewById(R.id.roll_pager_dot_linear);
+		mViewPager = (RollViewPager) mBannerHeader.findViewById(R.id.roll_pager_viewpager);
+		mDotLinear = (LinearLayout) mBannerHeader.findViewById(R.id.roll_pager_dot_linear);
 	}
 
 	private void startRollPager() {
@@ -369,16 +369,15 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		};
-		return mListener;
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -441,7 +440,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 						if (mode == MODE_NORMAL)
 							UISkip.toFreshAffirmProductActivity(getActivity(), mId);
 						else
-							UISkip.toTakeInviteOrderActivity(getActivity(), mId, 2);
+							UISkip.toTakeInviteOrderActivity(getActivity(), mId, TakeInviteOrderFragment.TYPE_FRESH);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 					}
@@ -449,7 +448,6 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -483,7 +481,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -491,11 +489,11 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	@Override
 	public void onRefresh() {
-		// Resetting the offset and setting isRefrash makes the next list response replace mDatas
+		// Resetting the offset and setting isRefresh makes the next list response replace mDatas
 		// instead of appending to it.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -587,10 +585,10 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 							// An empty first response ends paging without a toast. Later empty
 							// pages show "no more data". A refresh that comes back empty empties
 							// the list, and the no-data text below shows.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
-								isRefrash = false;
-								mHandler.sendEmptyMessage(294);
+								isRefresh = false;
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							}
 							if (isFirst) {
 								isFirst = false;
@@ -612,18 +610,18 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 								reqFinish = false;
 								mListView.setPullLoadEnable(true);
 							}
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
-							mHandler.removeMessages(294);
-							mHandler.sendEmptyMessage(294);
+							mHandler.removeMessages(Constant.NOTIFY_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 						}
 					}
 					if (mDatas.size() == 0) {
@@ -644,8 +642,8 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 						if (list != null && list.size() != 0) {
 							mSearchDatas.addAll(list);
 						}
-						mHandler.removeMessages(295);
-						mHandler.sendEmptyMessage(295);
+						mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
+						mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 					}
 					if (mSearchDatas.size() == 0) {
 						mTvNoData.setVisibility(View.VISIBLE);
@@ -681,21 +679,21 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 	}
 
 	/**
-	 * 294 shows the main list and 295 shows search results; only one of the two is visible at a
+	 * NOTIFY_LIST shows the main list and NOTIFY_SEARCH_LIST shows search results; only one of the two is visible at a
 	 * time. Senders remove pending messages of the same kind first, so bursts collapse into one
 	 * refresh.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 294) {
+			if (msg.what == Constant.NOTIFY_LIST) {
 				if (mAdapter != null) {
 					mSearchList.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-			if (msg.what == 295) {
+			if (msg.what == Constant.NOTIFY_SEARCH_LIST) {
 				if (mSearchAdapter != null) {
 					mSearchList.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -705,7 +703,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 			// Keeps the last rows from being hidden under the cart bar.
 			if (msg.what == SET_MARGIN) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView.getLayoutParams();
-				params.bottomMargin = mLlShopCar_1Hight;
+				params.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(params);
 			}
 		};
@@ -715,7 +713,7 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		for (int i = 0; i < 5; i++) {
 			mDatas.add(new Product());
 		}
-		mHandler.sendEmptyMessage(294);
+		mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 	}
 
 	@Override
@@ -723,10 +721,10 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		// The total always shows exactly two decimals in the default locale's format, e.g. 12.5
 		// becomes "12.50" and 1234.5 becomes "1,234.50" in a US locale.
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		// The selected list is rebuilt from the cart each time, so it always mirrors the cart.
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null)
@@ -752,13 +750,13 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 
 	private void setState(Product p) {
 		for (int i = 0; i < mDatas.size(); i++) {
-			Product p1 = mDatas.get(i);
+			Product item = mDatas.get(i);
 			// This compares by reference, so only that exact instance stays enabled, not an equal
 			// copy.
-			if (p1 == p) {
-				p1.setEnable(true);
+			if (item == p) {
+				item.setEnable(true);
 			} else {
-				p1.setEnable(false);
+				item.setEnable(false);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,11 +20,13 @@ import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestStoreDetail;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.softstore.parser.SoftStorePostOrderParser;
 import com.obvevex.busylife.model.softstore.parser.SoftStoreStoreDetailParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -91,7 +94,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		super.onCreate(savedInstanceState);
 		mHome = Constant.HOME;
 		if (mHome == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		}
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 			userId = SharePreferenceUtils.getInstance(getActivity()).getUser()
@@ -162,7 +165,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		mLlInvoice.setOnClickListener(getClickListener());
 		mTvInvoice = (TextView) view
 				.findViewById(R.id.soft_store_affirm_order_tv_invoice);
-		mVInvoice = (View) view
+		mVInvoice = view
 				.findViewById(R.id.soft_store_affirm_order_invoice_view);
 		// 备注
 		mLlNote = (LinearLayout) view
@@ -191,15 +194,15 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(3);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(3);
 		mTvTotalMoney.setText((getString(R.string.money))
-				+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+				+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -211,17 +214,17 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 				case R.id.soft_store_affirm_order_ll_address:// 点击地址
 					Intent intent = new Intent(getActivity(),
 							AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.soft_store_affirm_order_ll_pay_way:// 点击支付方式
 					selectPayWay();
 					break;
 				case R.id.soft_store_affirm_order_ll_invoice:// 点击发票
-					UISkip.toAffirmDialog(mFragment, 18);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_INVOICE);
 					break;
 				case R.id.soft_store_affirm_order_ll_note:// 点击备注
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				default:
 					break;
@@ -229,7 +232,6 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 			}
 		};
-		return mListener;
 	}
 
 	protected void selectPayWay() {
@@ -248,7 +250,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 							dialog.dismiss();
 							break;
 						case 1:// 微信
-							SmartToast.makeText_2(getActivity(),"暂不支持微信支付",0).show();
+							SmartToast.makeText_2(getActivity(),"暂不支持微信支付",Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							break;
 						case 2:// 货到付款
@@ -257,7 +259,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 							dialog.dismiss();
 							break;
 						case 3:// 找人代付
-							SmartToast.makeText_2(getActivity(),"暂不支持找人代付",0).show();
+							SmartToast.makeText_2(getActivity(),"暂不支持找人代付",Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 							break;
 						default:
@@ -271,19 +273,19 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 	protected boolean scanOrder() {
 		boolean check = false;
 		if (mAddressManage == null) {
-			SmartToast.makeText(getActivity(), R.string.error_no_address, 0)
+			SmartToast.makeText(getActivity(), R.string.error_no_address, Toast.LENGTH_SHORT)
 					.show();
 		} else if (payWay != PAY_WAY_HUO_DAO_FU_KUAN
 				&& payWay != PAY_WAY_ZHAO_REN_DAI_FU
 				&& payWay != PAY_WAY_ZHI_FU_BAO) {
-			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, 0)
+			SmartToast.makeText(getActivity(), R.string.error_no_pay_way, Toast.LENGTH_SHORT)
 					.show();
 		} else if (storeId <= 0 || TextUtils.isEmpty(storeName)) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 20, 0, 0);
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_SOFT, 0, 0);
 		} else if (mStore == null) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			check = true;
 		}
@@ -297,7 +299,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			jsonStringer.object();
 
 			jsonStringer.key("system");
-			jsonStringer.value(4);
+			jsonStringer.value(Constant.ORDER_SOFT_STORE);
 
 			jsonStringer.key("addressId");
 			jsonStringer.value(mAddressManage.getmId());
@@ -366,14 +368,14 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 			userId = SharePreferenceUtils.getInstance(getActivity()).getUser().getId();
 		if (TextUtils.isEmpty(getJson())) {
 			SmartToast.makeText(
-					getActivity(), R.string.error_on_create_order, 0).show();
+					getActivity(), R.string.error_on_create_order, Toast.LENGTH_SHORT).show();
 			return;
 		}else if(userId <= 0){
 			SmartToast.makeText(
-					getActivity(), R.string.error_for_id, 0).show();
+					getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			mTvCommit.setEnabled(false);
-			SmartToast.makeText(getActivity(), R.string.posting_order, 0)
+			SmartToast.makeText(getActivity(), R.string.posting_order, Toast.LENGTH_SHORT)
 					.show();
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/vshop/order/buy");
@@ -396,7 +398,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 		if (storeId == -1) {
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		} else {
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/vshop/shop/" + storeId);
@@ -424,7 +426,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 					if (!TextUtils.isEmpty(o.getmId())) {
 						mTvCommit.setEnabled(true);
 						SmartToast.makeText(getActivity(),
-								R.string.post_order_success, 0).show();
+								R.string.post_order_success, Toast.LENGTH_SHORT).show();
 						if (payWay == PAY_WAY_ZHI_FU_BAO) {// 支付宝支付
 							onCommitOrder(210, o.getmId(),
 									Utility.dot2(ShopCar.getShopCar().getTotalPrice()
@@ -450,7 +452,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 						}
 					} else {
 						SmartToast.makeText(getActivity(),
-								R.string.error_for_post_order, 0).show();
+								R.string.error_for_post_order, Toast.LENGTH_SHORT).show();
 					}
 				} else if (object instanceof RequestStoreDetail) {
 					RequestStoreDetail rs = (RequestStoreDetail) object;
@@ -502,7 +504,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 				mLoadHandler.sendEmptyMessage(2306);
 				mTvCommit.setEnabled(true);
 				SmartToast.makeText(getActivity(), R.string.error_for_post_order,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -523,14 +525,14 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data
 					.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
 			}
 		}
-		if (requestCode == 17) {// 备注
+		if (requestCode == AffirmDialog.FLAG_NOTE) {// 备注
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mTvNote.setText(data
 						.getStringExtra(IntentBundleKey.AFFIRM_TIPS)
@@ -538,7 +540,7 @@ public class SoftStoreAffirmOrderFragment extends OrderPayFragment {
 
 			}
 		}
-		if (requestCode == 18) {// 发票
+		if (requestCode == AffirmDialog.FLAG_INVOICE) {// 发票
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mTvInvoice.setText(data
 						.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT));

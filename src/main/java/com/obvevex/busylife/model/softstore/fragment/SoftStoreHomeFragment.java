@@ -53,7 +53,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	/**
 	 * True while the pending request should replace the list instead of appending to it.
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private ReqSoftStoreHome mRs = new ReqSoftStoreHome();
 	private TextView mTvNoData;
@@ -69,8 +69,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_soft_store_home, container, false);
-		return view; 
+		return inflater.inflate(R.layout.fragment_soft_store_home, container, false);
 	}
 
 	@Override
@@ -109,8 +108,8 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
  		mAdapter = new CommonAdapter<SoftStoreHome>(getActivity(), mDatas, R.layout.item_soft_store_home) {
 
   			@Override
-  			public void convert(ViewHolder holder, SoftStoreHome t, int p) {
-                holder.setImageResource(t.getmImagUrl(), R.id.soft_store_home_item_img);
+  			public void convert(ViewHolder holder, SoftStoreHome item, int position) {
+                holder.setImageResource(item.getmImageUrl(), R.id.soft_store_home_item_img);
                 ImageView iv = (ImageView) holder.getView(R.id.soft_store_home_item_img);
         		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
         		// Integer math, multiplied before dividing so precision is not lost: a 640 px wide
@@ -133,7 +132,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
@@ -142,7 +141,6 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 				UISkip.toSoftStoreStoreListActivity(getActivity(), mDatas.get(pos -1).getmId(), mRs);
 			}
 		};
-		return mListener;
 	}
 
     @Override
@@ -153,7 +151,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
         	ShowUtils.showToast(getActivity(),R.string.xlistview_no_more_data);
             onLoad();
         } else {
-            isRefrash = false;
+            isRefresh = false;
             requestData();
         }
     }
@@ -163,7 +161,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
         // Resets paging so the request asks for offset 0 and its result replaces the list.
         requestTimes = 0;
         start = 0;
-        isRefrash = true;
+        isRefresh = true;
         reqFinish = false;
         requestData();
     }
@@ -210,10 +208,10 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 									// An empty first response and an empty later page both end
 									// paging; a refresh that comes back empty empties the list,
 									// and the no-data text below shows.
-									if (isRefrash) {
+									if (isRefresh) {
 										mDatas.clear();
-										isRefrash = false;
-										mHandler.sendEmptyMessage(294);
+										isRefresh = false;
+										mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 									}
 									if(isFirst){
 										isFirst = false;
@@ -233,22 +231,22 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
                                        reqFinish = false;
                                        mListView.setPullLoadEnable(true);
                                    }
-                                   if (isRefrash) {
+                                   if (isRefresh) {
                                        mDatas.clear();
                                        mDatas.addAll(list);
                						   // With two full pages loaded, start becomes 20 and the next
                						   // request asks from there.
                						   start = mDatas.size();
-                                       isRefrash = false;
+                                       isRefresh = false;
                                    }else{
                                        mDatas.addAll(list);
-                                       isRefrash = false;
+                                       isRefresh = false;
                						   start = mDatas.size();
                                    }
                                    // The adapter refresh is posted through the handler; at most
                                    // one refresh message stays queued.
-                                   mHandler.removeMessages(294);
-                                   mHandler.sendEmptyMessage(294);
+                                   mHandler.removeMessages(Constant.NOTIFY_LIST);
+                                   mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 	                        }
 	                        if (mDatas.size() == 0) {
@@ -285,7 +283,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 294:
+				case Constant.NOTIFY_LIST:
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}
@@ -297,8 +295,7 @@ public class SoftStoreHomeFragment extends CommonFragment implements XListView.I
 		};
 		private void setDatas() {
 			for(int i = 0;i<5;i++){
-				SoftStoreHome data = new SoftStoreHome();
-				mDatas.add(data);
+				mDatas.add(new SoftStoreHome());
 			}
 		}
 

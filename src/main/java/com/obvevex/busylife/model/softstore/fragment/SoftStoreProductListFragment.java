@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,6 +26,7 @@ import com.obvevex.busylife.model.take.parser.TakeDishListClassParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
+import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.IntentBundleKey;
 import com.obvevex.busylife.util.ShowUtils;
 import com.obvevex.busylife.util.SmartToast;
@@ -73,13 +75,13 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// 294 asks all three adapters to redraw. Senders remove pending copies first, so
+			// NOTIFY_LIST asks all three adapters to redraw. Senders remove pending copies first, so
 			// bursts collapse into one redraw.
-			if (msg.what == 294) {
+			if (msg.what == Constant.NOTIFY_LIST) {
 				mAdapter.notifyDataSetChanged();
 				mClassAdapter.notifyDataSetChanged();
 				mSelectAdapter.notifyDataSetChanged();
@@ -89,11 +91,11 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 			if (msg.what == SET_MARGIN) {
 				LinearLayout.LayoutParams classParams = (LinearLayout.LayoutParams) mClassList
 						.getLayoutParams();
-				classParams.bottomMargin = mLlShopCar_1Hight;
+				classParams.bottomMargin = mLlShopCarHeight;
 				mClassList.setLayoutParams(classParams);
 				LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) mListView
 						.getLayoutParams();
-				listParams.bottomMargin = mLlShopCar_1Hight;
+				listParams.bottomMargin = mLlShopCarHeight;
 				mListView.setLayoutParams(listParams);
 			}
 		};
@@ -101,8 +103,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	private int storeId = -1;
 	private int mClassId = -1;
 	private String storeName;
-	private LinearLayout mLlShopCar_1;
-	private int mLlShopCar_1Hight;
+	private LinearLayout mLlShopCar;
+	private int mLlShopCarHeight;
 	private double deliverMoney;
 
 	@Override
@@ -167,16 +169,16 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		mIvOpenCloseShopCar = (ImageView) view
 				.findViewById(R.id.soft_store_product_list_iv_open_shop_car);
 		mIvOpenCloseShopCar.setOnClickListener(getClickListener());
-		mLlShopCar_1 = (LinearLayout) view
+		mLlShopCar = (LinearLayout) view
 				.findViewById(R.id.soft_store_product_list_ll_shop_car_1);
-		ViewTreeObserver vt = mLlShopCar_1.getViewTreeObserver();
+		ViewTreeObserver vt = mLlShopCar.getViewTreeObserver();
 		vt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
 				// The height is only known after layout, so it is read here rather than in
 				// initViews. The extra 1 pixel keeps the list bottoms clear of the bar's edge.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 		mSelectList = (ListView) view
@@ -269,7 +271,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -294,7 +296,6 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -305,13 +306,13 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		mClassId = mClassDatas.get(position).getmId();
 		mListView.setPullRefreshNow();
 		if (storeId==-1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			onLoad();
 		}else {
 			// Makes the response replace the current rows instead of being appended.
-			this.isRefrash = true;
+			this.isRefresh = true;
 			start = 0;
 			reqFinish = false;
 			requestListData();		
@@ -319,7 +320,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -360,19 +361,18 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 					if (mSelectDatas != null&& mSelectDatas.size() != 0) {
 						//判断购物车中商品价格是否达到起送价
 						if (ShopCar.getShopCar().getTotalPrice()<deliverMoney) {//没有达到起送价
-							SmartToast.makeText_2(getActivity(), deliverMoney+getString(R.string.error_deliver_money), 0).show();
+							SmartToast.makeText_2(getActivity(), deliverMoney+getString(R.string.error_deliver_money), Toast.LENGTH_SHORT).show();
 						}else {//达到了起送价
 							UISkip.toSoftStoreAffirmOrderActivity(getActivity(), storeId,storeName);
 						}
 					} else {
 						SmartToast.makeText(getActivity(),
-								R.string.error_no_select_product, 0).show();
+								R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {
@@ -387,7 +387,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestListData();
 		}
 	}
@@ -397,7 +397,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		// A pull to refresh starts again from offset 0 and re-allows paging.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestListData();
 	}
@@ -457,8 +457,8 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 								// unloaded.
 								mClassDatas.get(0).setSelect(true);
 								mClassId = mClassDatas.get(0).getmId();
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								requestListData();
 							} else {
 								mTvNoData.setVisibility(View.VISIBLE);
@@ -482,25 +482,25 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 									reqFinish = false;
 									mListView.setPullLoadEnable(true);
 								}
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									// The next offset is the number of rows held. For example,
 									// after two full pages start is 20, and a third page of 4 rows
 									// sets it to 24 and ends paging.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							} else {// 无数据
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									mHandler.sendEmptyMessage(294);
+									mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 								// The first empty page only ends paging quietly. Later empty pages
 								// also show the no-more-data toast.
@@ -510,7 +510,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 									mListView.setPullLoadEnable(false);
 								}else {
 								SmartToast.makeText(getActivity(),
-										R.string.xlistview_no_more_data, 0)
+										R.string.xlistview_no_more_data, Toast.LENGTH_SHORT)
 										.show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
@@ -541,7 +541,7 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 				onLoad();
 				mTvNoData.setVisibility(View.VISIBLE);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -560,11 +560,11 @@ public class SoftStoreProductListFragment extends CommonFragment implements
 		// Rebuilds the cart bar and the cart list from the ShopCar singleton, so changes made in
 		// any item view show up in both lists.
 		mTvCount.setText(new StringBuilder(String.valueOf(ShopCar.getShopCar().getShopAmountSum())).toString());
-		NumberFormat ddf1 = NumberFormat.getNumberInstance(); //创建一个数字实例      
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance(); //创建一个数字实例      
 		// Shows at most 3 decimals, using the default locale's grouping. For example, 1234.5678
 		// shows as 1,234.568 in an English locale.
-		ddf1.setMaximumFractionDigits(3); //设置精确到小数点后3位  
-		mTvTotalMoney.setText(new StringBuilder(String.valueOf(getString(R.string.money))).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+		moneyFormat.setMaximumFractionDigits(3); //设置精确到小数点后3位  
+		mTvTotalMoney.setText(new StringBuilder(String.valueOf(getString(R.string.money))).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		// The cart list is a copy refilled on every change. A null dish list leaves it empty.
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList()!=null) {

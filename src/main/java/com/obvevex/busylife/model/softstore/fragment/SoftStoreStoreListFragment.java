@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Filtrate;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestStore;
-import com.obvevex.busylife.model.softstore.bean.SoftStoreHome;
 import com.obvevex.busylife.model.softstore.bean.request.ReqSoftStoreHome;
 import com.obvevex.busylife.model.softstore.parser.SoftStoreStoreListParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -67,7 +66,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	private int start = 0;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	
 	private static final int NOTIFY_STORE_LIST = 1;
@@ -125,8 +124,8 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 			mFiltrateClassDatas.add(all);
 			for (int i = 0; i < mRs.getmArrayList().size(); i++) {
 				Filtrate f = new Filtrate();
-				f.setmId(((SoftStoreHome) mRs.getmArrayList().get(i)).getmId());
-				f.setmName(((SoftStoreHome) mRs.getmArrayList().get(i)).getmName());
+				f.setmId(mRs.getmArrayList().get(i).getmId());
+				f.setmName(mRs.getmArrayList().get(i).getmName());
 				mFiltrateClassDatas.add(f);
 			}
 		}
@@ -160,18 +159,18 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	 * entries.
 	 */
 	private void setData() {
-		Filtrate fnormal = new Filtrate();
-		fnormal.setmId(0);
-		fnormal.setmName("默认排序");
-		mFiltrateSortDatas.add(fnormal);
-		Filtrate fha = new Filtrate();
-		fha.setmId(1);
-		fha.setmName("评价最好");
-		mFiltrateSortDatas.add(fha);
-		Filtrate fsa = new Filtrate();
-		fsa.setmId(2);
-		fsa.setmName("销量最好");
-		mFiltrateSortDatas.add(fsa);
+		Filtrate defaultSort = new Filtrate();
+		defaultSort.setmId(0);
+		defaultSort.setmName("默认排序");
+		mFiltrateSortDatas.add(defaultSort);
+		Filtrate bestRated = new Filtrate();
+		bestRated.setmId(1);
+		bestRated.setmName("评价最好");
+		mFiltrateSortDatas.add(bestRated);
+		Filtrate bestSelling = new Filtrate();
+		bestSelling.setmId(2);
+		bestSelling.setmName("销量最好");
+		mFiltrateSortDatas.add(bestSelling);
 	}
 
 	private void initHeader(View view) {
@@ -295,7 +294,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (parent.getId()) {
@@ -334,7 +333,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -344,14 +342,14 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	protected void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mFlag = FLAG_STORE_LIST;
 		startReqTask(this);
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -369,7 +367,6 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -426,7 +423,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		}else{
-			isRefrash = false;
+			isRefresh = false;
 			mFlag = FLAG_STORE_LIST;
 			requestData();
 		}
@@ -436,7 +433,7 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mFlag = FLAG_STORE_LIST;
 		requestData();
@@ -535,16 +532,16 @@ public class SoftStoreStoreListFragment extends CommonFragment implements XListV
 							}
 							// A refresh replaces the list only here, when its first page arrives.
 							// Until then the old rows stay visible.
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 								mStoreDatas.addAll(list);
 								// start is the number of stores held so far and is sent as the
 								// offset of the next page. After two full pages it is 20.
 								start = mStoreDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							}else{
 								mStoreDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mStoreDatas.size();
 							}
 							mHandler.removeMessages(NOTIFY_STORE_LIST);

@@ -25,6 +25,7 @@ import com.obvevex.busylife.bean.ResultInfo;
 import com.obvevex.busylife.bizz.parser.CommonParser;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.bizz.shopcar.wxpay.WXPaymentImpl;
+import com.obvevex.busylife.dialog.AffirmDialog;
 import com.obvevex.busylife.model.fresh.parser.FreshPostOrderParser;
 import com.obvevex.busylife.model.home.bean.Home;
 import com.obvevex.busylife.model.mine.activities.AddressManageActivity;
@@ -32,6 +33,7 @@ import com.obvevex.busylife.model.mine.activities.VoucherActivity;
 import com.obvevex.busylife.model.mine.bean.AddressManage;
 import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.AddressManageParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.tea.activity.TeaAffirmProductActivity;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -129,7 +131,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		if (mHome == null) {
 			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 		}
-		getNoDeliverFeeCount();
+		requestNoDeliverFeeCount();
 	}
 
 	@Override
@@ -154,7 +156,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		super.onViewCreated(view, savedInstanceState);
 		initHeader();
 		initViews(view);
-		requestDefoultAddress();
+		requestDefaultAddress();
 	}
 
 	private void initHeader() {
@@ -229,24 +231,24 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		};
 		mListView.setAdapter(mAdapter);
 
-		java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+		java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		if (mHome != null) {
 			try {
-				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmTeaFee()))).toString());
+				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice() + Float.valueOf(mHome.getmTeaFee()))).toString());
 			} catch (Exception e) {
-				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 			}
 		} else {
-			mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+			mTvTotalMoney.setText(new StringBuilder().append(getString(R.string.money)).append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		}
 		mTvCount.setText(new StringBuilder().append(ShopCar.getShopCar().getShopAmountSum()).toString());
-		getTotalMoney();
+		showTotalMoney();
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -261,8 +263,8 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 					break;
 				case R.id.tea_affirm_order_ll_address:
 					Intent intent = new Intent(getActivity(), AddressManageActivity.class);
-					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, 817);
-					startActivityForResult(intent, 817);
+					intent.putExtra(IntentBundleKey.ADDRESS_EXTRA, Constant.ADDRESS_INTENT);
+					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.tea_affirm_order_ll_pay_way:
 					selectPayWay();
@@ -278,24 +280,23 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 						SmartToast.makeText(getActivity(), R.string.error_voucher_pay_way, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					Intent intent2 = new Intent(getActivity(), VoucherActivity.class);
-					intent2.putExtra(IntentBundleKey.VOUCHER, 823);
+					Intent voucherIntent = new Intent(getActivity(), VoucherActivity.class);
+					voucherIntent.putExtra(IntentBundleKey.VOUCHER, Constant.VOUCHER_INTENT);
 					if (mHome != null) {
-						intent2.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
-						startActivityForResult(intent2, 823);
+						voucherIntent.putExtra(IntentBundleKey.VOUCHER_ENABLE_VALUE, ShopCar.getShopCar().getTotalPrice() + teaFee());
+						startActivityForResult(voucherIntent, Constant.VOUCHER_INTENT);
 					} else {
 						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.tea_affirm_order_ll_note:
-					UISkip.toAffirmDialog(mFragment, 17);
+					UISkip.toAffirmDialog(mFragment, AffirmDialog.FLAG_NOTE);
 					break;
 				default:
 					break;
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void selectIce() {
@@ -330,35 +331,35 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 	 * 以当天14:45、15:45、16:45为界，列出当前仍可选的送达时段
 	 */
 	protected void selectTime() {
-		long l = System.currentTimeMillis();
-		Calendar cal1 = Calendar.getInstance();
-		cal1.set(Calendar.HOUR_OF_DAY, 14);
-		cal1.set(Calendar.MINUTE, 45);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
-		long l1 = cal1.getTime().getTime();
-		Calendar cal2 = Calendar.getInstance();
-		cal2.set(Calendar.HOUR_OF_DAY, 15);
-		cal2.set(Calendar.MINUTE, 45);
-		cal2.set(Calendar.SECOND, 0);
-		cal2.set(Calendar.MILLISECOND, 0);
-		long l2 = cal2.getTimeInMillis();
-		Calendar cal3 = Calendar.getInstance();
-		cal3.set(Calendar.HOUR_OF_DAY, 16);
-		cal3.set(Calendar.MINUTE, 45);
-		cal3.set(Calendar.SECOND, 0);
-		cal3.set(Calendar.MILLISECOND, 0);
-		long l3 = cal3.getTimeInMillis();
-		AppLog.Logd("Shi", l+ ":::"  + l3 + ":::" + l2 + ":::" + l1+ ":::" + l);
+		long now = System.currentTimeMillis();
+		Calendar cal1445 = Calendar.getInstance();
+		cal1445.set(Calendar.HOUR_OF_DAY, 14);
+		cal1445.set(Calendar.MINUTE, 45);
+		cal1445.set(Calendar.SECOND, 0);
+		cal1445.set(Calendar.MILLISECOND, 0);
+		long at1445 = cal1445.getTime().getTime();
+		Calendar cal1545 = Calendar.getInstance();
+		cal1545.set(Calendar.HOUR_OF_DAY, 15);
+		cal1545.set(Calendar.MINUTE, 45);
+		cal1545.set(Calendar.SECOND, 0);
+		cal1545.set(Calendar.MILLISECOND, 0);
+		long at1545 = cal1545.getTimeInMillis();
+		Calendar cal1645 = Calendar.getInstance();
+		cal1645.set(Calendar.HOUR_OF_DAY, 16);
+		cal1645.set(Calendar.MINUTE, 45);
+		cal1645.set(Calendar.SECOND, 0);
+		cal1645.set(Calendar.MILLISECOND, 0);
+		long at1645 = cal1645.getTimeInMillis();
+		AppLog.Logd("Shi", now+ ":::"  + at1645 + ":::" + at1545 + ":::" + at1445+ ":::" + now);
 		
 		List<String> list = new ArrayList<String>();
-		if (l > l3) {
+		if (now > at1645) {
 			// 16:45之后,只能立即送
 			list.add("立即送");
-		} else if (l > l2){// 15:45之后,15:00-16:00不可选
+		} else if (now > at1545){// 15:45之后,15:00-16:00不可选
 			list.add("立即送");
 			list.add("16:00-17:00送达");
-		} else if (l > l1){// 14:45之后,14:00-15:00不可选
+		} else if (now > at1445){// 14:45之后,14:00-15:00不可选
 			list.add("立即送");
 			list.add("15:00-16:00送达");
 			list.add("16:00-17:00送达");
@@ -462,7 +463,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 			return false;
 		}
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 19, 0, 0);
+			UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TEA, 0, 0);
 			return false;
 		}
 		return true;
@@ -676,33 +677,33 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 818) {
+		if (resultCode == Constant.ADDRESS_SUCCESS) {
 			mAddressManage = (AddressManage) data.getSerializableExtra(IntentBundleKey.ADDRESS_EXTRA);
 			if (mAddressManage != null) {
 				mTvAddress.setText(mAddressManage.getmName());
 			}
 		}
-		if (requestCode == 17 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == AffirmDialog.FLAG_NOTE && resultCode == Activity.RESULT_OK && data != null) {
 			mTvNote.setText(new StringBuilder().append(data.getStringExtra(IntentBundleKey.AFFIRM_TIPS)).append(data.getStringExtra(IntentBundleKey.AFFIRM_EDIT_CONTENT)).toString());
 		}
-		if (resultCode == 824) {
+		if (resultCode == Constant.VOUCHER_SUCCESS) {
 			mVoucher = (Voucher) data.getSerializableExtra(IntentBundleKey.VOUCHER);
 			if (mVoucher != null) {
 				float i = Float.valueOf(mVoucher.getmPrice());
 				if (mNoDeliverFeeCount >= 0 && mNoDeliverFeeCount <= mProductCount) {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
-					getTotalMoney();
+					java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+					moneyFormat.setMaximumFractionDigits(2);
+					moneyFormat.setMinimumFractionDigits(2);
+					mTvTotalMoney.setText("￥" + moneyFormat.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
+					showTotalMoney();
 				} else {
 					mTvVoucher.setText("-￥" + mVoucher.getmPrice());
-					java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					ddf1.setMinimumFractionDigits(2);
-					mTvTotalMoney.setText("￥" + ddf1.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
-					getTotalMoney();
+					java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+					moneyFormat.setMaximumFractionDigits(2);
+					moneyFormat.setMinimumFractionDigits(2);
+					mTvTotalMoney.setText("￥" + moneyFormat.format(ShopCar.getShopCar().getTotalPrice() - Float.valueOf(mVoucher.getmPrice()) + teaFee()));
+					showTotalMoney();
 				}
 			}
 		}
@@ -727,7 +728,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 	/**
 	 * 请求默认地址
 	 */
-	private void requestDefoultAddress() {
+	private void requestDefaultAddress() {
 		// 未登录时没有默认地址可查
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			return;
@@ -772,10 +773,10 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 			}
 		};
 	}
-	private void getTotalMoney() {
-		java.text.NumberFormat ddf1 = java.text.NumberFormat.getNumberInstance();
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+	private void showTotalMoney() {
+		java.text.NumberFormat moneyFormat = java.text.NumberFormat.getNumberInstance();
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		String s;
 		double total = 0;
 		if(mNoDeliverFeeCount >= 0 && mNoDeliverFeeCount <= mProductCount) {
@@ -797,7 +798,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 		if (total <= 0) {
 			total = 0;
 		}
-		s = ddf1.format(total );
+		s = moneyFormat.format(total );
 		
 		if (s.startsWith(".")) {
 			s = "0" + s;
@@ -806,7 +807,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 
 	}
 	
-	private void getNoDeliverFeeCount() {
+	private void requestNoDeliverFeeCount() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/additional/tea/free");
@@ -831,7 +832,7 @@ public class TeaAffirmOrderFragment extends OrderPayFragment implements PayFailL
 									mTvDispatchPrice.setText("￥" + mHome.getmTeaFee());
 								}
 							}
-							getTotalMoney();
+							showTotalMoney();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
@@ -144,25 +146,25 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.tea_affirm_product_tv_commit:
 						if (mDatas == null || mDatas.size() == 0) {
 							SmartToast.makeText(getActivity(), R.string.error_no_select_product,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// A cart holding only the recommended item counts as having no product
 						// selected.
 						if (mDatas.size() == 1 && mDatas.get(0).isRecommend()) {
 							SmartToast.makeText(getActivity(), R.string.error_no_select_product,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (mHome == null) {
-							SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+							SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						double money;
@@ -171,7 +173,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						try {
 							money = Double.valueOf(mHome.getmTeaMoney());
 						} catch (Exception e) {
-							SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+							SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// The minimum is checked against ShopCar's total, not against the rows
@@ -179,7 +181,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						if (ShopCar.getShopCar().getTotalPrice() < money) {
 							SmartToast.makeText_2(getActivity(), new StringBuilder(
 									String.valueOf(money)).append(getString(R.string.error_deliver_money)).toString(),
-									0)
+									Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -187,7 +189,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 						if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 							UISkip.toTeaAffirmOrderActivity(getActivity());
 						} else {
-							UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 19, 0,
+							UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TEA, 0,
 									0);
 						}
 						break;
@@ -214,7 +216,6 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	@Override
@@ -267,7 +268,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 					SmartToast
 							.makeText(getActivity(),
 									R.string.error_for_request,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -278,13 +279,13 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 		// Count and total come from ShopCar, so they include the recommended item, which mDatas
 		// leaves out.
 		mTvCount.setText(new StringBuilder(String.valueOf(ShopCar.getShopCar().getShopAmountSum())).toString());
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();// 精确到两位小数
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();// 精确到两位小数
 		// Always exactly two decimals, grouped per locale, e.g. 12.5 shows as "12.50" and 1234.5
 		// as "1,234.50".
-		ddf1.setMaximumFractionDigits(2);
-		ddf1.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		moneyFormat.setMinimumFractionDigits(2);
 		mTvTotalMoney.setText(new StringBuilder((String.valueOf(getString(R.string.money))))
-				.append(ddf1.format(ShopCar.getShopCar().getTotalPrice())).toString());
+				.append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice())).toString());
 		// Recommended items are left out of the rows because the footer shows them.
 		mDatas.clear();
 		ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar().getShopDishList();

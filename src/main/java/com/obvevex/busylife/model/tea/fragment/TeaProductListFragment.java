@@ -123,7 +123,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	/**
 	 * Cart bar height plus one pixel. SET_MARGIN uses it as the bottom margin of both lists.
 	 */
-	private int mLlShopCar_1Hight;
+	private int mLlShopCarHeight;
 	
 	private Home mHome;
 
@@ -139,10 +139,10 @@ public class TeaProductListFragment extends CommonFragment implements
 	private int requestTimes = 0, searchStart = 0;
 	private int start = 0;
 	/**
-	 * reqFinish stops load-more once a short or empty page arrives. isRefrash makes the next
+	 * reqFinish stops load-more once a short or empty page arrives. isRefresh makes the next
 	 * product response replace mDatas instead of appending to it.
 	 */
-	private boolean reqFinish = false, isRefrash = false;
+	private boolean reqFinish = false, isRefresh = false;
 	/**
 	 * Only the first empty product response skips the "no more data" toast.
 	 */
@@ -153,7 +153,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 刷新商品列表
-			case 294:
+			case Constant.NOTIFY_LIST:
 				if (mAdapter != null) {
 					mSearchList.setVisibility(View.GONE);
 					mLlList.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 				break;
 			// 刷新搜索结果列表
-			case 295:
+			case Constant.NOTIFY_SEARCH_LIST:
 				if (mSearchAdapter != null) {
 					mSearchList.setVisibility(View.VISIBLE);
 					mLlList.setVisibility(View.GONE);
@@ -172,13 +172,13 @@ public class TeaProductListFragment extends CommonFragment implements
 			case SET_MARGIN:
 
 				// The casts require both lists to sit in a LinearLayout parent.
-				LayoutParams params0 = (LayoutParams) mListView.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
-				mListView.setLayoutParams(params0);
+				LayoutParams listParams = (LayoutParams) mListView.getLayoutParams();
+				listParams.bottomMargin = mLlShopCarHeight;
+				mListView.setLayoutParams(listParams);
 
-				LayoutParams params1 = (LayoutParams) mClassList.getLayoutParams();
-				params1.bottomMargin = mLlShopCar_1Hight;
-				mClassList.setLayoutParams(params1);
+				LayoutParams classListParams = (LayoutParams) mClassList.getLayoutParams();
+				classListParams.bottomMargin = mLlShopCarHeight;
+				mClassList.setLayoutParams(classListParams);
 				break;
 				
 			}
@@ -253,7 +253,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		vt.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				//获取购物车栏高度，用作列表底部边距
-				mLlShopCar_1Hight = mLlShopCar.getMeasuredHeight() +1;
+				mLlShopCarHeight = mLlShopCar.getMeasuredHeight() +1;
 			}
 		});
 		
@@ -385,7 +385,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	}
 
 	private OnItemClickListener getItemListener() {
-		OnItemClickListener mListener = new OnItemClickListener() {
+		return new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -412,17 +412,16 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 	
 	/**
 	 * Reloads the first page of the clicked category with a fixed offset of 0 and size of 10.
-	 * Because isRefrash is set, the response replaces the current list and resets start.
+	 * Because isRefresh is set, the response replaces the current list and resets start.
 	 */
 	protected void request(int position) {
 		mListView.setSelection(0);
 		mListView.setPullRefreshNow();
-		isRefrash = true;
+		isRefresh = true;
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/additional/tea/list");
 		url.setmGetParamPrefix("categoryId").setmGetParamValues(mClassDatas.get(position).getmId() + "");
@@ -495,7 +494,7 @@ public class TeaProductListFragment extends CommonFragment implements
 	}
 
 	private OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -561,7 +560,6 @@ public class TeaProductListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 	
 	/**
@@ -580,7 +578,7 @@ public class TeaProductListFragment extends CommonFragment implements
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			mReqFlag = REQ_FLAG_LIST;
 			requestData();
 		}
@@ -591,7 +589,7 @@ public class TeaProductListFragment extends CommonFragment implements
 		// Pull-to-refresh restarts paging at offset 0 and re-enables load-more.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mReqFlag = REQ_FLAG_LIST;
 		requestData();
@@ -688,10 +686,10 @@ public class TeaProductListFragment extends CommonFragment implements
 							// An empty page means there is no more data. If nothing was loaded at
 							// all, the no-data view becomes a retry for the list request.
 							if (list == null || list.size() == 0) {
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
-									isRefrash = false;
-									mHandler.sendEmptyMessage(294);
+									isRefresh = false;
+									mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								}
 								if (isFirst) {
 									isFirst = false;
@@ -731,18 +729,18 @@ public class TeaProductListFragment extends CommonFragment implements
 							}
 							// Both branches end with start equal to the list size, ready for the
 							// next load-more.
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
-							mHandler.removeMessages(294);
-							mHandler.sendEmptyMessage(294);
+							mHandler.removeMessages(Constant.NOTIFY_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 							// Margins are re-applied after every content change so rows stay above
 							// the cart bar.
 							mHandler.sendEmptyMessageDelayed(SET_MARGIN, 100);
@@ -770,8 +768,8 @@ public class TeaProductListFragment extends CommonFragment implements
 							if (list != null && list.size() != 0) {
 								mSearchDatas.addAll(list);
 							}
-							mHandler.removeMessages(295);
-							mHandler.sendEmptyMessage(295);
+							mHandler.removeMessages(Constant.NOTIFY_SEARCH_LIST);
+							mHandler.sendEmptyMessage(Constant.NOTIFY_SEARCH_LIST);
 							mHandler.sendEmptyMessageDelayed(SET_MARGIN, 100);
 						}
 
@@ -793,8 +791,8 @@ public class TeaProductListFragment extends CommonFragment implements
 							if (list != null && list.size() != 0) {
 								mClassDatas.clear();
 								mClassDatas.addAll(list);
-								mHandler.removeMessages(294);
-								mHandler.sendEmptyMessage(294);
+								mHandler.removeMessages(Constant.NOTIFY_LIST);
+								mHandler.sendEmptyMessage(Constant.NOTIFY_LIST);
 								// When categories reload, the previously chosen category stays
 								// selected and its list is requested. The loop stops at the first
 								// match.
@@ -918,12 +916,12 @@ public class TeaProductListFragment extends CommonFragment implements
 		// cart.
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
 		// Always shows two decimals in the default locale's format. For example, 12.5 shows as
 		// 12.50.
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		
 		mSelectDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null) {
