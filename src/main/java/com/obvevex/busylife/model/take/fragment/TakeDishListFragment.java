@@ -848,41 +848,42 @@ public class TakeDishListFragment extends CommonFragment implements
 		String closeTime = mStore.getmCloseTime();
 		String openTime2 = mStore.getmOpenTime2();
 		String closeTime2 = mStore.getmCloseTime2();
-		Calendar cal = Calendar.getInstance();
-		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
-		Calendar cal3 = Calendar.getInstance();
-		Calendar cal4 = Calendar.getInstance();
+		Calendar nowCal = Calendar.getInstance();
+		Calendar openCal = Calendar.getInstance();
+		Calendar closeCal = Calendar.getInstance();
+		Calendar openCal2 = Calendar.getInstance();
+		Calendar closeCal2 = Calendar.getInstance();
 		try {
 			// The current time goes through the same "HH:mm" format and parse, so it lands on the
 			// same date as the four parsed times. That makes the millisecond values below
 			// comparable. A window that cannot be parsed is left empty.
 			Date d = new Date(System.currentTimeMillis());
 			String time = new SimpleDateFormat("HH:mm").format(d);
-			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
+			nowCal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal2.setTime(cal1.getTime());
+			closeCal.setTime(openCal.getTime());
 		}
 		try {
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal4.setTime(cal3.getTime());
+			closeCal2.setTime(openCal2.getTime());
 		}
-		Long l = cal.getTimeInMillis();
-		Long l1 = cal1.getTimeInMillis();
-		Long l2 = cal2.getTimeInMillis();
-		Long l3 = cal3.getTimeInMillis();
-		Long l4 = cal4.getTimeInMillis();
+		Long nowMillis = nowCal.getTimeInMillis();
+		Long openMillis = openCal.getTimeInMillis();
+		Long closeMillis = closeCal.getTimeInMillis();
+		Long openMillis2 = openCal2.getTimeInMillis();
+		Long closeMillis2 = closeCal2.getTimeInMillis();
 		// Both windows use strict comparisons, so a time equal to an open or close time counts as
 		// closed. A window whose close time is earlier than its open time never matches. Example:
 		// with 10:00 to 14:00 and 17:00 to 21:00, 10:00 is closed, 10:01 is open and 15:00 is
 		// closed.
-		if ((l > l1 && l < l2) || (l > l3 && l < l4)) {
+		if ((nowMillis > openMillis && nowMillis < closeMillis)
+				|| (nowMillis > openMillis2 && nowMillis < closeMillis2)) {
 			return false;
 		}
 		return true;

@@ -309,42 +309,42 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		String closeTime=item.getmCloseTime();
 		String openTime2=item.getmOpenTime2();
 		String closeTime2=item.getmCloseTime2();
-		Calendar cal = Calendar.getInstance();//使用日历类
-		Calendar cal1=Calendar.getInstance();
-		Calendar cal2=Calendar.getInstance();
-		Calendar cal3=Calendar.getInstance();
-		Calendar cal4=Calendar.getInstance();
+		Calendar nowCal = Calendar.getInstance();//使用日历类
+		Calendar openCal=Calendar.getInstance();
+		Calendar closeCal=Calendar.getInstance();
+		Calendar openCal2=Calendar.getInstance();
+		Calendar closeCal2=Calendar.getInstance();
 		try {
 			Date d=new Date(System.currentTimeMillis());
 			String time=new SimpleDateFormat("HH:mm").format(d);
 			// The current time is formatted and reparsed so it drops its date and seconds and
 			// shares the base date of the four opening times.
-			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
+			nowCal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// A window that cannot be parsed is left empty.
-			cal2.setTime(cal1.getTime());
+			closeCal.setTime(openCal.getTime());
 		}
 		try {
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal4.setTime(cal3.getTime());
+			closeCal2.setTime(openCal2.getTime());
 		}
-		Long l=cal.getTimeInMillis();
-		Long l1=cal1.getTimeInMillis();
-		Long l2=cal2.getTimeInMillis();
-		Long l3=cal3.getTimeInMillis();
-		Long l4=cal4.getTimeInMillis();
+		Long nowMillis=nowCal.getTimeInMillis();
+		Long openMillis=openCal.getTimeInMillis();
+		Long closeMillis=closeCal.getTimeInMillis();
+		Long openMillis2=openCal2.getTimeInMillis();
+		Long closeMillis2=closeCal2.getTimeInMillis();
 		// Both time strings are parsed with the pattern "HH:mm" only, so every calendar lands on
 		// the same base date and only the time of day is compared. The result is true when now
 		// lies outside both the first and the second opening window, with the window edges
 		// themselves counting as closed. Example: windows 10:00–14:00 and 17:00–21:00 give true at
 		// 15:30 and false at 12:00.
-		return (l <= l1 || l >= l2) && (l<= l3 || l >= l4);
+		return (nowMillis <= openMillis || nowMillis >= closeMillis) && (nowMillis<= openMillis2 || nowMillis >= closeMillis2);
 	}
 
 	/**
