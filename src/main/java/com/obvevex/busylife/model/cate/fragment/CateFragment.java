@@ -606,31 +606,31 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 		// Rebuilt on every call, so drop the previous entries first
 		mFiltrateSortDatas.clear();
 		mFiltratePrivilegeDatas.clear();
-		Filtrate f1 = new Filtrate();
-		f1.setmId(0);
-		f1.setmName("折扣率");
-		mFiltrateSortDatas.add(f1);
-		Filtrate f2 = new Filtrate();
-		f2.setmId(1);
-		f2.setmName("评价最高");
-		mFiltrateSortDatas.add(f2);
-		Filtrate f3 = new Filtrate();
-		f3.setmId(2);
-		f3.setmName("销量最好");
-		mFiltrateSortDatas.add(f3);
+		Filtrate sortDiscount = new Filtrate();
+		sortDiscount.setmId(0);
+		sortDiscount.setmName("折扣率");
+		mFiltrateSortDatas.add(sortDiscount);
+		Filtrate sortEva = new Filtrate();
+		sortEva.setmId(1);
+		sortEva.setmName("评价最高");
+		mFiltrateSortDatas.add(sortEva);
+		Filtrate sortSales = new Filtrate();
+		sortSales.setmId(2);
+		sortSales.setmName("销量最好");
+		mFiltrateSortDatas.add(sortSales);
 
-		Filtrate f4 = new Filtrate();
-		f4.setmId(0);
-		f4.setmName("全部优惠");
-		mFiltratePrivilegeDatas.add(f4);
-		Filtrate f5 = new Filtrate();
-		f5.setmId(1);
-		f5.setmName("用抵价券");
-		mFiltratePrivilegeDatas.add(f5);
-		Filtrate f6 = new Filtrate();
-		f6.setmId(2);
-		f6.setmName("订餐返券");
-		mFiltratePrivilegeDatas.add(f6);
+		Filtrate privilegeAll = new Filtrate();
+		privilegeAll.setmId(0);
+		privilegeAll.setmName("全部优惠");
+		mFiltratePrivilegeDatas.add(privilegeAll);
+		Filtrate privilegeVoucher = new Filtrate();
+		privilegeVoucher.setmId(1);
+		privilegeVoucher.setmName("用抵价券");
+		mFiltratePrivilegeDatas.add(privilegeVoucher);
+		Filtrate privilegeVoucherBack = new Filtrate();
+		privilegeVoucherBack.setmId(2);
+		privilegeVoucherBack.setmName("订餐返券");
+		mFiltratePrivilegeDatas.add(privilegeVoucherBack);
 
 	}
 

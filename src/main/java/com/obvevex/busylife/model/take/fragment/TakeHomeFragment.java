@@ -723,25 +723,25 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		mFiltratePrivilegeDatas.clear();
 		// Sort ids go to the server as "order" and offer ids as "promotion". The first entry of
 		// each list becomes the default in initFiltrate, so the default sort is id 2.
-		Filtrate f1=new Filtrate();
-		f1.setmId(2);
-		f1.setmName("销量最好");
-		mFiltrateSortDatas.add(f1);
-		Filtrate f2=new Filtrate();
-		f2.setmId(1);
-		f2.setmName("评价最高");
-		mFiltrateSortDatas.add(f2);
-		Filtrate f3=new Filtrate();
-		f3.setmId(0);
-		f3.setmName("智能排序");
-		mFiltrateSortDatas.add(f3);
-		Filtrate f4=new Filtrate();
-		f4.setmId(0);
-		f4.setmName("全部优惠");
-		mFiltratePrivilegeDatas.add(f4);
-		Filtrate f5=new Filtrate();
-		f5.setmId(1);
-		f5.setmName("可用抵价券");
-		mFiltratePrivilegeDatas.add(f5);
+		Filtrate sortSales=new Filtrate();
+		sortSales.setmId(2);
+		sortSales.setmName("销量最好");
+		mFiltrateSortDatas.add(sortSales);
+		Filtrate sortEva=new Filtrate();
+		sortEva.setmId(1);
+		sortEva.setmName("评价最高");
+		mFiltrateSortDatas.add(sortEva);
+		Filtrate sortSmart=new Filtrate();
+		sortSmart.setmId(0);
+		sortSmart.setmName("智能排序");
+		mFiltrateSortDatas.add(sortSmart);
+		Filtrate privilegeAll=new Filtrate();
+		privilegeAll.setmId(0);
+		privilegeAll.setmName("全部优惠");
+		mFiltratePrivilegeDatas.add(privilegeAll);
+		Filtrate privilegeVoucher=new Filtrate();
+		privilegeVoucher.setmId(1);
+		privilegeVoucher.setmName("可用抵价券");
+		mFiltratePrivilegeDatas.add(privilegeVoucher);
 	}
 }
