@@ -75,7 +75,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	private String circleId;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private ArrayList<Filtrate> mFiltrateDatas = new ArrayList<Filtrate>();
 	private ArrayList<Filtrate> mFiltrateClassDatas = new ArrayList<Filtrate>();
@@ -353,7 +353,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	protected void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mStoreDatas.clear();
 		mStoreAdapter.notifyDataSetChanged();
@@ -443,20 +443,20 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 			ShowUtils.showToast(mContext, R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
 
 	/**
-	 * Unlike request(), this keeps the current stores on screen. isRefrash makes the next success
+	 * Unlike request(), this keeps the current stores on screen. isRefresh makes the next success
 	 * replace them.
 	 */
 	@Override
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -516,7 +516,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					if (rs != null) {
 						ArrayList<Store> list = rs.getmArrayList();
 						if (list == null || list.size() == 0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 							}
 							mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
@@ -544,17 +544,17 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 							reqFinish = false;
 							mStoreListView.setPullLoadEnable(true);
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mStoreDatas.clear();
 							mStoreDatas.addAll(list);
 							// start is the number of stores now loaded and is sent as the offset
 							// of the next request.
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mStoreDatas.addAll(list);
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						mHandler.removeMessages(NOTIFY_STORE_LIST);
 						mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);

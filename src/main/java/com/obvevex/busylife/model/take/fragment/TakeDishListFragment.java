@@ -128,7 +128,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private CommonAdapter<Product> mSelectDishAdapter;
 
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 
 	private LinearLayout mLlShopCar_1;
 
@@ -432,10 +432,10 @@ public class TakeDishListFragment extends CommonFragment implements
 			mLoadHandler.sendEmptyMessage(2307);
 			onLoad();
 		} else {
-			// Switching category restarts paging at offset 0, and isRefrash makes the response
+			// Switching category restarts paging at offset 0, and isRefresh makes the response
 			// replace the dish list instead of appending to it.
 			mClassId = mClassDatas.get(position).getmId();
-			isRefrash = true;
+			isRefresh = true;
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/food/commodity");
 			url.setmGetParamPrefix("restaurantId")
@@ -538,7 +538,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestListData();
 		}
 	}
@@ -548,7 +548,7 @@ public class TakeDishListFragment extends CommonFragment implements
 		// Refresh resets paging and clears the last-page flag before fetching page one.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestListData();
 	}
@@ -692,17 +692,17 @@ public class TakeDishListFragment extends CommonFragment implements
 								reqFinish = false;
 								mDishList.setPullLoadEnable(true);
 							}
-							if (isRefrash) {
+							if (isRefresh) {
 								mDishDatas.clear();
 								mDishDatas.addAll(list);
 								// start is the offset for the next page and always equals the
 								// number of dishes held. Example: after two full pages start is
 								// 20, so the next request asks for items 20 to 29.
 								start = mDishDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDishDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDishDatas.size();
 							}
 							handler.removeMessages(294);
@@ -715,9 +715,9 @@ public class TakeDishListFragment extends CommonFragment implements
 								isFirst = false;
 								reqFinish = true;
 								mDishList.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDishDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -730,9 +730,9 @@ public class TakeDishListFragment extends CommonFragment implements
 												0).show();
 								reqFinish = true;
 								mDishList.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDishDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);

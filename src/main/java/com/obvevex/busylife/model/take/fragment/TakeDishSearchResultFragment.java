@@ -79,7 +79,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 	/**
 	 * 是否是刷新
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 
 	private boolean isFirst = true;
 
@@ -250,9 +250,9 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		params.height = (int) (getResources().getDimension(R.dimen.hight_4));
 		v.setLayoutParams(params);
 		
-		// Changing the sort starts again from offset 0, and isRefrash makes the reply replace
+		// Changing the sort starts again from offset 0, and isRefresh makes the reply replace
 		// mDatas instead of appending to it.
-		isRefrash = true;
+		isRefresh = true;
 		start = 0;
 		startReqTask(this);
 	}
@@ -330,7 +330,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -341,7 +341,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		// again.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -400,7 +400,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					if (rp != null) {
 						ArrayList<Product> list = rp.getmArrayList();
 						if (list == null || list.size() == 0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mAdapter.notifyDataSetChanged();
 							}
@@ -451,16 +451,16 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 								reqFinish = false;
 							}
 							// datas
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								// The next offset is the number of items already held; after two
 								// full pages start is 20.
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							// Removing before sending collapses pending refreshes into a single

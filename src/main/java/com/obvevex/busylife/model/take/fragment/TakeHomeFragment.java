@@ -82,7 +82,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 	private int start = 0;// 数据请求开始位置
 	private int requestTimes = 0;// 数据请求次数
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;// 是否是刷新，若是刷新，则数据清空，否则，不清空（用于下拉刷新之后的数据记录）
+	private boolean isRefresh = false;// 是否是刷新，若是刷新，则数据清空，否则，不清空（用于下拉刷新之后的数据记录）
 	private boolean isFirst=true;
 	private ListView mFiltrateListView;// 筛选列表
 	private CommonAdapter<Filtrate> mFiltrateAdapter;
@@ -422,7 +422,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		// arrives.
 		requestTimes=0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mStoreDatas.clear();
 		mStoreAdapter.notifyDataSetChanged();
@@ -529,18 +529,18 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 			ShowUtils.showToast(mContext, R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		// Unlike request(), the current rows stay visible. isRefrash makes the response replace
+		// Unlike request(), the current rows stay visible. isRefresh makes the response replace
 		// them instead of appending.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();	
 	}
@@ -598,7 +598,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					if (rs!=null) {
 						ArrayList<Store> list=rs.getmArrayList();
 						if (list==null||list.size()==0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 							}
 							// Only the first empty response skips the "no more data" toast. Both
@@ -629,18 +629,18 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 							reqFinish = false;
 							mStoreListView.setPullLoadEnable(true);
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mStoreDatas.clear();
 							mStoreDatas.addAll(list);
 							// start becomes the count already held, so the next request continues
 							// after it. Example: two full pages give start=20.
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						else {
 							mStoreDatas.addAll(list);
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						mHandler.removeMessages(NOTIFY_STORE_LIST);
 						mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);

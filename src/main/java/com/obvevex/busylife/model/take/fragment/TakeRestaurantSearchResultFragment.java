@@ -54,7 +54,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	private String mKeyWords, circleId;
 	private boolean isEva, isSales;
 	private int start = 0, requestTimes = 0;
-	private boolean reqFinish = false, isRefrash = false;
+	private boolean reqFinish = false, isRefresh = false;
 	private static final int SUCCESS = 294;
 	private static final int EVA = 1, SALES = 2;
 	private boolean isFirst = true;
@@ -308,10 +308,10 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		params = new LinearLayout.LayoutParams(params);// the chosen underline alone is thick
 		params.height = (int) getResources().getDimension(R.dimen.hight_4);
 		v.setLayoutParams(params);
-		// Resetting start and setting isRefrash make the next response clear mDatas rather than
+		// Resetting start and setting isRefresh make the next response clear mDatas rather than
 		// append to it.
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		startReqTask(this);
 
 	}
@@ -396,7 +396,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -407,7 +407,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		// the first page.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -473,7 +473,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 
 							if (list == null || list.size() == 0) {
 
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mAdapter.notifyDataSetChanged();
 								}
@@ -527,17 +527,17 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 									mListView.setPullLoadEnable(true);
 									reqFinish = false;
 								}
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									// start becomes the number of stores held, so the next page
 									// continues after them. Example: after two full pages start is
 									// 20.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 								// Removing pending messages first leaves at most one refresh of

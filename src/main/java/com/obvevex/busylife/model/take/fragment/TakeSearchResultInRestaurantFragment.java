@@ -64,7 +64,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 	private int requestTimes = 0;
 	private TextView mTvNoData;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	/** 搜索栏 **/
 	private EditText mEtSearch;
@@ -361,7 +361,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		} else {
 			KeyBoardUtils.closeKeybord(mEtSearch, getActivity());
 			reqFinish = false;
-			isRefrash = true;
+			isRefresh = true;
 			start = 0;
 			startReqTask(this);
 		}
@@ -375,7 +375,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -385,7 +385,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		// A refresh restarts paging and allows load-more again.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -444,7 +444,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 					if (rp != null) {
 						// A new search or a refresh drops the old rows before this response's
 						// items are added.
-						if (isRefrash) {
+						if (isRefresh) {
 							mDishDatas.clear();
 						}
 						ArrayList<Product> list = rp.getmArrayList();
@@ -498,7 +498,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 							mDishList.setPullLoadEnable(true);
 						}
 						mDishDatas.addAll(list);
-						isRefrash = false;
+						isRefresh = false;
 						// start follows the number of loaded items, for example 10 after the first
 						// full page and 20 after the second.
 						start = mDishDatas.size();
