@@ -255,7 +255,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			public void onGlobalLayout() {
 				// Measured height plus one. SET_MARGIN_END uses it as the dish list's bottom
 				// margin.
-				mLlShopCar_Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCar_Height = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 
@@ -269,7 +269,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			public void onGlobalLayout() {
 				// Measured height plus one. SET_MARGIN uses it as the bottom margin of both lists,
 				// so the bar does not cover their last rows.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCar_1Height = mLlShopCar_1.getMeasuredHeight() + 1;
 
 			}
 		});
@@ -628,8 +628,8 @@ public class TakeDishListFragment extends CommonFragment implements
 	 */
 	private static final int SET_MARGIN = 17;
 	private static final int SET_MARGIN_END = 18;
-	private int mLlShopCar_1Hight;
-	private int mLlShopCar_Hight;
+	private int mLlShopCar_1Height;
+	private int mLlShopCar_Height;
 
 	
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -766,18 +766,18 @@ public class TakeDishListFragment extends CommonFragment implements
 			case SET_MARGIN:
 				LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) mClassList
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
+				params0.bottomMargin = mLlShopCar_1Height;
 				mClassList.setLayoutParams(params0);
 
 				LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mDishList
 						.getLayoutParams();
-				params1.bottomMargin = mLlShopCar_1Hight;
+				params1.bottomMargin = mLlShopCar_1Height;
 				mDishList.setLayoutParams(params1);
 				break;
 			case SET_MARGIN_END:
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDishList
 						.getLayoutParams();
-				params.bottomMargin = mLlShopCar_Hight;
+				params.bottomMargin = mLlShopCar_Height;
 				mDishList.setLayoutParams(params);
 				break;
 			default:

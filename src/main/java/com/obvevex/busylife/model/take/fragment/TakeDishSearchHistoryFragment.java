@@ -39,7 +39,7 @@ public class TakeDishSearchHistoryFragment extends CommonFragment {
 	private ArrayList<DishSearchHistory> mDatas = new ArrayList<DishSearchHistory>();
 	private ImageView mIvSearch;
 	private TextView mTvDeleteAll;
-	private LinearLayout mLline;
+	private LinearLayout mLlLine;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class TakeDishSearchHistoryFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		mLline = (LinearLayout) view.findViewById(R.id.dish_search_history_ll_line);
+		mLlLine = (LinearLayout) view.findViewById(R.id.dish_search_history_ll_line);
 		mTvDeleteAll = (TextView) view.findViewById(R.id.dish_search_history_tv_delete_all);
 		mTvDeleteAll.setOnClickListener(new View.OnClickListener() {
 
@@ -168,11 +168,11 @@ public class TakeDishSearchHistoryFragment extends CommonFragment {
 				if (mListView != null && mDatas.size() > 0) {
 					mListView.setVisibility(View.VISIBLE);
 					mTvDeleteAll.setVisibility(View.VISIBLE);
-					mLline.setVisibility(View.VISIBLE);
+					mLlLine.setVisibility(View.VISIBLE);
 				} else {
 					mListView.setVisibility(View.GONE);
 					mTvDeleteAll.setVisibility(View.GONE);
-					mLline.setVisibility(View.GONE);
+					mLlLine.setVisibility(View.GONE);
 				}
 			}
 		}

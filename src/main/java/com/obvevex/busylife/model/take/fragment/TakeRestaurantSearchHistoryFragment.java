@@ -34,7 +34,7 @@ public class TakeRestaurantSearchHistoryFragment extends CommonFragment {
 
 	private EditText mEtSearch;
 	private ImageView mIvSearch;
-	private LinearLayout mLline;
+	private LinearLayout mLlLine;
 	private TextView mTvDeleteAll;
 
 	private MyListView mListView;
@@ -53,11 +53,11 @@ public class TakeRestaurantSearchHistoryFragment extends CommonFragment {
 					if (mListView != null && mDatas.size() > 0) {
 						mListView.setVisibility(View.VISIBLE);
 						mTvDeleteAll.setVisibility(View.VISIBLE);
-						mLline.setVisibility(View.VISIBLE);
+						mLlLine.setVisibility(View.VISIBLE);
 					} else {
 						mListView.setVisibility(View.GONE);
 						mTvDeleteAll.setVisibility(View.GONE);
-						mLline.setVisibility(View.GONE);
+						mLlLine.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -94,7 +94,7 @@ public class TakeRestaurantSearchHistoryFragment extends CommonFragment {
 
 	private void initViews(View view) {
 
-		mLline = (LinearLayout)view.findViewById(R.id.restaruant_search_history_ll_line);
+		mLlLine = (LinearLayout)view.findViewById(R.id.restaruant_search_history_ll_line);
 		
 		mTvDeleteAll = (TextView) view
 				.findViewById(R.id.restaruant_search_history_tv_delete_all);

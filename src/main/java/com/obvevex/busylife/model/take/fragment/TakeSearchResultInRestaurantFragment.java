@@ -81,7 +81,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 	private ListView mSelectDishList;
 	private CommonAdapter<Product> mSelectDishAdapter;
 	private boolean isShopCarOpen = false;
-	private int mLlShopCar_1Hight;
+	private int mLlShopCar_1Height;
 	private TakeSearchResultInRestaurantFragment mFragment;
 	private static final int SET_MARGIN = 17;
 	/**
@@ -102,7 +102,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			case SET_MARGIN: {
 				RelativeLayout.LayoutParams l = (android.widget.RelativeLayout.LayoutParams) mLlContent
 						.getLayoutParams();
-				l.bottomMargin = mLlShopCar_1Hight;
+				l.bottomMargin = mLlShopCar_1Height;
 				mLlContent.setLayoutParams(l);
 				break;
 			}
@@ -179,7 +179,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			public void onGlobalLayout() {
 				// The listener stays registered, so the height is taken again on every layout
 				// pass. The extra pixel leaves a one-pixel gap above the bar.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCar_1Height = mLlShopCar_1.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenShopCar = (ImageView) v
