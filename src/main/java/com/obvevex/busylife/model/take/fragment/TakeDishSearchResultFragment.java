@@ -154,7 +154,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 
 		// Sales is the default sort, and this call also sends the first request. It relies on the
 		// three sort TextViews and underline views having been found above.
-		setSorType(mTvSortSales, mVSortSales, false, true, false);
+		setSortType(mTvSortSales, mVSortSales, false, true, false);
 
 		// xListView
 		mListView = (XListView) view
@@ -224,7 +224,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		mListView.setAdapter(mAdapter);
 	}
 
-	private void setSorType(TextView tv, View v, boolean eva, boolean sales,
+	private void setSortType(TextView tv, View v, boolean eva, boolean sales,
 			boolean price) {
 		isEva = eva;
 		isSales = sales;
@@ -288,18 +288,18 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					// Tapping the sort that is already active does nothing, so no duplicate
 					// request is sent.
 					if (!isSales) {
-						setSorType(mTvSortSales, mVSortSales, false, true,
+						setSortType(mTvSortSales, mVSortSales, false, true,
 								false);
 					}
 					break;
 				case R.id.take_dish_search_result_sort_eva:
 					if (!isEva) {
-						setSorType(mTvSortEva, mVSortEva, true, false, false);
+						setSortType(mTvSortEva, mVSortEva, true, false, false);
 					}
 					break;
 				case R.id.take_dish_search_result_sort_price:
 					if (!isPrice) {
-						setSorType(mTvSortPrice, mVSortPrice, false, false,
+						setSortType(mTvSortPrice, mVSortPrice, false, false,
 								true);
 					}
 					break;
