@@ -64,8 +64,8 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message what) {
-			switch (what.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case SUCCESS:
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		};
 		mListView.setAdapter(mAdapter);
 		// Evaluation is the default sort, and selecting it here also sends the first request.
-		setSorType(mTvSortEva, mVSortEva, true, false);
+		setSortType(mTvSortEva, mVSortEva, true, false);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	/**
 	 * 设置排序方式
 	 */
-	private void setSorType(TextView tv, View v, boolean eva, boolean sales) {
+	private void setSortType(TextView tv, View v, boolean eva, boolean sales) {
 		isEva = eva;
 		isSales = sales;
 		mTvSortEva.setTextColor(getResources().getColor(R.color.TextColorBLACK));
@@ -361,13 +361,13 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					// A request is sent only when the tapped sort is not already active, so
 					// repeated taps do not reload the same list.
 					if (!isEva) {
-						setSorType(mTvSortEva, mVSortEva, true, false);
+						setSortType(mTvSortEva, mVSortEva, true, false);
 					}
 					break;
 				// 销量排序
 				case R.id.take_restaurant_search_result_sort_sales:
 					if (!isSales) {
-						setSorType(mTvSortSales, mVSortSales, false, true);
+						setSortType(mTvSortSales, mVSortSales, false, true);
 					}
 					break;
 
