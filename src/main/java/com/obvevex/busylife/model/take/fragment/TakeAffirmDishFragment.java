@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
-import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
+import com.obvevex.busylife.model.take.parser.TakeAffirmDishRecommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -83,7 +83,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 		RequestParam param = new RequestParam();
 
 		param.setmHttpURL(url);
-		param.setmParserClassName(TakeAffirmDishCommendParser.class.getName());
+		param.setmParserClassName(TakeAffirmDishRecommendParser.class.getName());
 
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
-import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
+import com.obvevex.busylife.model.take.parser.TakeAffirmDishRecommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -223,7 +223,7 @@ public class TeaAffirmProductFragment extends CommonFragment implements
 		url.setmBaseUrl("http://203.0.113.1/api/food/recommend");
 		RequestParam param = new RequestParam();
 		param.setmHttpURL(url);
-		param.setmParserClassName(TakeAffirmDishCommendParser.class.getName());
+		param.setmParserClassName(TakeAffirmDishRecommendParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
 				createMyReqSuccessListener(), createMyReqErrorListener(),
 				param);

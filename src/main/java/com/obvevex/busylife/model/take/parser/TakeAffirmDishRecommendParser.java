@@ -7,7 +7,7 @@ import com.obvevex.busylife.util.AppLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TakeAffirmDishCommendParser implements Parser {
+public class TakeAffirmDishRecommendParser implements Parser {
 
 	@Override
 	public Object fromJson(JSONObject object) {
