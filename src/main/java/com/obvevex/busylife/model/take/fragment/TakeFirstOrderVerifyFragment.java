@@ -63,7 +63,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	public static final int TYPE_TEA= 0x13;
 	public static final int TYPE_SOFT= 0x14;
 
-	private int MSG_TOTAL_TIME;
+	private int secondsLeft;
 	private final int MSG_UPDATE_TIME=0x1F4;
 
 	private int mReqFlag=FLAG_NORMAL;
@@ -192,7 +192,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 			// The button is disabled and the countdown started before the request is sent, so
 			// repeated taps cannot send another code within 60 seconds.
 			mTvGetVerifyCode.setEnabled(false);
-			MSG_TOTAL_TIME=60;
+			secondsLeft=60;
 			//  设计为60秒
 			timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
 			SmartToast.makeText_2(getActivity(), "短信已发送", 0).show();
@@ -211,11 +211,11 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 			case MSG_UPDATE_TIME:
 				// The count drops before it is checked, so a reset to 60 first shows 59 and ticks
 				// once a second down to 1; reaching 0 or -1 restores the normal label.
-				MSG_TOTAL_TIME--;
-				if (MSG_TOTAL_TIME > 0) {
-					mTvGetVerifyCode.setText(MSG_TOTAL_TIME + " 秒");
+				secondsLeft--;
+				if (secondsLeft > 0) {
+					mTvGetVerifyCode.setText(secondsLeft + " 秒");
 					timeHandle.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
-				} else if(MSG_TOTAL_TIME <=-2){
+				} else if(secondsLeft <=-2){
 					mTvGetVerifyCode.setText(R.string.take_first_order_verify_get_verfy_code_again);
 					mTvGetVerifyCode.setEnabled(true);
 				}else{
@@ -292,7 +292,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 						// This ends the countdown at once so the user can ask for a new code. A
 						// still-pending delayed tick only pushes the count further below -2 and
 						// keeps this state.
-						MSG_TOTAL_TIME=-2;
+						secondsLeft=-2;
 						timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
 						SmartToast.makeText(getActivity(), R.string.error_get_sms_code,0).show();
 					}else{
