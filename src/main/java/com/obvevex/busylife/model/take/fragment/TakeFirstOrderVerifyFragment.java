@@ -250,20 +250,20 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 		// this flag.
 		case FLAG_VERIFY://验证随机吗正确性，成功后登陆操作
 			mReqFlag=FLAG_NORMAL;
-			HttpURL gUrl=new HttpURL();
-			gUrl.setmBaseUrl("https://203.0.113.10/api/auth/login");
-			gUrl.setmGetParamPrefix("mobile").setmGetParamValues(phoneNum);
-			gUrl.setmGetParamPrefix("smscode").setmGetParamValues(smsCode);
-			gUrl.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmTaken());
-			gUrl.setmGetParamPrefix("pushKey").setmGetParamValues(JPushInterface.getRegistrationID(getActivity()));
-			RequestParam gParam=new RequestParam();
+			HttpURL urlLogin=new HttpURL();
+			urlLogin.setmBaseUrl("https://203.0.113.10/api/auth/login");
+			urlLogin.setmGetParamPrefix("mobile").setmGetParamValues(phoneNum);
+			urlLogin.setmGetParamPrefix("smscode").setmGetParamValues(smsCode);
+			urlLogin.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmTaken());
+			urlLogin.setmGetParamPrefix("pushKey").setmGetParamValues(JPushInterface.getRegistrationID(getActivity()));
+			RequestParam paramLogin=new RequestParam();
 			// The phone, code, token and push registration ID are sent by POST to the login
 			// address.
-			gParam.setPostRequestMethod();
-			gParam.setmHttpURL(gUrl);
-			gParam.setmParserClassName(TakeFirstOrderVerifyParser.class.getName());
+			paramLogin.setPostRequestMethod();
+			paramLogin.setmHttpURL(urlLogin);
+			paramLogin.setmParserClassName(TakeFirstOrderVerifyParser.class.getName());
 			RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),
-					createMyReqErrorListener(), gParam);
+					createMyReqErrorListener(), paramLogin);
 			break;
 		case FLAG_NORMAL:
 			mReqFlag=FLAG_NORMAL;
