@@ -461,12 +461,12 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 	public void onCollectCancelListener(String id) {
 		toCancelCollect(id);
 	}
-	private void toCollect(String store) {
+	private void toCollect(String storeId) {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/food/restaurant/collect");
 		url.setmGetParamPrefix("principal").setmGetParamValues(mUser.getId()+"");
-		url.setmGetParamPrefix("id").setmGetParamValues(store);
+		url.setmGetParamPrefix("id").setmGetParamValues(storeId);
 		param.setmHttpURL(url);
 		param.setPostRequestMethod();
 		param.setmParserClassName(CommonParser.class.getName());
@@ -507,13 +507,13 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 			}
 		};
 	}
-	private void toCancelCollect(String store) {
+	private void toCancelCollect(String storeId) {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10/api/profile/collect/delete");
 		url.setmGetParamPrefix("type").setmGetParamValues("1");
 		url.setmGetParamPrefix("principal").setmGetParamValues(mUser.getId()+"");
-		url.setmGetParamPrefix("targetId").setmGetParamValues(store);
+		url.setmGetParamPrefix("targetId").setmGetParamValues(storeId);
 		param.setmHttpURL(url);
 		param.setmParserClassName(CommonParser.class.getName());
 		RequestManager.getRequestData(getActivity(),
