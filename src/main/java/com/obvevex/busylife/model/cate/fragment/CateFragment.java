@@ -23,6 +23,7 @@ import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestFiltrate;
 import com.obvevex.busylife.bean.request.RequestStore;
 import com.obvevex.busylife.model.cate.activities.CateActivity;
+import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.model.take.parser.TakeHomeStoreClassParser;
 import com.obvevex.busylife.model.take.parser.TakeHomeStoreParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -294,7 +295,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				switch (parent.getId()) {
 					case R.id.take_home_xlistview:
 						// 第0行是XListView的下拉头
-						UISkip.toTakeDishListActivity(getActivity(), mStoreDatas.get(position - 1).getmId(), mStoreDatas.get(position - 1).getmName(), 17);
+						UISkip.toTakeDishListActivity(getActivity(), mStoreDatas.get(position - 1).getmId(), mStoreDatas.get(position - 1).getmName(), TakeDishListFragment.MODE_NORMAL);
 						break;
 					case R.id.take_home_listview:
 

@@ -205,7 +205,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 					if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 						UISkip.toTakeAffirmOrderActivity(getActivity(),storeId );
 					} else {
-						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 16, storeId,0);
+						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TAKE, storeId,0);
 					}
 					break;
 				case R.id.recommend_ll_recommend:

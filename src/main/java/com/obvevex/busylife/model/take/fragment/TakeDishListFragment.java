@@ -514,7 +514,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					} else if(mode == MODE_NORMAL){
 						UISkip.toTakeAffirmDishActivity(getActivity(), mStoreId,mStore);
 					}else{
-						UISkip.toTakeInviteOrderActivity(getActivity(), mStoreId, 1);
+						UISkip.toTakeInviteOrderActivity(getActivity(), mStoreId, TakeInviteOrderFragment.TYPE_TAKE);
 					}
 					break;
 				default:

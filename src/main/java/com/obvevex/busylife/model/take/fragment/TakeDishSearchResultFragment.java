@@ -269,7 +269,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 						.valueOf(
 								mDatas.get(position - 1)
 										.getmStoreId()).intValue(), mDatas.get(
-						position - 1).getmStoreName(), 17, mDatas.get(
+						position - 1).getmStoreName(), TakeDishListFragment.MODE_NORMAL, mDatas.get(
 						position - 1).getmCategoryId());
 			}
 		};

@@ -363,11 +363,11 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					if (mStoreDatas.get(position-1).isClosed()) {
 						UISkip.toTakeDishListActivity(getActivity(),
 								mStoreDatas.get(position-1).getmId(),
-								mStoreDatas.get(position-1).getmName(),18);
+								mStoreDatas.get(position-1).getmName(),TakeDishListFragment.MODE_CLOSE);
 					} else {
 						UISkip.toTakeDishListActivity(getActivity(),
 								mStoreDatas.get(position-1).getmId(),
-								mStoreDatas.get(position-1).getmName(),17);
+								mStoreDatas.get(position-1).getmName(),TakeDishListFragment.MODE_NORMAL);
 					}
 					break;
 				case R.id.take_home_listview:

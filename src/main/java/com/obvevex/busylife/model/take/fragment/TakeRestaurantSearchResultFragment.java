@@ -331,12 +331,12 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					UISkip.toTakeDishListActivity(getActivity(), mDatas
 							.get(position - 1).getmId(), mDatas
 							.get(position - 1).getmName(),
-							18);
+							TakeDishListFragment.MODE_CLOSE);
 				} else {
 					UISkip.toTakeDishListActivity(getActivity(), mDatas
 							.get(position - 1).getmId(), mDatas
 							.get(position - 1).getmName(),
-							17);
+							TakeDishListFragment.MODE_NORMAL);
 				}
 			}
 		};
