@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -426,7 +427,7 @@ public class TakeDishListFragment extends CommonFragment implements
 		mDishList.setSelection(0);
 		mDishList.setPullRefreshNow();
 		if (mStoreId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
@@ -493,15 +494,15 @@ public class TakeDishListFragment extends CommonFragment implements
 					// loaded yet, minimum amount. Only when all pass does it navigate, to order
 					// confirmation in normal mode or to the invite order otherwise.
 					if(mode == MODE_CLOSE){
-						SmartToast.makeText(getActivity(), R.string.error_store_close, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_store_close, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					if(mSelectDishDatas == null || mSelectDishDatas.size() == 0){
-						SmartToast.makeText(getActivity(), R.string.error_no_select_product, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					if(mStore == null){
-						SmartToast.makeText(getActivity(), R.string.error_deliver_money, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_deliver_money, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					// Checkout requires the cart total to reach the store's minimum delivery
@@ -510,7 +511,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					if (ShopCar.getShopCar().getTotalPrice() < mStore.getmDeliverMoney()) {
 						SmartToast.makeText_2(getActivity(),
 								mStore.getmDeliverMoney()
-										+ getString(R.string.error_deliver_money), 0).show();
+										+ getString(R.string.error_deliver_money), Toast.LENGTH_SHORT).show();
 					} else if(mode == MODE_NORMAL){
 						UISkip.toTakeAffirmDishActivity(getActivity(), mStoreId,mStore);
 					}else{
@@ -579,7 +580,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private void requestClassData() {
 		if (mStoreId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			HttpURL url = new HttpURL();
@@ -597,7 +598,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private void requestListData() {
 		if (mStoreId == -1 || mClassId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
@@ -727,7 +728,7 @@ public class TakeDishListFragment extends CommonFragment implements
 										.makeText(
 												getActivity(),
 												R.string.xlistview_no_more_data,
-												0).show();
+												Toast.LENGTH_SHORT).show();
 								reqFinish = true;
 								mDishList.setPullLoadEnable(false);
 								if (isRefresh) {
@@ -800,7 +801,7 @@ public class TakeDishListFragment extends CommonFragment implements
 				// On failure the no-data view is shown, so the user can tap it to reload
 				// categories.
 				mTvNoData.setVisibility(View.VISIBLE);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -897,7 +898,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -937,7 +938,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

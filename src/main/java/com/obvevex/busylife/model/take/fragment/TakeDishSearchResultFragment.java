@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -425,7 +426,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 								SmartToast.makeText_2(
 										getActivity(),
 										getString(R.string.xlistview_no_more_data),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								mListView.setPullLoadEnable(false);
 								reqFinish = true;
 								if (mDatas.size() == 0) {
@@ -503,7 +504,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 				mTvNoData.setText(R.string.error_no_data);
 				mTvNoData.setClickable(true);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

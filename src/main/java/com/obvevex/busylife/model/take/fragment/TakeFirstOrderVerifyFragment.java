@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -155,15 +156,15 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 					// The token from the SMS request must exist before a code can be verified.
 					if(mSmsCode!=null&&!TextUtils.isEmpty(mSmsCode.getmTaken())){
 						if(TextUtils.isEmpty(mEtVerifyCode.getText().toString().trim())){
-							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,Toast.LENGTH_SHORT).show();
 						}else{
 							smsCode=mEtVerifyCode.getText().toString().trim();
 							mReqFlag=FLAG_VERIFY;
 							requestData();
-							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_loading,0).show();
+							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_loading,Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						SmartToast.makeText(getActivity(), R.string.error_no_get_sms_code,0).show();
+						SmartToast.makeText(getActivity(), R.string.error_no_get_sms_code,Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.take_first_order_verify_login:
@@ -183,9 +184,9 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	protected void getCode() {
 		phoneNum=mEtUserPhone.getText().toString().trim();
 		if(TextUtils.isEmpty(phoneNum)){
-			SmartToast.makeText(getActivity(), R.string.input_error, 0).show();
+			SmartToast.makeText(getActivity(), R.string.input_error, Toast.LENGTH_SHORT).show();
 		}else if(!Utility.isPhone(phoneNum)){
-			SmartToast.makeText(getActivity(), R.string.phone_error, 0).show();
+			SmartToast.makeText(getActivity(), R.string.phone_error, Toast.LENGTH_SHORT).show();
 			// An invalid number is cleared so the user types it again.
 			mEtUserPhone.setText("");
 		}else {
@@ -195,7 +196,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 			secondsLeft=60;
 			//  设计为60秒
 			timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
-			SmartToast.makeText_2(getActivity(), "短信已发送", 0).show();
+			SmartToast.makeText_2(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
 			mReqFlag=FLAG_CODE;
 			requestData();
 		}
@@ -294,7 +295,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 						// keeps this state.
 						secondsLeft=-2;
 						timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
-						SmartToast.makeText(getActivity(), R.string.error_get_sms_code,0).show();
+						SmartToast.makeText(getActivity(), R.string.error_get_sms_code,Toast.LENGTH_SHORT).show();
 					}else{
 						mSmsCode=sc;
 					}
@@ -305,14 +306,14 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 						// Only 424, 409 and -1 count as failure; any other code saves the user and
 						// leaves this page.
 						if(code==424){
-							SmartToast.makeText(getActivity(), R.string.error_424,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_424,Toast.LENGTH_SHORT).show();
 						}else if(code ==409){
-							SmartToast.makeText(getActivity(), R.string.error_409,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_409,Toast.LENGTH_SHORT).show();
 						}else if(code == -1){
-							SmartToast.makeText(getActivity(), R.string.error_unkonwn,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_unkonwn,Toast.LENGTH_SHORT).show();
 						}else{
 							SharePreferenceUtils.getInstance(getActivity()).saveUser(u);
-							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_success,0).show();
+							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_success,Toast.LENGTH_SHORT).show();
 							// This runs before finish because skip still uses getActivity to start
 							// the next screen.
 							skip();
@@ -368,7 +369,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				AppLog.Loge(" data failed to load"+error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

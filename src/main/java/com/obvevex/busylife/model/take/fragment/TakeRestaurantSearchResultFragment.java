@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -500,7 +501,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 								} else {
 									SmartToast.makeText_2(getActivity(),
 											getString(R.string.xlistview_no_more_data),
-											1).show();
+											Toast.LENGTH_LONG).show();
 									mListView.setPullLoadEnable(false);
 									reqFinish = true;
 
@@ -579,7 +580,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					mTvNoData.setVisibility(View.VISIBLE);
 					mTvNoData.setText(R.string.error_no_data);
 					SmartToast.makeText(getActivity(),
-							R.string.error_for_request, 0)
+							R.string.error_for_request, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
