@@ -104,8 +104,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_take_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_take_home, container, false);
 	}
 	
 
@@ -288,7 +287,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -344,7 +343,6 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -362,7 +360,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -387,7 +385,6 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

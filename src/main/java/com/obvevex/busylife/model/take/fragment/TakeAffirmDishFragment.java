@@ -171,7 +171,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 	 * 初始化 listener
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {
@@ -233,7 +233,6 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	@Override

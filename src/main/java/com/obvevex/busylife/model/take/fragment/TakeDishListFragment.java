@@ -212,7 +212,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getHeaderClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -230,7 +230,6 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	private void initViews(View view) {
@@ -393,7 +392,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -420,7 +419,6 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void request(int position) {
@@ -457,7 +455,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -523,7 +521,6 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {

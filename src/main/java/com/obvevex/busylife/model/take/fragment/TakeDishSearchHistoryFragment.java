@@ -112,7 +112,7 @@ public class TakeDishSearchHistoryFragment extends CommonFragment {
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes mDatas, which holds the entries newest first.
@@ -121,7 +121,6 @@ public class TakeDishSearchHistoryFragment extends CommonFragment {
 				UISkip.toTakeSearchDishResultActivity(getActivity(), s);
 			}
 		};
-		return mListener;
 	}
 
 	@Override

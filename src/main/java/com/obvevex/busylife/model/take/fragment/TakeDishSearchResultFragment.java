@@ -106,9 +106,8 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_take_dish_search_result,
+		return inflater.inflate(R.layout.fragment_take_dish_search_result,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -259,7 +258,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			// The list reports positions one ahead of mDatas, so each lookup uses position - 1.
 			// This holds only while exactly one header row comes before the data.
 			@Override
@@ -274,11 +273,10 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 						position - 1).getmCategoryId());
 			}
 		};
-		return mListener;
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -310,7 +308,6 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 			}
 
 		};
-		return mListener;
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	 * 处理点击点餐页面控件点击事件
 	 */
 	private  OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -175,7 +175,6 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/***

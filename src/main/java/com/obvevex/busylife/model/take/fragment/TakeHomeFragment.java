@@ -351,7 +351,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 	 * Adapter的ItemClick监听器
 	 */
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -412,7 +412,6 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 				}
 			}
 		};
-		return mListener;
 	}
 	/**
 	 * 数据请求
@@ -433,7 +432,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 	 * 按钮点击监听器
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -460,7 +459,6 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

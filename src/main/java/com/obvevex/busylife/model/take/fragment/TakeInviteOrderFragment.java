@@ -170,7 +170,7 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 	 * 控件点击事件
 	 * */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -188,7 +188,6 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

@@ -93,9 +93,8 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_take_restaurant_detail,
+		return inflater.inflate(R.layout.fragment_take_restaurant_detail,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -262,7 +261,7 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -275,7 +274,6 @@ public class TakeRestaurantDetailFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {

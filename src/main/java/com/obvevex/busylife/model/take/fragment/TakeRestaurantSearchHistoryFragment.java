@@ -152,7 +152,7 @@ public class TakeRestaurantSearchHistoryFragment extends CommonFragment {
 	}
 
 	private OnItemClickListener getItemListener() {
-		OnItemClickListener mListener = new OnItemClickListener() {
+		return new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -165,8 +165,6 @@ public class TakeRestaurantSearchHistoryFragment extends CommonFragment {
 			}
 
 		};
-
-		return mListener;
 	}
 
 	/**

@@ -321,7 +321,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	 * 为xlistview设置listener
 	 */
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -341,14 +341,13 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
 	 * 为界面上的TextView设置listener
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -377,7 +376,6 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**

@@ -287,19 +287,18 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 
 	// 列表item监听
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			}
 
 		};
-		return mListener;
 	}
 
 	// 点击事件监听
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -340,7 +339,6 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {
