@@ -40,7 +40,7 @@ public class TakeDishListParser implements Parser {
 					// positions in the server array.
 					if (mJsonObject != null) {
 						Product p = new Product();
-						p.setmId(String.valueOf(mJsonObject.optString("id")));
+						p.setmId(mJsonObject.optString("id"));
 						p.setmName(mJsonObject.optString("name"));
 						p.setmPrice(mJsonObject.optDouble("price"));
 						p.setmSold(mJsonObject.optInt("sold"));
