@@ -239,10 +239,10 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 	public void onChange() {
 		mTvOrderCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// Always two decimals, e.g. 12.5 shows as "12.50"; grouping follows the default locale.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mDatas.clear();
 		ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar().getShopDishList();
 		if (list != null) {

@@ -762,15 +762,15 @@ public class TakeDishListFragment extends CommonFragment implements
 				onLoad();
 				break;
 			case SET_MARGIN:
-				LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) mClassList
+				LinearLayout.LayoutParams classParams = (LinearLayout.LayoutParams) mClassList
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Height;
-				mClassList.setLayoutParams(params0);
+				classParams.bottomMargin = mLlShopCar_1Height;
+				mClassList.setLayoutParams(classParams);
 
-				LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mDishList
+				LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) mDishList
 						.getLayoutParams();
-				params1.bottomMargin = mLlShopCar_1Height;
-				mDishList.setLayoutParams(params1);
+				listParams.bottomMargin = mLlShopCar_1Height;
+				mDishList.setLayoutParams(listParams);
 				break;
 			case SET_MARGIN_END:
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDishList
@@ -958,11 +958,11 @@ public class TakeDishListFragment extends CommonFragment implements
 	public void onChange() {
 		mTvDishCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// The total is always shown with exactly two decimals. Example: 5 shows as 5.00.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
 		mTvTotalMoney.setText(getString(R.string.money)
-				+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+				+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mSelectDishDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null) {
 			mSelectDishDatas.addAll(ShopCar.getShopCar().getShopDishList());

@@ -100,10 +100,10 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 				}
 				break;
 			case SET_MARGIN: {
-				RelativeLayout.LayoutParams l = (android.widget.RelativeLayout.LayoutParams) mLlContent
+				RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) mLlContent
 						.getLayoutParams();
-				l.bottomMargin = mLlShopCar_1Height;
-				mLlContent.setLayoutParams(l);
+				params.bottomMargin = mLlShopCar_1Height;
+				mLlContent.setLayoutParams(params);
 				break;
 			}
 			default:
@@ -543,11 +543,11 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		mTvDishCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// Always two decimals, with the locale's grouping: 12.5 shows as 12.50, and 1234.5 as
 		// 1,234.50 in an English locale.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
 		mTvTotalMoney.setText(new StringBuilder(getString(R.string.money))
-				.append(ddf1.format(ShopCar.getShopCar().getTotalPrice()))
+				.append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice()))
 				.toString());
 		// Rebuilt from ShopCar on every change. A null dish list leaves it empty.
 		mSelectDishDatas.clear();
