@@ -23,6 +23,7 @@ import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bean.request.RequestFiltrate;
 import com.obvevex.busylife.bean.request.RequestStore;
 import com.obvevex.busylife.model.cate.activities.CateActivity;
+import com.obvevex.busylife.model.take.fragment.TakeDishListFragment;
 import com.obvevex.busylife.model.take.parser.TakeHomeStoreClassParser;
 import com.obvevex.busylife.model.take.parser.TakeHomeStoreParser;
 import com.obvevex.busylife.net.HttpURL;
@@ -75,7 +76,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	private String circleId;
 	private int requestTimes = 0;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	private ArrayList<Filtrate> mFiltrateDatas = new ArrayList<Filtrate>();
 	private ArrayList<Filtrate> mFiltrateClassDatas = new ArrayList<Filtrate>();
@@ -103,8 +104,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_take_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_take_home, container, false);
 	}
 	
 
@@ -287,14 +287,14 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (parent.getId()) {
 					case R.id.take_home_xlistview:
 						// 第0行是XListView的下拉头
-						UISkip.toTakeDishListActivity(getActivity(), mStoreDatas.get(position - 1).getmId(), mStoreDatas.get(position - 1).getmName(), 17);
+						UISkip.toTakeDishListActivity(getActivity(), mStoreDatas.get(position - 1).getmId(), mStoreDatas.get(position - 1).getmName(), TakeDishListFragment.MODE_NORMAL);
 						break;
 					case R.id.take_home_listview:
 
@@ -343,7 +343,6 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -353,7 +352,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	protected void request() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mStoreDatas.clear();
 		mStoreAdapter.notifyDataSetChanged();
@@ -361,7 +360,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -386,7 +385,6 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -443,20 +441,20 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 			ShowUtils.showToast(mContext, R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
 
 	/**
-	 * Unlike request(), this keeps the current stores on screen. isRefrash makes the next success
+	 * Unlike request(), this keeps the current stores on screen. isRefresh makes the next success
 	 * replace them.
 	 */
 	@Override
 	public void onRefresh() {
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -516,7 +514,7 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 					if (rs != null) {
 						ArrayList<Store> list = rs.getmArrayList();
 						if (list == null || list.size() == 0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 							}
 							mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
@@ -544,17 +542,17 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 							reqFinish = false;
 							mStoreListView.setPullLoadEnable(true);
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mStoreDatas.clear();
 							mStoreDatas.addAll(list);
 							// start is the number of stores now loaded and is sent as the offset
 							// of the next request.
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						} else {
 							mStoreDatas.addAll(list);
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						mHandler.removeMessages(NOTIFY_STORE_LIST);
 						mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
@@ -606,31 +604,31 @@ public class CateFragment extends CommonFragment implements XListView.IXListView
 		// Rebuilt on every call, so drop the previous entries first
 		mFiltrateSortDatas.clear();
 		mFiltratePrivilegeDatas.clear();
-		Filtrate f1 = new Filtrate();
-		f1.setmId(0);
-		f1.setmName("折扣率");
-		mFiltrateSortDatas.add(f1);
-		Filtrate f2 = new Filtrate();
-		f2.setmId(1);
-		f2.setmName("评价最高");
-		mFiltrateSortDatas.add(f2);
-		Filtrate f3 = new Filtrate();
-		f3.setmId(2);
-		f3.setmName("销量最好");
-		mFiltrateSortDatas.add(f3);
+		Filtrate sortDiscount = new Filtrate();
+		sortDiscount.setmId(0);
+		sortDiscount.setmName("折扣率");
+		mFiltrateSortDatas.add(sortDiscount);
+		Filtrate sortEva = new Filtrate();
+		sortEva.setmId(1);
+		sortEva.setmName("评价最高");
+		mFiltrateSortDatas.add(sortEva);
+		Filtrate sortSales = new Filtrate();
+		sortSales.setmId(2);
+		sortSales.setmName("销量最好");
+		mFiltrateSortDatas.add(sortSales);
 
-		Filtrate f4 = new Filtrate();
-		f4.setmId(0);
-		f4.setmName("全部优惠");
-		mFiltratePrivilegeDatas.add(f4);
-		Filtrate f5 = new Filtrate();
-		f5.setmId(1);
-		f5.setmName("用抵价券");
-		mFiltratePrivilegeDatas.add(f5);
-		Filtrate f6 = new Filtrate();
-		f6.setmId(2);
-		f6.setmName("订餐返券");
-		mFiltratePrivilegeDatas.add(f6);
+		Filtrate privilegeAll = new Filtrate();
+		privilegeAll.setmId(0);
+		privilegeAll.setmName("全部优惠");
+		mFiltratePrivilegeDatas.add(privilegeAll);
+		Filtrate privilegeVoucher = new Filtrate();
+		privilegeVoucher.setmId(1);
+		privilegeVoucher.setmName("用抵价券");
+		mFiltratePrivilegeDatas.add(privilegeVoucher);
+		Filtrate privilegeVoucherBack = new Filtrate();
+		privilegeVoucherBack.setmId(2);
+		privilegeVoucherBack.setmName("订餐返券");
+		mFiltratePrivilegeDatas.add(privilegeVoucherBack);
 
 	}
 

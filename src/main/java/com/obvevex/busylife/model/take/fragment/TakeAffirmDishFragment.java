@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bean.Store;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
-import com.obvevex.busylife.model.take.parser.TakeAffirmDishCommendParser;
+import com.obvevex.busylife.model.take.parser.TakeAffirmDishRecommendParser;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -83,7 +83,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 		RequestParam param = new RequestParam();
 
 		param.setmHttpURL(url);
-		param.setmParserClassName(TakeAffirmDishCommendParser.class.getName());
+		param.setmParserClassName(TakeAffirmDishRecommendParser.class.getName());
 
 		RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(), param);
 	}
@@ -171,7 +171,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 	 * 初始化 listener
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {
@@ -205,7 +205,7 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 					if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 						UISkip.toTakeAffirmOrderActivity(getActivity(),storeId );
 					} else {
-						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 16, storeId,0);
+						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_TAKE, storeId,0);
 					}
 					break;
 				case R.id.recommend_ll_recommend:
@@ -233,17 +233,16 @@ public class TakeAffirmDishFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	@Override
 	public void onChange() {
 		mTvOrderCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// Always two decimals, e.g. 12.5 shows as "12.50"; grouping follows the default locale.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
-		mTvTotalMoney.setText(getString(R.string.money) + ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
+		mTvTotalMoney.setText(getString(R.string.money) + moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mDatas.clear();
 		ArrayList<Product> list = (ArrayList<Product>) ShopCar.getShopCar().getShopDishList();
 		if (list != null) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -128,7 +129,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private CommonAdapter<Product> mSelectDishAdapter;
 
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 
 	private LinearLayout mLlShopCar_1;
 
@@ -211,7 +212,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getHeaderClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -229,7 +230,6 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	private void initViews(View view) {
@@ -255,7 +255,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			public void onGlobalLayout() {
 				// Measured height plus one. SET_MARGIN_END uses it as the dish list's bottom
 				// margin.
-				mLlShopCar_Hight = mLlShopCar.getMeasuredHeight() + 1;
+				mLlShopCar_Height = mLlShopCar.getMeasuredHeight() + 1;
 			}
 		});
 
@@ -269,7 +269,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			public void onGlobalLayout() {
 				// Measured height plus one. SET_MARGIN uses it as the bottom margin of both lists,
 				// so the bar does not cover their last rows.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCar_1Height = mLlShopCar_1.getMeasuredHeight() + 1;
 
 			}
 		});
@@ -392,7 +392,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -419,23 +419,22 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void request(int position) {
 		mDishList.setSelection(0);
 		mDishList.setPullRefreshNow();
 		if (mStoreId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
 			onLoad();
 		} else {
-			// Switching category restarts paging at offset 0, and isRefrash makes the response
+			// Switching category restarts paging at offset 0, and isRefresh makes the response
 			// replace the dish list instead of appending to it.
 			mClassId = mClassDatas.get(position).getmId();
-			isRefrash = true;
+			isRefresh = true;
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl("http://203.0.113.10/api/food/commodity");
 			url.setmGetParamPrefix("restaurantId")
@@ -456,7 +455,7 @@ public class TakeDishListFragment extends CommonFragment implements
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -493,15 +492,15 @@ public class TakeDishListFragment extends CommonFragment implements
 					// loaded yet, minimum amount. Only when all pass does it navigate, to order
 					// confirmation in normal mode or to the invite order otherwise.
 					if(mode == MODE_CLOSE){
-						SmartToast.makeText(getActivity(), R.string.error_store_close, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_store_close, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					if(mSelectDishDatas == null || mSelectDishDatas.size() == 0){
-						SmartToast.makeText(getActivity(), R.string.error_no_select_product, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					if(mStore == null){
-						SmartToast.makeText(getActivity(), R.string.error_deliver_money, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_deliver_money, Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					// Checkout requires the cart total to reach the store's minimum delivery
@@ -510,11 +509,11 @@ public class TakeDishListFragment extends CommonFragment implements
 					if (ShopCar.getShopCar().getTotalPrice() < mStore.getmDeliverMoney()) {
 						SmartToast.makeText_2(getActivity(),
 								mStore.getmDeliverMoney()
-										+ getString(R.string.error_deliver_money), 0).show();
+										+ getString(R.string.error_deliver_money), Toast.LENGTH_SHORT).show();
 					} else if(mode == MODE_NORMAL){
 						UISkip.toTakeAffirmDishActivity(getActivity(), mStoreId,mStore);
 					}else{
-						UISkip.toTakeInviteOrderActivity(getActivity(), mStoreId, 1);
+						UISkip.toTakeInviteOrderActivity(getActivity(), mStoreId, TakeInviteOrderFragment.TYPE_TAKE);
 					}
 					break;
 				default:
@@ -522,7 +521,6 @@ public class TakeDishListFragment extends CommonFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {
@@ -538,7 +536,7 @@ public class TakeDishListFragment extends CommonFragment implements
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestListData();
 		}
 	}
@@ -548,7 +546,7 @@ public class TakeDishListFragment extends CommonFragment implements
 		// Refresh resets paging and clears the last-page flag before fetching page one.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestListData();
 	}
@@ -579,7 +577,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private void requestClassData() {
 		if (mStoreId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			HttpURL url = new HttpURL();
@@ -597,7 +595,7 @@ public class TakeDishListFragment extends CommonFragment implements
 
 	private void requestListData() {
 		if (mStoreId == -1 || mClassId == -1) {
-			SmartToast.makeText(getActivity(), R.string.error_for_id, 0)
+			SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT)
 					.show();
 			mLoadHandler.removeMessages(2307);
 			mLoadHandler.sendEmptyMessage(2307);
@@ -628,8 +626,8 @@ public class TakeDishListFragment extends CommonFragment implements
 	 */
 	private static final int SET_MARGIN = 17;
 	private static final int SET_MARGIN_END = 18;
-	private int mLlShopCar_1Hight;
-	private int mLlShopCar_Hight;
+	private int mLlShopCar_1Height;
+	private int mLlShopCar_Height;
 
 	
 	private Response.Listener<Object> createMyReqSuccessListener() {
@@ -692,17 +690,17 @@ public class TakeDishListFragment extends CommonFragment implements
 								reqFinish = false;
 								mDishList.setPullLoadEnable(true);
 							}
-							if (isRefrash) {
+							if (isRefresh) {
 								mDishDatas.clear();
 								mDishDatas.addAll(list);
 								// start is the offset for the next page and always equals the
 								// number of dishes held. Example: after two full pages start is
 								// 20, so the next request asks for items 20 to 29.
 								start = mDishDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDishDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDishDatas.size();
 							}
 							handler.removeMessages(294);
@@ -715,9 +713,9 @@ public class TakeDishListFragment extends CommonFragment implements
 								isFirst = false;
 								reqFinish = true;
 								mDishList.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDishDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -727,12 +725,12 @@ public class TakeDishListFragment extends CommonFragment implements
 										.makeText(
 												getActivity(),
 												R.string.xlistview_no_more_data,
-												0).show();
+												Toast.LENGTH_SHORT).show();
 								reqFinish = true;
 								mDishList.setPullLoadEnable(false);
-								if (isRefrash) {
+								if (isRefresh) {
 									mDishDatas.clear();
-									isRefrash = false;
+									isRefresh = false;
 								}
 								handler.removeMessages(294);
 								handler.sendEmptyMessage(294);
@@ -764,20 +762,20 @@ public class TakeDishListFragment extends CommonFragment implements
 				onLoad();
 				break;
 			case SET_MARGIN:
-				LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) mClassList
+				LinearLayout.LayoutParams classParams = (LinearLayout.LayoutParams) mClassList
 						.getLayoutParams();
-				params0.bottomMargin = mLlShopCar_1Hight;
-				mClassList.setLayoutParams(params0);
+				classParams.bottomMargin = mLlShopCar_1Height;
+				mClassList.setLayoutParams(classParams);
 
-				LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mDishList
+				LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) mDishList
 						.getLayoutParams();
-				params1.bottomMargin = mLlShopCar_1Hight;
-				mDishList.setLayoutParams(params1);
+				listParams.bottomMargin = mLlShopCar_1Height;
+				mDishList.setLayoutParams(listParams);
 				break;
 			case SET_MARGIN_END:
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDishList
 						.getLayoutParams();
-				params.bottomMargin = mLlShopCar_Hight;
+				params.bottomMargin = mLlShopCar_Height;
 				mDishList.setLayoutParams(params);
 				break;
 			default:
@@ -800,7 +798,7 @@ public class TakeDishListFragment extends CommonFragment implements
 				// On failure the no-data view is shown, so the user can tap it to reload
 				// categories.
 				mTvNoData.setVisibility(View.VISIBLE);
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -848,41 +846,42 @@ public class TakeDishListFragment extends CommonFragment implements
 		String closeTime = mStore.getmCloseTime();
 		String openTime2 = mStore.getmOpenTime2();
 		String closeTime2 = mStore.getmCloseTime2();
-		Calendar cal = Calendar.getInstance();
-		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
-		Calendar cal3 = Calendar.getInstance();
-		Calendar cal4 = Calendar.getInstance();
+		Calendar nowCal = Calendar.getInstance();
+		Calendar openCal = Calendar.getInstance();
+		Calendar closeCal = Calendar.getInstance();
+		Calendar openCal2 = Calendar.getInstance();
+		Calendar closeCal2 = Calendar.getInstance();
 		try {
 			// The current time goes through the same "HH:mm" format and parse, so it lands on the
 			// same date as the four parsed times. That makes the millisecond values below
 			// comparable. A window that cannot be parsed is left empty.
 			Date d = new Date(System.currentTimeMillis());
 			String time = new SimpleDateFormat("HH:mm").format(d);
-			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
+			nowCal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal2.setTime(cal1.getTime());
+			closeCal.setTime(openCal.getTime());
 		}
 		try {
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal4.setTime(cal3.getTime());
+			closeCal2.setTime(openCal2.getTime());
 		}
-		Long l = cal.getTimeInMillis();
-		Long l1 = cal1.getTimeInMillis();
-		Long l2 = cal2.getTimeInMillis();
-		Long l3 = cal3.getTimeInMillis();
-		Long l4 = cal4.getTimeInMillis();
+		Long nowMillis = nowCal.getTimeInMillis();
+		Long openMillis = openCal.getTimeInMillis();
+		Long closeMillis = closeCal.getTimeInMillis();
+		Long openMillis2 = openCal2.getTimeInMillis();
+		Long closeMillis2 = closeCal2.getTimeInMillis();
 		// Both windows use strict comparisons, so a time equal to an open or close time counts as
 		// closed. A window whose close time is earlier than its open time never matches. Example:
 		// with 10:00 to 14:00 and 17:00 to 21:00, 10:00 is closed, 10:01 is open and 15:00 is
 		// closed.
-		if ((l > l1 && l < l2) || (l > l3 && l < l4)) {
+		if ((nowMillis > openMillis && nowMillis < closeMillis)
+				|| (nowMillis > openMillis2 && nowMillis < closeMillis2)) {
 			return false;
 		}
 		return true;
@@ -896,7 +895,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -936,7 +935,7 @@ public class TakeDishListFragment extends CommonFragment implements
 					return;
 				}
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -959,11 +958,11 @@ public class TakeDishListFragment extends CommonFragment implements
 	public void onChange() {
 		mTvDishCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// The total is always shown with exactly two decimals. Example: 5 shows as 5.00.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
 		mTvTotalMoney.setText(getString(R.string.money)
-				+ ddf1.format(ShopCar.getShopCar().getTotalPrice()));
+				+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()));
 		mSelectDishDatas.clear();
 		if (ShopCar.getShopCar().getShopDishList() != null) {
 			mSelectDishDatas.addAll(ShopCar.getShopCar().getShopDishList());

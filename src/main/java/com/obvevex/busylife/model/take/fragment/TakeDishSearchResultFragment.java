@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 	/**
 	 * 是否是刷新
 	 */
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 
 	private boolean isFirst = true;
 
@@ -105,9 +106,8 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_take_dish_search_result,
+		return inflater.inflate(R.layout.fragment_take_dish_search_result,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 
 		// Sales is the default sort, and this call also sends the first request. It relies on the
 		// three sort TextViews and underline views having been found above.
-		setSorType(mTvSortSales, mVSortSales, false, true, false);
+		setSortType(mTvSortSales, mVSortSales, false, true, false);
 
 		// xListView
 		mListView = (XListView) view
@@ -224,7 +224,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		mListView.setAdapter(mAdapter);
 	}
 
-	private void setSorType(TextView tv, View v, boolean eva, boolean sales,
+	private void setSortType(TextView tv, View v, boolean eva, boolean sales,
 			boolean price) {
 		isEva = eva;
 		isSales = sales;
@@ -250,15 +250,15 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		params.height = (int) (getResources().getDimension(R.dimen.hight_4));
 		v.setLayoutParams(params);
 		
-		// Changing the sort starts again from offset 0, and isRefrash makes the reply replace
+		// Changing the sort starts again from offset 0, and isRefresh makes the reply replace
 		// mDatas instead of appending to it.
-		isRefrash = true;
+		isRefresh = true;
 		start = 0;
 		startReqTask(this);
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			// The list reports positions one ahead of mDatas, so each lookup uses position - 1.
 			// This holds only while exactly one header row comes before the data.
 			@Override
@@ -269,15 +269,14 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 						.valueOf(
 								mDatas.get(position - 1)
 										.getmStoreId()).intValue(), mDatas.get(
-						position - 1).getmStoreName(), 17, mDatas.get(
+						position - 1).getmStoreName(), TakeDishListFragment.MODE_NORMAL, mDatas.get(
 						position - 1).getmCategoryId());
 			}
 		};
-		return mListener;
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -288,18 +287,18 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					// Tapping the sort that is already active does nothing, so no duplicate
 					// request is sent.
 					if (!isSales) {
-						setSorType(mTvSortSales, mVSortSales, false, true,
+						setSortType(mTvSortSales, mVSortSales, false, true,
 								false);
 					}
 					break;
 				case R.id.take_dish_search_result_sort_eva:
 					if (!isEva) {
-						setSorType(mTvSortEva, mVSortEva, true, false, false);
+						setSortType(mTvSortEva, mVSortEva, true, false, false);
 					}
 					break;
 				case R.id.take_dish_search_result_sort_price:
 					if (!isPrice) {
-						setSorType(mTvSortPrice, mVSortPrice, false, false,
+						setSortType(mTvSortPrice, mVSortPrice, false, false,
 								true);
 					}
 					break;
@@ -309,7 +308,6 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 			}
 
 		};
-		return mListener;
 	}
 
 	/**
@@ -330,7 +328,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -341,7 +339,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 		// again.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -400,7 +398,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 					if (rp != null) {
 						ArrayList<Product> list = rp.getmArrayList();
 						if (list == null || list.size() == 0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mAdapter.notifyDataSetChanged();
 							}
@@ -425,7 +423,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 								SmartToast.makeText_2(
 										getActivity(),
 										getString(R.string.xlistview_no_more_data),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								mListView.setPullLoadEnable(false);
 								reqFinish = true;
 								if (mDatas.size() == 0) {
@@ -451,16 +449,16 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 								reqFinish = false;
 							}
 							// datas
-							if (isRefrash) {
+							if (isRefresh) {
 								mDatas.clear();
 								mDatas.addAll(list);
 								// The next offset is the number of items already held; after two
 								// full pages start is 20.
 								start = mDatas.size();
-								isRefrash = false;
+								isRefresh = false;
 							} else {
 								mDatas.addAll(list);
-								isRefrash = false;
+								isRefresh = false;
 								start = mDatas.size();
 							}
 							// Removing before sending collapses pending refreshes into a single
@@ -503,7 +501,7 @@ public class TakeDishSearchResultFragment extends CommonFragment implements
 				mTvNoData.setText(R.string.error_no_data);
 				mTvNoData.setClickable(true);
 				SmartToast.makeText(getActivity(), R.string.error_for_request,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

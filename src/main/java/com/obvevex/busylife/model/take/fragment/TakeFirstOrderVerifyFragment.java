@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,7 +64,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	public static final int TYPE_TEA= 0x13;
 	public static final int TYPE_SOFT= 0x14;
 
-	private int MSG_TOTAL_TIME;
+	private int secondsLeft;
 	private final int MSG_UPDATE_TIME=0x1F4;
 
 	private int mReqFlag=FLAG_NORMAL;
@@ -143,7 +144,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	 * 处理点击点餐页面控件点击事件
 	 */
 	private  OnClickListener getClickListener() {
-		OnClickListener mListener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -155,15 +156,15 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 					// The token from the SMS request must exist before a code can be verified.
 					if(mSmsCode!=null&&!TextUtils.isEmpty(mSmsCode.getmToken())){
 						if(TextUtils.isEmpty(mEtVerifyCode.getText().toString().trim())){
-							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_no_input_sms_code,Toast.LENGTH_SHORT).show();
 						}else{
 							smsCode=mEtVerifyCode.getText().toString().trim();
 							mReqFlag=FLAG_VERIFY;
 							requestData();
-							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_loading,0).show();
+							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_loading,Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						SmartToast.makeText(getActivity(), R.string.error_no_get_sms_code,0).show();
+						SmartToast.makeText(getActivity(), R.string.error_no_get_sms_code,Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.take_first_order_verify_login:
@@ -174,7 +175,6 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/***
@@ -183,19 +183,19 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 	protected void getCode() {
 		phoneNum=mEtUserPhone.getText().toString().trim();
 		if(TextUtils.isEmpty(phoneNum)){
-			SmartToast.makeText(getActivity(), R.string.input_error, 0).show();
+			SmartToast.makeText(getActivity(), R.string.input_error, Toast.LENGTH_SHORT).show();
 		}else if(!Utility.isPhone(phoneNum)){
-			SmartToast.makeText(getActivity(), R.string.phone_error, 0).show();
+			SmartToast.makeText(getActivity(), R.string.phone_error, Toast.LENGTH_SHORT).show();
 			// An invalid number is cleared so the user types it again.
 			mEtUserPhone.setText("");
 		}else {
 			// The button is disabled and the countdown started before the request is sent, so
 			// repeated taps cannot send another code within 60 seconds.
 			mTvGetVerifyCode.setEnabled(false);
-			MSG_TOTAL_TIME=60;
+			secondsLeft=60;
 			//  设计为60秒
 			timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
-			SmartToast.makeText_2(getActivity(), "短信已发送", 0).show();
+			SmartToast.makeText_2(getActivity(), "短信已发送", Toast.LENGTH_SHORT).show();
 			mReqFlag=FLAG_CODE;
 			requestData();
 		}
@@ -211,11 +211,11 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 			case MSG_UPDATE_TIME:
 				// The count drops before it is checked, so a reset to 60 first shows 59 and ticks
 				// once a second down to 1; reaching 0 or -1 restores the normal label.
-				MSG_TOTAL_TIME--;
-				if (MSG_TOTAL_TIME > 0) {
-					mTvGetVerifyCode.setText(MSG_TOTAL_TIME + " 秒");
+				secondsLeft--;
+				if (secondsLeft > 0) {
+					mTvGetVerifyCode.setText(secondsLeft + " 秒");
 					timeHandle.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
-				} else if(MSG_TOTAL_TIME <=-2){
+				} else if(secondsLeft <=-2){
 					mTvGetVerifyCode.setText(R.string.take_first_order_verify_get_verfy_code_again);
 					mTvGetVerifyCode.setEnabled(true);
 				}else{
@@ -250,20 +250,20 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 		// this flag.
 		case FLAG_VERIFY://验证随机吗正确性，成功后登陆操作
 			mReqFlag=FLAG_NORMAL;
-			HttpURL gUrl=new HttpURL();
-			gUrl.setmBaseUrl("https://203.0.113.10/api/auth/login");
-			gUrl.setmGetParamPrefix("mobile").setmGetParamValues(phoneNum);
-			gUrl.setmGetParamPrefix("smscode").setmGetParamValues(smsCode);
-			gUrl.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmToken());
-			gUrl.setmGetParamPrefix("pushKey").setmGetParamValues(JPushInterface.getRegistrationID(getActivity()));
-			RequestParam gParam=new RequestParam();
+			HttpURL urlLogin=new HttpURL();
+			urlLogin.setmBaseUrl("https://203.0.113.10/api/auth/login");
+			urlLogin.setmGetParamPrefix("mobile").setmGetParamValues(phoneNum);
+			urlLogin.setmGetParamPrefix("smscode").setmGetParamValues(smsCode);
+			urlLogin.setmGetParamPrefix("token").setmGetParamValues(mSmsCode.getmToken());
+			urlLogin.setmGetParamPrefix("pushKey").setmGetParamValues(JPushInterface.getRegistrationID(getActivity()));
+			RequestParam paramLogin=new RequestParam();
 			// The phone, code, token and push registration ID are sent by POST to the login
 			// address.
-			gParam.setPostRequestMethod();
-			gParam.setmHttpURL(gUrl);
-			gParam.setmParserClassName(TakeFirstOrderVerifyParser.class.getName());
+			paramLogin.setPostRequestMethod();
+			paramLogin.setmHttpURL(urlLogin);
+			paramLogin.setmParserClassName(TakeFirstOrderVerifyParser.class.getName());
 			RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(),
-					createMyReqErrorListener(), gParam);
+					createMyReqErrorListener(), paramLogin);
 			break;
 		case FLAG_NORMAL:
 			mReqFlag=FLAG_NORMAL;
@@ -292,9 +292,9 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 						// This ends the countdown at once so the user can ask for a new code. A
 						// still-pending delayed tick only pushes the count further below -2 and
 						// keeps this state.
-						MSG_TOTAL_TIME=-2;
+						secondsLeft=-2;
 						timeHandle.sendEmptyMessage(MSG_UPDATE_TIME);
-						SmartToast.makeText(getActivity(), R.string.error_get_sms_code,0).show();
+						SmartToast.makeText(getActivity(), R.string.error_get_sms_code,Toast.LENGTH_SHORT).show();
 					}else{
 						mSmsCode=sc;
 					}
@@ -305,14 +305,14 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 						// Only 424, 409 and -1 count as failure; any other code saves the user and
 						// leaves this page.
 						if(code==424){
-							SmartToast.makeText(getActivity(), R.string.error_424,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_424,Toast.LENGTH_SHORT).show();
 						}else if(code ==409){
-							SmartToast.makeText(getActivity(), R.string.error_409,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_409,Toast.LENGTH_SHORT).show();
 						}else if(code == -1){
-							SmartToast.makeText(getActivity(), R.string.error_unkonwn,0).show();
+							SmartToast.makeText(getActivity(), R.string.error_unkonwn,Toast.LENGTH_SHORT).show();
 						}else{
 							SharePreferenceUtils.getInstance(getActivity()).saveUser(u);
-							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_success,0).show();
+							SmartToast.makeText(getActivity(), R.string.take_first_order_verify_success,Toast.LENGTH_SHORT).show();
 							// This runs before finish because skip still uses getActivity to start
 							// the next screen.
 							skip();
@@ -368,7 +368,7 @@ public class TakeFirstOrderVerifyFragment extends CommonFragment{
 				AppLog.Loge(" data failed to load"+error.getMessage());
 				mLoadHandler.removeMessages(2306);
 				mLoadHandler.sendEmptyMessage(2306);
-				SmartToast.makeText(getActivity(), R.string.error_for_request,0).show();
+				SmartToast.makeText(getActivity(), R.string.error_for_request,Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

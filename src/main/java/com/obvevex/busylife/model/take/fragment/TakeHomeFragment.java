@@ -82,7 +82,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 	private int start = 0;// 数据请求开始位置
 	private int requestTimes = 0;// 数据请求次数
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;// 是否是刷新，若是刷新，则数据清空，否则，不清空（用于下拉刷新之后的数据记录）
+	private boolean isRefresh = false;// 是否是刷新，若是刷新，则数据清空，否则，不清空（用于下拉刷新之后的数据记录）
 	private boolean isFirst=true;
 	private ListView mFiltrateListView;// 筛选列表
 	private CommonAdapter<Filtrate> mFiltrateAdapter;
@@ -309,49 +309,49 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		String closeTime=item.getmCloseTime();
 		String openTime2=item.getmOpenTime2();
 		String closeTime2=item.getmCloseTime2();
-		Calendar cal = Calendar.getInstance();//使用日历类
-		Calendar cal1=Calendar.getInstance();
-		Calendar cal2=Calendar.getInstance();
-		Calendar cal3=Calendar.getInstance();
-		Calendar cal4=Calendar.getInstance();
+		Calendar nowCal = Calendar.getInstance();//使用日历类
+		Calendar openCal=Calendar.getInstance();
+		Calendar closeCal=Calendar.getInstance();
+		Calendar openCal2=Calendar.getInstance();
+		Calendar closeCal2=Calendar.getInstance();
 		try {
 			Date d=new Date(System.currentTimeMillis());
 			String time=new SimpleDateFormat("HH:mm").format(d);
 			// The current time is formatted and reparsed so it drops its date and seconds and
 			// shares the base date of the four opening times.
-			cal.setTime(new SimpleDateFormat("HH:mm").parse(time));
-			cal1.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
-			cal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
+			nowCal.setTime(new SimpleDateFormat("HH:mm").parse(time));
+			openCal.setTime(new SimpleDateFormat("HH:mm").parse(openTime));
+			closeCal.setTime(new SimpleDateFormat("HH:mm").parse(closeTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// A window that cannot be parsed is left empty.
-			cal2.setTime(cal1.getTime());
+			closeCal.setTime(openCal.getTime());
 		}
 		try {
-			cal3.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
-			cal4.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
+			openCal2.setTime(new SimpleDateFormat("HH:mm").parse(openTime2));
+			closeCal2.setTime(new SimpleDateFormat("HH:mm").parse(closeTime2));
 		} catch (ParseException e) {
 			e.printStackTrace();
-			cal4.setTime(cal3.getTime());
+			closeCal2.setTime(openCal2.getTime());
 		}
-		Long l=cal.getTimeInMillis();
-		Long l1=cal1.getTimeInMillis();
-		Long l2=cal2.getTimeInMillis();
-		Long l3=cal3.getTimeInMillis();
-		Long l4=cal4.getTimeInMillis();
+		Long nowMillis=nowCal.getTimeInMillis();
+		Long openMillis=openCal.getTimeInMillis();
+		Long closeMillis=closeCal.getTimeInMillis();
+		Long openMillis2=openCal2.getTimeInMillis();
+		Long closeMillis2=closeCal2.getTimeInMillis();
 		// Both time strings are parsed with the pattern "HH:mm" only, so every calendar lands on
 		// the same base date and only the time of day is compared. The result is true when now
 		// lies outside both the first and the second opening window, with the window edges
 		// themselves counting as closed. Example: windows 10:00–14:00 and 17:00–21:00 give true at
 		// 15:30 and false at 12:00.
-		return (l <= l1 || l >= l2) && (l<= l3 || l >= l4);
+		return (nowMillis <= openMillis || nowMillis >= closeMillis) && (nowMillis<= openMillis2 || nowMillis >= closeMillis2);
 	}
 
 	/**
 	 * Adapter的ItemClick监听器
 	 */
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -363,11 +363,11 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					if (mStoreDatas.get(position-1).isClosed()) {
 						UISkip.toTakeDishListActivity(getActivity(),
 								mStoreDatas.get(position-1).getmId(),
-								mStoreDatas.get(position-1).getmName(),18);
+								mStoreDatas.get(position-1).getmName(),TakeDishListFragment.MODE_CLOSE);
 					} else {
 						UISkip.toTakeDishListActivity(getActivity(),
 								mStoreDatas.get(position-1).getmId(),
-								mStoreDatas.get(position-1).getmName(),17);
+								mStoreDatas.get(position-1).getmName(),TakeDishListFragment.MODE_NORMAL);
 					}
 					break;
 				case R.id.take_home_listview:
@@ -412,7 +412,6 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 				}
 			}
 		};
-		return mListener;
 	}
 	/**
 	 * 数据请求
@@ -422,7 +421,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		// arrives.
 		requestTimes=0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		mStoreDatas.clear();
 		mStoreAdapter.notifyDataSetChanged();
@@ -433,7 +432,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 	 * 按钮点击监听器
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -460,7 +459,6 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -529,18 +527,18 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 			ShowUtils.showToast(mContext, R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		// Unlike request(), the current rows stay visible. isRefrash makes the response replace
+		// Unlike request(), the current rows stay visible. isRefresh makes the response replace
 		// them instead of appending.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();	
 	}
@@ -598,7 +596,7 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 					if (rs!=null) {
 						ArrayList<Store> list=rs.getmArrayList();
 						if (list==null||list.size()==0) {
-							if (isRefrash) {
+							if (isRefresh) {
 								mStoreDatas.clear();
 							}
 							// Only the first empty response skips the "no more data" toast. Both
@@ -629,18 +627,18 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 							reqFinish = false;
 							mStoreListView.setPullLoadEnable(true);
 						}
-						if (isRefrash) {
+						if (isRefresh) {
 							mStoreDatas.clear();
 							mStoreDatas.addAll(list);
 							// start becomes the count already held, so the next request continues
 							// after it. Example: two full pages give start=20.
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						else {
 							mStoreDatas.addAll(list);
 							start = mStoreDatas.size();
-							isRefrash = false;
+							isRefresh = false;
 						}
 						mHandler.removeMessages(NOTIFY_STORE_LIST);
 						mHandler.sendEmptyMessage(NOTIFY_STORE_LIST);
@@ -723,25 +721,25 @@ public class TakeHomeFragment extends CommonFragment implements XListView.IXList
 		mFiltratePrivilegeDatas.clear();
 		// Sort ids go to the server as "order" and offer ids as "promotion". The first entry of
 		// each list becomes the default in initFiltrate, so the default sort is id 2.
-		Filtrate f1=new Filtrate();
-		f1.setmId(2);
-		f1.setmName("销量最好");
-		mFiltrateSortDatas.add(f1);
-		Filtrate f2=new Filtrate();
-		f2.setmId(1);
-		f2.setmName("评价最高");
-		mFiltrateSortDatas.add(f2);
-		Filtrate f3=new Filtrate();
-		f3.setmId(0);
-		f3.setmName("智能排序");
-		mFiltrateSortDatas.add(f3);
-		Filtrate f4=new Filtrate();
-		f4.setmId(0);
-		f4.setmName("全部优惠");
-		mFiltratePrivilegeDatas.add(f4);
-		Filtrate f5=new Filtrate();
-		f5.setmId(1);
-		f5.setmName("可用抵价券");
-		mFiltratePrivilegeDatas.add(f5);
+		Filtrate sortSales=new Filtrate();
+		sortSales.setmId(2);
+		sortSales.setmName("销量最好");
+		mFiltrateSortDatas.add(sortSales);
+		Filtrate sortEva=new Filtrate();
+		sortEva.setmId(1);
+		sortEva.setmName("评价最高");
+		mFiltrateSortDatas.add(sortEva);
+		Filtrate sortSmart=new Filtrate();
+		sortSmart.setmId(0);
+		sortSmart.setmName("智能排序");
+		mFiltrateSortDatas.add(sortSmart);
+		Filtrate privilegeAll=new Filtrate();
+		privilegeAll.setmId(0);
+		privilegeAll.setmName("全部优惠");
+		mFiltratePrivilegeDatas.add(privilegeAll);
+		Filtrate privilegeVoucher=new Filtrate();
+		privilegeVoucher.setmId(1);
+		privilegeVoucher.setmName("可用抵价券");
+		mFiltratePrivilegeDatas.add(privilegeVoucher);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,7 +55,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	private String mKeyWords, circleId;
 	private boolean isEva, isSales;
 	private int start = 0, requestTimes = 0;
-	private boolean reqFinish = false, isRefrash = false;
+	private boolean reqFinish = false, isRefresh = false;
 	private static final int SUCCESS = 294;
 	private static final int EVA = 1, SALES = 2;
 	private boolean isFirst = true;
@@ -64,8 +65,8 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message what) {
-			switch (what.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case SUCCESS:
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -233,7 +234,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		};
 		mListView.setAdapter(mAdapter);
 		// Evaluation is the default sort, and selecting it here also sends the first request.
-		setSorType(mTvSortEva, mVSortEva, true, false);
+		setSortType(mTvSortEva, mVSortEva, true, false);
 	}
 
 	/**
@@ -292,7 +293,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	/**
 	 * 设置排序方式
 	 */
-	private void setSorType(TextView tv, View v, boolean eva, boolean sales) {
+	private void setSortType(TextView tv, View v, boolean eva, boolean sales) {
 		isEva = eva;
 		isSales = sales;
 		mTvSortEva.setTextColor(getResources().getColor(R.color.TextColorBLACK));
@@ -308,10 +309,10 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		params = new LinearLayout.LayoutParams(params);// the chosen underline alone is thick
 		params.height = (int) getResources().getDimension(R.dimen.hight_4);
 		v.setLayoutParams(params);
-		// Resetting start and setting isRefrash make the next response clear mDatas rather than
+		// Resetting start and setting isRefresh make the next response clear mDatas rather than
 		// append to it.
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		startReqTask(this);
 
 	}
@@ -320,7 +321,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 	 * 为xlistview设置listener
 	 */
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -331,23 +332,22 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					UISkip.toTakeDishListActivity(getActivity(), mDatas
 							.get(position - 1).getmId(), mDatas
 							.get(position - 1).getmName(),
-							18);
+							TakeDishListFragment.MODE_CLOSE);
 				} else {
 					UISkip.toTakeDishListActivity(getActivity(), mDatas
 							.get(position - 1).getmId(), mDatas
 							.get(position - 1).getmName(),
-							17);
+							TakeDishListFragment.MODE_NORMAL);
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
 	 * 为界面上的TextView设置listener
 	 */
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -361,13 +361,13 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					// A request is sent only when the tapped sort is not already active, so
 					// repeated taps do not reload the same list.
 					if (!isEva) {
-						setSorType(mTvSortEva, mVSortEva, true, false);
+						setSortType(mTvSortEva, mVSortEva, true, false);
 					}
 					break;
 				// 销量排序
 				case R.id.take_restaurant_search_result_sort_sales:
 					if (!isSales) {
-						setSorType(mTvSortSales, mVSortSales, false, true);
+						setSortType(mTvSortSales, mVSortSales, false, true);
 					}
 					break;
 
@@ -376,7 +376,6 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
@@ -396,7 +395,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -407,7 +406,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 		// the first page.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -473,7 +472,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 
 							if (list == null || list.size() == 0) {
 
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mAdapter.notifyDataSetChanged();
 								}
@@ -500,7 +499,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 								} else {
 									SmartToast.makeText_2(getActivity(),
 											getString(R.string.xlistview_no_more_data),
-											1).show();
+											Toast.LENGTH_LONG).show();
 									mListView.setPullLoadEnable(false);
 									reqFinish = true;
 
@@ -527,17 +526,17 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 									mListView.setPullLoadEnable(true);
 									reqFinish = false;
 								}
-								if (isRefrash) {
+								if (isRefresh) {
 									mDatas.clear();
 									mDatas.addAll(list);
 									// start becomes the number of stores held, so the next page
 									// continues after them. Example: after two full pages start is
 									// 20.
 									start = mDatas.size();
-									isRefrash = false;
+									isRefresh = false;
 								} else {
 									mDatas.addAll(list);
-									isRefrash = false;
+									isRefresh = false;
 									start = mDatas.size();
 								}
 								// Removing pending messages first leaves at most one refresh of
@@ -579,7 +578,7 @@ public class TakeRestaurantSearchResultFragment extends CommonFragment
 					mTvNoData.setVisibility(View.VISIBLE);
 					mTvNoData.setText(R.string.error_no_data);
 					SmartToast.makeText(getActivity(),
-							R.string.error_for_request, 0)
+							R.string.error_for_request, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

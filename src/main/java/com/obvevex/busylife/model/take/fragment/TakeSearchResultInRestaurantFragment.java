@@ -64,7 +64,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 	private int requestTimes = 0;
 	private TextView mTvNoData;
 	private boolean reqFinish = false;
-	private boolean isRefrash = false;
+	private boolean isRefresh = false;
 	private boolean isFirst = true;
 	/** 搜索栏 **/
 	private EditText mEtSearch;
@@ -81,7 +81,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 	private ListView mSelectDishList;
 	private CommonAdapter<Product> mSelectDishAdapter;
 	private boolean isShopCarOpen = false;
-	private int mLlShopCar_1Hight;
+	private int mLlShopCar_1Height;
 	private TakeSearchResultInRestaurantFragment mFragment;
 	private static final int SET_MARGIN = 17;
 	/**
@@ -100,10 +100,10 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 				}
 				break;
 			case SET_MARGIN: {
-				RelativeLayout.LayoutParams l = (android.widget.RelativeLayout.LayoutParams) mLlContent
+				RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) mLlContent
 						.getLayoutParams();
-				l.bottomMargin = mLlShopCar_1Hight;
-				mLlContent.setLayoutParams(l);
+				params.bottomMargin = mLlShopCar_1Height;
+				mLlContent.setLayoutParams(params);
 				break;
 			}
 			default:
@@ -179,7 +179,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			public void onGlobalLayout() {
 				// The listener stays registered, so the height is taken again on every layout
 				// pass. The extra pixel leaves a one-pixel gap above the bar.
-				mLlShopCar_1Hight = mLlShopCar_1.getMeasuredHeight() + 1;
+				mLlShopCar_1Height = mLlShopCar_1.getMeasuredHeight() + 1;
 			}
 		});
 		mIvOpenShopCar = (ImageView) v
@@ -287,19 +287,18 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 
 	// 列表item监听
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			}
 
 		};
-		return mListener;
 	}
 
 	// 点击事件监听
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -340,7 +339,6 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected void requestDataForNoData() {
@@ -361,7 +359,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		} else {
 			KeyBoardUtils.closeKeyboard(mEtSearch, getActivity());
 			reqFinish = false;
-			isRefrash = true;
+			isRefresh = true;
 			start = 0;
 			startReqTask(this);
 		}
@@ -375,7 +373,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 			ShowUtils.showToast(getActivity(), R.string.xlistview_no_more_data);
 			onLoad();
 		} else {
-			isRefrash = false;
+			isRefresh = false;
 			requestData();
 		}
 	}
@@ -385,7 +383,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		// A refresh restarts paging and allows load-more again.
 		requestTimes = 0;
 		start = 0;
-		isRefrash = true;
+		isRefresh = true;
 		reqFinish = false;
 		requestData();
 	}
@@ -444,7 +442,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 					if (rp != null) {
 						// A new search or a refresh drops the old rows before this response's
 						// items are added.
-						if (isRefrash) {
+						if (isRefresh) {
 							mDishDatas.clear();
 						}
 						ArrayList<Product> list = rp.getmArrayList();
@@ -498,7 +496,7 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 							mDishList.setPullLoadEnable(true);
 						}
 						mDishDatas.addAll(list);
-						isRefrash = false;
+						isRefresh = false;
 						// start follows the number of loaded items, for example 10 after the first
 						// full page and 20 after the second.
 						start = mDishDatas.size();
@@ -545,11 +543,11 @@ public class TakeSearchResultInRestaurantFragment extends CommonFragment
 		mTvDishCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 		// Always two decimals, with the locale's grouping: 12.5 shows as 12.50, and 1234.5 as
 		// 1,234.50 in an English locale.
-		NumberFormat ddf1 = NumberFormat.getNumberInstance();
-		ddf1.setMinimumFractionDigits(2);
-		ddf1.setMaximumFractionDigits(2);
+		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
+		moneyFormat.setMinimumFractionDigits(2);
+		moneyFormat.setMaximumFractionDigits(2);
 		mTvTotalMoney.setText(new StringBuilder(getString(R.string.money))
-				.append(ddf1.format(ShopCar.getShopCar().getTotalPrice()))
+				.append(moneyFormat.format(ShopCar.getShopCar().getTotalPrice()))
 				.toString());
 		// Rebuilt from ShopCar on every change. A null dish list leaves it empty.
 		mSelectDishDatas.clear();
