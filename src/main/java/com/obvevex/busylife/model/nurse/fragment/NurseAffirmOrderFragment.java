@@ -29,6 +29,7 @@ import com.obvevex.busylife.model.mine.bean.Voucher;
 import com.obvevex.busylife.model.mine.parser.AddressManageParser;
 import com.obvevex.busylife.model.nurse.activities.NurseAffirmProductActivity;
 import com.obvevex.busylife.model.nurse.parser.NursePostOrderParser;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.net.HttpURL;
 import com.obvevex.busylife.net.RequestManager;
 import com.obvevex.busylife.net.RequestParam;
@@ -287,11 +288,11 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 		}
 		mTvCount.setText(ShopCar.getShopCar().getShopAmountSum() + "");
 
-		getTotalMoney();
+		showTotalMoney();
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -356,7 +357,6 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 				}
 			}
 		};
-		return mListener;
 	}
 
 	protected ArrayList<String> getGetTime() {
@@ -537,7 +537,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 					Toast.LENGTH_SHORT).show();
 		} else if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			UISkip.toTakeFirstOrderVerifyActivity(getActivity(),
-					18, 0, 0);
+					TakeFirstOrderVerifyFragment.TYPE_NURSE, 0, 0);
 		} else {
 			res = true;
 		}
@@ -796,7 +796,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 						+ moneyFormat.format(ShopCar.getShopCar().getTotalPrice()
 								- Float.valueOf(mVoucher.getmPrice())
 								+ nurseFee()));
-			getTotalMoney();	
+			showTotalMoney();	
 			}
 		}
 
@@ -867,7 +867,7 @@ public class NurseAffirmOrderFragment extends OrderPayFragment implements
 	}
 
 	//计算待支付总金额
-	private void getTotalMoney() {
+	private void showTotalMoney() {
 		NumberFormat moneyFormat = NumberFormat.getNumberInstance();
 		moneyFormat.setMaximumFractionDigits(2);
 		moneyFormat.setMinimumFractionDigits(2);// 设置保留两位小数

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.busylife.bean.Product;
 import com.obvevex.busylife.bizz.shopcar.ShopCar;
 import com.obvevex.busylife.model.home.bean.Home;
+import com.obvevex.busylife.model.take.fragment.TakeFirstOrderVerifyFragment;
 import com.obvevex.busylife.util.AppLog;
 import com.obvevex.busylife.util.Constant;
 import com.obvevex.busylife.util.SharePreferenceUtils;
@@ -103,7 +105,7 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -112,11 +114,11 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 					// Checks run in order: empty cart, missing home, unparsable minimum, below
 					// minimum. Each failure shows a toast and stops.
 					if (mDatas == null || mDatas.size() == 0) {
-						SmartToast.makeText(getActivity(), R.string.error_no_select_product, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_no_select_product, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (mHome == null) {
-						SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					double money = 0;
@@ -125,13 +127,13 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 						// a missing home.
 						money = Double.valueOf(mHome.getmNurseMoney());
 					} catch (Exception e) {
-						SmartToast.makeText(getActivity(), R.string.error_for_id, 0).show();
+						SmartToast.makeText(getActivity(), R.string.error_for_id, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					// Strict less-than, so a total equal to the minimum passes: a minimum of 20
 					// with a total of 20.00 proceeds.
 					if (ShopCar.getShopCar().getTotalPrice() < money) {
-						SmartToast.makeText_2(getActivity(), "未达到" + mHome.getmNurseMoney() + "元起送费", 0).show();
+						SmartToast.makeText_2(getActivity(), "未达到" + mHome.getmNurseMoney() + "元起送费", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					// Logged-in users go straight to the order screen; others go to verification
@@ -139,7 +141,7 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 					if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 						UISkip.toNurseAffirmOrderActivity(getActivity());
 					} else {
-						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), 18, 0, 0);
+						UISkip.toTakeFirstOrderVerifyActivity(getActivity(), TakeFirstOrderVerifyFragment.TYPE_NURSE, 0, 0);
 					}
 					break;
 
@@ -149,8 +151,6 @@ public class NurseAffirmProductFragment extends CommonFragment implements Produc
 
 			}
 		};
-
-		return mListener;
 	}
 
 	@Override

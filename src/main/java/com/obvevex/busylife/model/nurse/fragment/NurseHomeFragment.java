@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -138,7 +139,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 	}
 
 	private AdapterView.OnItemClickListener getListItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -147,7 +148,6 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 				Constant.CURRENT_CLASS_NAME = mDatas.get(position - 1).getmName();
 			}
 		};
-		return mListener;
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 									}
 									return;
 								} else {
-									SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, 0).show();
+									SmartToast.makeText(getActivity(), R.string.xlistview_no_more_data, Toast.LENGTH_SHORT).show();
 									mListView.setPullLoadEnable(false);
 									reqFinish = true;
 									return;
@@ -292,7 +292,7 @@ public class NurseHomeFragment extends CommonFragment implements XListView.IXLis
 					onLoad();
 					mTvNoData.setVisibility(View.VISIBLE);
 					mTvNoData.setText(R.string.error_no_data);
-					SmartToast.makeText(getActivity(), R.string.error_for_request, 0).show();
+					SmartToast.makeText(getActivity(), R.string.error_for_request, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -381,7 +381,7 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 	 * 各个Listener对应的点击事件
 	 */
 	private AdapterView.OnItemClickListener getItemListener() {
-		AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -392,11 +392,10 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 				}
 			}
 		};
-		return mListener;
 	}
 
 	private View.OnClickListener getClickListener() {
-		View.OnClickListener mListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -465,7 +464,6 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 				}
 			}
 		};
-		return mListener;
 	}
 
 	/**
