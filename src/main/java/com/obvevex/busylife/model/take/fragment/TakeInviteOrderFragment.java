@@ -271,7 +271,7 @@ public class TakeInviteOrderFragment extends OrderPayFragment {
 				|| payWay == PAY_WAY_ZHI_FU_BAO) {
 			if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 				UISkip.toTakeFirstOrderVerifyActivity(getActivity(),
-						16, storeId, 0);
+						TakeFirstOrderVerifyFragment.TYPE_TAKE, storeId, 0);
 			} else {
 				if (storeId > 0) {
 					return true;
