@@ -46,7 +46,7 @@ public class Store implements Serializable{
 	private  boolean isSupportInvoice;
 	private  double mDiscount;
 	private  boolean isCollected;
-	private  boolean isCommend;
+	private  boolean isRecommend;
 	private  String mIcon;
 	private  boolean isClosed;
 	private  double mDeliverFee;
@@ -253,12 +253,12 @@ public class Store implements Serializable{
 		this.isCollected = isCollected;
 	}
 
-	public boolean isCommend() {
-		return isCommend;
+	public boolean isRecommend() {
+		return isRecommend;
 	}
 
-	public void setCommend(boolean isCommend) {
-		this.isCommend = isCommend;
+	public void setRecommend(boolean isRecommend) {
+		this.isRecommend = isRecommend;
 	}
 
 	public String getmIcon() {

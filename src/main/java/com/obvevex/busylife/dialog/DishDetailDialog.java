@@ -128,7 +128,7 @@ public class DishDetailDialog extends Dialog implements
 
 	
 	private View.OnClickListener getClickListener() {
-        View.OnClickListener mListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch(v.getId()) {
@@ -152,7 +152,6 @@ public class DishDetailDialog extends Dialog implements
                 }
             }
         };
-        return mListener;
     }
 	
 	private void requestData(){

@@ -307,7 +307,7 @@ public interface ParserJsonKey {
 		 public static final String NAME="commodityName";
 	 }
 
-	 public interface TakeAffirmDishCommendKey{
+	 public interface TakeAffirmDishRecommendKey{
 		 public static final String ID="id";
 		 public static final String NAME="name";
 		 public static final String PRICE="price";

@@ -44,7 +44,7 @@ public class SoftStoreStoreListParser implements Parser {
 						s.setmDeliverMoney(mJsonObject.optDouble("diliverMoney"));
 						s.setmEvaNum(mJsonObject.optInt("commentnum"));
 						// A missing "recommend" reads as false.
-						s.setCommend(mJsonObject.optBoolean("recommend"));
+						s.setRecommend(mJsonObject.optBoolean("recommend"));
 						// Runs after the flat fields and fills only star, moon and diamond.
 						parseScore(mJsonObject,s);
 						mArrayList.add(s);
