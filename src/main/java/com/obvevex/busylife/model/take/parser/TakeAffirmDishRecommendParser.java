@@ -41,8 +41,7 @@ public class TakeAffirmDishRecommendParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}

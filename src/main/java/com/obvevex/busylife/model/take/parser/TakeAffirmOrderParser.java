@@ -27,8 +27,7 @@ public class TakeAffirmOrderParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -47,8 +47,7 @@ public class TakeFirstOrderVerifyParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

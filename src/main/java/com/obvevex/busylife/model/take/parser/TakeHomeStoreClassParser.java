@@ -56,8 +56,7 @@ public class TakeHomeStoreClassParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -101,8 +101,7 @@ public class TakeHomeStoreParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

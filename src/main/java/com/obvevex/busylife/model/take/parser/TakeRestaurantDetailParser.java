@@ -136,8 +136,7 @@ public class TakeRestaurantDetailParser implements Parser {
 	public Object fromJson(String json) {
 		Object o = null;
 		try {
-			JSONObject j = new JSONObject(json);
-			o = fromJson(j);
+			o = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}

@@ -81,8 +81,7 @@ public class TakeRestaurantSearchResultParser implements Parser {
 	public Object fromJson(String json) {
 		Object o = null;
 		try {
-			JSONObject j = new JSONObject(json);
-			o = fromJson(j);
+			o = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -28,8 +28,7 @@ public class TakeStoreBannerParser implements Parser {
 	public Object fromJson(String json) {
 		Object o = null;
 		try {
-			JSONObject j = new JSONObject(json);
-			o = fromJson(j);
+			o = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}
