@@ -49,10 +49,8 @@ public class FreshBannerParser implements Parser {
 
 	@Override
 	public Object fromJson(String json) {
-		JSONObject object;
 		try {
-			object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException"+e.getMessage());
 			// Only malformed JSON gives null; a parsed failure code still returns an empty

@@ -34,10 +34,8 @@ public class FreshPostOrderParser implements Parser {
 
 	@Override
 	public Object fromJson(String json) {
-		JSONObject object;
 		try {
-			object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 			return null;

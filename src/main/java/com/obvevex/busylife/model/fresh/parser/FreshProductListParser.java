@@ -67,10 +67,8 @@ public class FreshProductListParser implements Parser {
 
 	@Override
 	public Object fromJson(String json) {
-		JSONObject object;
 		try {
-			object = new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 			// Malformed JSON gives null instead of an empty RequestProduct.

@@ -37,8 +37,7 @@ public class SoftStorePostOrderParser implements Parser {
 	public Object fromJson(String jsonString) {
 		Object obj = null;
 		try {
-			JSONObject json = new JSONObject(jsonString);
-			obj = fromJson(json);
+			obj = fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Wren", "JSONException" + e.getMessage());
 		}

@@ -108,8 +108,7 @@ public class SoftStoreProductDetailParser implements Parser {
 	public Object fromJson(String jsonString) {
 		Object obj = null;
 		try {
-			JSONObject json = new JSONObject(jsonString);
-			obj = fromJson(json);
+			obj = fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Wren", "JSONException" + e.getMessage());
 		}

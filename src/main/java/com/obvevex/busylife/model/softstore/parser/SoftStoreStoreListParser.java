@@ -70,8 +70,7 @@ public class SoftStoreStoreListParser implements Parser {
 	public Object fromJson(String jsonString) {
 		Object obj = null;
 		try {
-			JSONObject json = new JSONObject(jsonString);
-			obj = fromJson(json);
+			obj = fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			AppLog.Logd("Wren", "JSONException" + e.getMessage());
 		}

@@ -59,8 +59,7 @@ public class TeaSearchProductListParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject object=new JSONObject(json);
-			return fromJson(object);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException"+e.getMessage());
 		}
