@@ -62,8 +62,7 @@ public class NurseListParser implements Parser {
 	public Object fromJson(String json) {
 		Object result = null;
 		try {
-			JSONObject object = new JSONObject(json);
-			result = fromJson(object);
+			result = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

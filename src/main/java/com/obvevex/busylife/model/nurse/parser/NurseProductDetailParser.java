@@ -98,8 +98,7 @@ public class NurseProductDetailParser implements Parser {
 	public Object fromJson(String json) {
 		Object result = null;
 		try {
-			JSONObject object = new JSONObject(json);
-			result = fromJson(object);
+			result = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}

@@ -36,8 +36,7 @@ public class NotifyServerParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject json = new JSONObject(jsonString);
-			return fromJson(json);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -62,8 +62,7 @@ public class OrderParser implements Parser {
 	@Override
 	public Object fromJson(String jsonString) {
 		try {
-			JSONObject json = new JSONObject(jsonString);
-			return fromJson(json);
+			return fromJson(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -142,8 +142,7 @@ public class SupervisorOrderParser implements Parser {
 	@Override
 	public Object fromJson(String json) {
 		try {
-			JSONObject mJsonObject = new JSONObject(json);
-			return fromJson(mJsonObject);
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}
