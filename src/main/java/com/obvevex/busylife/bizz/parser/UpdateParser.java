@@ -38,8 +38,7 @@ public class UpdateParser implements Parser {
 		// Stays null when the text does not parse as a JSON object.
 		Object o = null;
 		try {
-			JSONObject obj = new JSONObject(json);
-			o = fromJson(obj);
+			o = fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			AppLog.Logd("Fly", "JSONException" + e.getMessage());
 		}
