@@ -773,7 +773,6 @@ public class FreshProductListFragment extends CommonFragment implements XListVie
 		// A non-empty cart asks for confirmation. Confirming empties the cart and finishes the
 		// activity; cancelling keeps both.
 		if (ShopCar.getShopCar().getShopDishList() != null && ShopCar.getShopCar().getShopDishList().size() != 0) {
-			mDialog = new Dialog(getActivity(), R.style.MyDialog);
 			mDialog = AlertDialogUtils.displayMyAlertChoice(getActivity(), R.string.error_emty_shop_car_title, R.string.error_emty_shop_car_content,
 					R.string.error_emty_shop_car_affirm, new View.OnClickListener() {
 						@Override

@@ -40,7 +40,6 @@ public class TyrantClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (mContext.getString(R.string.tyrant_delete).equals(mLabel)) {
 			// 删除暴君卡
-			mDialog = new Dialog(mContext, R.style.MyDialog);
 			mDialog = AlertDialogUtils.displayMyAlertChoice(
 					mContext,
 					R.string.tyrant_delete_title,

@@ -133,7 +133,6 @@ public class ScoreMallFragment extends CommonFragment implements
 			@Override
 			public void onClick(View v) {
 				if (ShopCar.getShopCar().getTotalScore()>0) {
-					mDialog = new Dialog(mActivity, R.style.MyDialog);
 					mDialog = AlertDialogUtils.displayMyAlertChoice(mActivity, R.string.exchange, R.string.exchange_content, R.string.confirm, new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

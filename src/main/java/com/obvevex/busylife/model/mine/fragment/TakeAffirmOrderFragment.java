@@ -214,7 +214,6 @@ public class TakeAffirmOrderFragment extends OrderPayFragment implements Manager
 					startActivityForResult(intent, Constant.ADDRESS_INTENT);
 					break;
 				case R.id.take_affirm_order_linear_arrive_time:
-					new TimeDialog(getActivity());
 					ArrayList<String> times = getTime();
 					if(times.size()>0){
 						new TimeDialog(getActivity(), times).show();

@@ -825,7 +825,6 @@ public class NurseListFragment extends CommonFragment implements XListView.IXLis
 				getActivity().finish();
 				Constant.CURRENT_CLASS_NAME = null;
 			} else {
-				mDialog = new Dialog(getActivity(), R.style.MyDialog);
 				mDialog = AlertDialogUtils.displayMyAlertChoice(
 						getActivity(), R.string.error_emty_shop_car_title,
 						R.string.error_emty_shop_car_content,

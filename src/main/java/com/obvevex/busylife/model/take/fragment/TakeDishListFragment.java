@@ -1008,7 +1008,6 @@ public class TakeDishListFragment extends CommonFragment implements
 			getActivity().finish();
 			return;
 		}
-		mDialog = new Dialog(getActivity(), R.style.MyDialog);
 		mDialog = AlertDialogUtils.displayMyAlertChoice(getActivity(), R.string.error_emty_shop_car_title, R.string.error_emty_shop_car_content, R.string.error_emty_shop_car_affirm, 
 				new View.OnClickListener() {
 					

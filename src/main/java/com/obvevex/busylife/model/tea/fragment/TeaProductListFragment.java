@@ -946,7 +946,6 @@ public class TeaProductListFragment extends CommonFragment implements
 		
 		} else if (ShopCar.getShopCar().getShopDishList() != null && 
 				ShopCar.getShopCar().getShopDishList().size() != 0) {
-			mDialog = new Dialog(getActivity(), R.style.MyDialog);
 			mDialog = AlertDialogUtils
 					.displayMyAlertChoice(
 							getActivity(),
